@@ -1,0 +1,479 @@
+package app.binding;
+
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.LiveData;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
+import com.zaltalix.lantevan.R;
+import com.zaltalix.lantevan.component.LanteVanCheckbox;
+import com.zaltalix.lantevan.component.LanteVanTextView;
+
+import java.util.ArrayList;
+
+import adapters.BindingAdapters;
+import app.storage.StorageAdapter;
+import collection.DataMap;
+import res.DrawableResolver;
+import storage.viewmodel.FilterViewModel;
+
+/**
+ * Binding for a list layout with eleven views. Bits of dirtyFlags: 1 is the expanded LiveData, 2
+ * the grouped item map, 4 the column count LiveData, 8 selectionEnabled, 16 refreshing, 32
+ * viewModel and 64 a full rebind. Higher bits are scratch, set inside executeBindings.
+ */
+public final class FileItemBinding2 extends ListBinding {
+    public static final SparseIntArray BINDING_IDS;
+    public long dirtyFlags;
+    public final LanteVanTextView statusText;
+
+    static {
+        // Views with no binding tag are found by id and placed at these indices in the array
+        // mapBindings returns.
+        BINDING_IDS = new SparseIntArray();
+        BINDING_IDS.put(R.id.layout_title, 9);
+        BINDING_IDS.put(R.id.layout_swipe, 10);
+    }
+
+    public FileItemBinding2(DataBindingComponent bindingComponent, View view) {
+        // There are 11 slots. Indices 0 to 8 come from tagged views, and 9 and 10 come from
+        // BINDING_IDS.
+        Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, view, 11, null, BINDING_IDS);
+        LanteVanTextView textview = (LanteVanTextView) bindings[7];
+        LanteVanTextView textview2 = (LanteVanTextView) bindings[8];
+        LanteVanCheckbox checkbox = (LanteVanCheckbox) bindings[1];
+        ImageView image = (ImageView) bindings[4];
+        ImageView image2 = (ImageView) bindings[3];
+        ConstraintLayout constraintlayout = (ConstraintLayout) bindings[0];
+        SwipeRefreshLayout swiperefreshlayout = (SwipeRefreshLayout) bindings[10];
+        ConstraintLayout constraintlayout2 = (ConstraintLayout) bindings[9];
+        super(bindingComponent, view, textview, textview2, checkbox, image, image2, constraintlayout,
+                swiperefreshlayout, (FastScrollRecyclerView) bindings[5], (LanteVanTextView) bindings[2]);
+        // Every bit is set until invalidateAll replaces them all with the full-rebind bit.
+        dirtyFlags = -1L;
+        // The layout tags only served mapBindings, so each one is cleared once its view is found.
+        layoutStorage.setTag(null);
+        layoutValue.setTag(null);
+        selectButton.setTag(null);
+        selectIcon.setTag(null);
+        selectMore.setTag(null);
+        selectRoot.setTag(null);
+        statusText = (LanteVanTextView) bindings[6];
+        statusText.setTag(null);
+        storageRecycler.setTag(null);
+        storageText.setTag(null);
+        // Lets the binding be recovered from the root view.
+        view.setTag(R.id.dataBinding, this);
+        invalidateAll();
+    }
+
+    @Override
+    public final void executeBindings() {
+        long dirty;
+        // The flags are copied and cleared under the lock. A setter or observer that fires during
+        // this pass sets fresh bits and schedules another pass, so its change is not lost.
+        synchronized (this) {
+            dirty = dirtyFlags;
+            dirtyFlags = 0L;
+        }
+
+        boolean selectionEnabled = this.selectionEnabled;
+        boolean refreshing = this.refreshing;
+        FilterViewModel viewModel = this.viewModel;
+        // 72 is selectionEnabled (8) plus full rebind (64).
+        long themeDirty = dirty & 72L;
+        Drawable buttonBackground;
+        Drawable moreDrawable;
+        int rootColor;
+        int storageTextColor;
+        int statusTextColor;
+        Drawable valueBackground;
+        int buttonTextColor;
+        Drawable questionDrawable;
+        if (themeDirty != 0L) {
+            if (themeDirty != 0L) {
+                if (selectionEnabled) {
+                    dirty |= 256L;
+                    dirty |= 1024L;
+                    dirty |= 0x4000L;
+                    dirty |= 0x100000L;
+                    dirty |= 0x1000000L;
+                    dirty |= 0x100000000L;
+                    dirty |= 0x400000000L;
+                    dirty |= 0x1000000000L;
+                } else {
+                    dirty |= 128L;
+                    dirty |= 512L;
+                    dirty |= 8192L;
+                    dirty |= 524288L;
+                    dirty |= 0x800000L;
+                    dirty |= 0x80000000L;
+                    dirty |= 0x200000000L;
+                    dirty |= 0x800000000L;
+                }
+            }
+            buttonBackground = DrawableResolver.getDrawable(selectButton.getContext(), selectionEnabled ? R.drawable.bg_black_grey_line : R.drawable.bg_white_default);
+            moreDrawable = DrawableResolver.getDrawable(selectMore.getContext(), selectionEnabled ? R.drawable.icon_more_margin : R.drawable.icon_more_margin_black);
+            rootColor = getColorFromResource(selectRoot, selectionEnabled ? R.color.color_default_background : R.color.color_default_background_white_mode);
+            storageTextColor = getColorFromResource(storageText, selectionEnabled ? R.color.white : R.color.black);
+            statusTextColor = getColorFromResource(statusText, selectionEnabled ? R.color.color_white : R.color.color_lantevan_font_default_white_mode);
+            if (selectionEnabled) {
+                valueBackground = DrawableResolver.getDrawable(layoutValue.getContext(), R.drawable.bg_black_3030_grey_line);
+            } else {
+                valueBackground = DrawableResolver.getDrawable(layoutValue.getContext(), R.drawable.bg_white_default_grey_line);
+            }
+            buttonTextColor = getColorFromResource(selectButton, selectionEnabled ? R.color.white : R.color.black);
+            if (selectionEnabled) {
+                questionDrawable = DrawableResolver.getDrawable(selectIcon.getContext(), R.drawable.icon_question_mark_white);
+            } else {
+                questionDrawable = DrawableResolver.getDrawable(selectIcon.getContext(), R.drawable.icon_question_mark_black);
+            }
+        } else {
+            questionDrawable = null;
+            valueBackground = null;
+            buttonTextColor = 0;
+            storageTextColor = 0;
+            statusTextColor = 0;
+            buttonBackground = null;
+            moreDrawable = null;
+            rootColor = 0;
+        }
+
+        // 80 is refreshing (16) plus full rebind (64).
+        long refreshDirty = dirty & 80L;
+        int iconVisibility;
+        if (refreshDirty != 0L) {
+            if (refreshDirty != 0L) {
+                if (refreshing) {
+                    dirty |= 0x40000L;
+                } else {
+                    dirty |= 0x20000L;
+                }
+            }
+            // While refreshing, the question and more icons are GONE (8); otherwise they are
+            // VISIBLE (0).
+            if (refreshing) {
+                iconVisibility = 8;
+            } else {
+                iconVisibility = 0;
+            }
+        } else {
+            iconVisibility = 0;
+        }
+
+        int columns;
+        boolean isThreeColumns;
+        boolean notOneColumn;
+        boolean isTwoColumns;
+        int storageVisibility;
+        int statusVisibility;
+        boolean expanded;
+        DataMap groupedItems;
+        // 103 covers every input read from the view model: bits 1, 2, 4, 32 and 64.
+        if ((dirty & 103L) != 0L) {
+            // 97 is expanded (1) plus viewModel (32) plus full rebind (64).
+            if ((dirty & 97L) != 0L) {
+                LiveData expandedData;
+                if (viewModel != null) {
+                    expandedData = viewModel.expanded;
+                } else {
+                    expandedData = null;
+                }
+                // Ties local field 0 to this LiveData and replaces any earlier one. Its changes
+                // reach onFieldChange case 0 and set bit 1.
+                updateLiveDataRegistration(0, expandedData);
+                // A missing LiveData or a null value unboxes to false.
+                expanded = ViewDataBinding.safeUnbox(expandedData != null ? (Boolean) expandedData.getValue() : null);
+            } else {
+                expanded = false;
+            }
+
+            // 98 is the grouped map (2) plus viewModel (32) plus full rebind (64).
+            long itemsDirty = dirty & 98L;
+            if (itemsDirty != 0L) {
+                if (viewModel != null) {
+                    groupedItems = viewModel.groupedItems;
+                } else {
+                    groupedItems = null;
+                }
+                // Local field 1 observes the map itself, so changes to the map set bit 2.
+                updateRegistration(1, groupedItems, ViewDataBinding.CREATE_MAP_LISTENER);
+                int size;
+                if (groupedItems != null) {
+                    size = groupedItems.count;
+                } else {
+                    size = 0;
+                }
+                // A null map counts as size 0, so the status text is VISIBLE whenever there are no
+                // items.
+                boolean empty = size < 1;
+                if (itemsDirty != 0L) {
+                    dirty |= empty ? 65536L : 32768L;
+                }
+                statusVisibility = empty ? 0 : 8;
+            } else {
+                statusVisibility = 0;
+                groupedItems = null;
+            }
+
+            // 100 is the column count (4) plus viewModel (32) plus full rebind (64).
+            long columnsDirty = dirty & 100L;
+            if (columnsDirty != 0L) {
+                LiveData columnCountData;
+                if (viewModel != null) {
+                    columnCountData = viewModel.columnCount;
+                } else {
+                    columnCountData = null;
+                }
+                updateLiveDataRegistration(2, columnCountData);
+                // Missing data gives 0 columns, which counts as "not one column".
+                columns = ViewDataBinding.safeUnbox(columnCountData != null ? (Integer) columnCountData.getValue() : null);
+                isThreeColumns = columns == 3;
+                notOneColumn = columns != 1;
+                isTwoColumns = columns == 2;
+                if (columnsDirty != 0L) {
+                    if (isThreeColumns) {
+                        dirty = dirty | 0x10000000000L;
+                    } else {
+                        dirty = dirty | 0x8000000000L;
+                    }
+                }
+                if ((dirty & 100L) != 0L) {
+                    if (notOneColumn) {
+                        dirty = dirty | 0x1000L;
+                        dirty = dirty | 0x4000000000L;
+                    } else {
+                        dirty = dirty | 0x800L;
+                        dirty = dirty | 0x2000000000L;
+                    }
+                }
+                if ((dirty & 100L) != 0L) {
+                    if (isTwoColumns) {
+                        dirty = dirty | 0x400000L;
+                    } else {
+                        dirty = dirty | 0x200000L;
+                    }
+                }
+                // A single column hides layoutStorage.
+                storageVisibility = notOneColumn ? 0 : 8;
+            } else {
+                columns = 0;
+                storageVisibility = 0;
+                isTwoColumns = false;
+                isThreeColumns = false;
+                notOneColumn = false;
+            }
+        } else {
+            columns = 0;
+            statusVisibility = 0;
+            expanded = false;
+            storageVisibility = 0;
+            isTwoColumns = false;
+            isThreeColumns = false;
+            notOneColumn = false;
+            groupedItems = null;
+        }
+
+        // These read scratch bits set just above, so they can only be true when the column data
+        // was recomputed in this pass. After the overrides in the label block, useThirdLabel is
+        // true for 3 or 4 columns, and notFourColumns is true for any count except 1 and 4.
+        boolean useThirdLabel = (dirty & 0x8000000000L) != 0L && columns == 4;
+        boolean notFourColumns = (dirty & 0x4000000000L) != 0L && columns != 4;
+
+        long buttonDirty = dirty & 100L;
+        int buttonVisibility;
+        if (buttonDirty != 0L) {
+            boolean twoOrThreeColumns;
+            // The button is visible only for 2 or 3 columns; 0, 1 or 4 columns make it GONE.
+            if (isTwoColumns) {
+                twoOrThreeColumns = true;
+            } else {
+                twoOrThreeColumns = isThreeColumns;
+            }
+            if (buttonDirty != 0L) {
+                dirty |= twoOrThreeColumns ? 268435456L : 134217728L;
+            }
+            if (!twoOrThreeColumns) {
+                buttonVisibility = 8;
+            } else {
+                buttonVisibility = 0;
+            }
+        } else {
+            buttonVisibility = 0;
+        }
+
+        long labelDirty = dirty & 100L;
+        String storageLabel;
+        int valueVisibility;
+        // Worked values: 2 columns gives the layout_storage_4 label with layoutValue VISIBLE; 3
+        // gives layout_storage_3, VISIBLE; 4 gives layout_storage_3, GONE; 1 gives
+        // layout_storage_4, GONE.
+        if (labelDirty != 0L) {
+            if (!notOneColumn) {
+                notFourColumns = false;
+            }
+            if (isThreeColumns) {
+                useThirdLabel = true;
+            }
+            if (labelDirty != 0L) {
+                dirty |= notFourColumns ? 67108864L : 33554432L;
+            }
+            if ((dirty & 100L) != 0L) {
+                dirty |= useThirdLabel ? 1073741824L : 536870912L;
+            }
+            valueVisibility = notFourColumns ? 0 : 8;
+            if (useThirdLabel) {
+                storageLabel = layoutStorage.getResources().getString(R.string.layout_storage_3);
+            } else {
+                storageLabel = layoutStorage.getResources().getString(R.string.layout_storage_4);
+            }
+        } else {
+            valueVisibility = 0;
+            storageLabel = null;
+        }
+
+        // View writes use the same masks as the computations, so defaults from a branch that did
+        // not run are never applied.
+        if ((dirty & 100L) != 0L) {
+            BindingAdapters.setText(layoutStorage, storageLabel);
+            layoutStorage.setVisibility(storageVisibility);
+            layoutValue.setVisibility(valueVisibility);
+            selectButton.setVisibility(buttonVisibility);
+        }
+        if ((72L & dirty) != 0L) {
+            layoutValue.setBackground(valueBackground);
+            selectButton.setBackground(buttonBackground);
+            selectButton.setTextColor(buttonTextColor);
+            selectIcon.setImageDrawable(questionDrawable);
+            selectMore.setImageDrawable(moreDrawable);
+            // A new ColorDrawable is created on every theme pass.
+            selectRoot.setBackground(new ColorDrawable(rootColor));
+            statusText.setTextColor(statusTextColor);
+            storageText.setTextColor(storageTextColor);
+        }
+        if ((dirty & 97L) != 0L) {
+            CompoundButton button = selectButton;
+            // setChecked is called only when the state actually differs.
+            if (button.isChecked() != expanded) {
+                button.setChecked(expanded);
+            }
+        }
+        if ((80L & dirty) != 0L) {
+            selectIcon.setVisibility(iconVisibility);
+            selectMore.setVisibility(iconVisibility);
+        }
+        if ((dirty & 98L) != 0L) {
+            statusText.setVisibility(statusVisibility);
+            RecyclerView recycler = storageRecycler;
+            StorageAdapter adapter = (StorageAdapter) recycler.getAdapter();
+            // Without an adapter the lists are not pushed, and they are pushed again only on a
+            // later pass with bit 2, 32 or 64. Missing keys become empty lists, so the adapter
+            // fields never end up null.
+            if (adapter != null) {
+                // The map holds the "data" and "etc" lists shown by the adapter
+                ArrayList dataItems = (ArrayList) groupedItems.getOrDefault("data", null);
+                adapter.dataItems = dataItems == null ? new ArrayList<>() : dataItems;
+                ArrayList etcItems = (ArrayList) groupedItems.getOrDefault("etc", null);
+                adapter.etcItems = etcItems == null ? new ArrayList<>() : etcItems;
+                adapter.refresh();
+            }
+        }
+    }
+
+    @Override
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        boolean changed = false;
+        switch (localFieldId) {
+            case 0:
+                androidx.lifecycle.q_2 expandedData = (androidx.lifecycle.q_2) object;
+                if (fieldId == 0) {
+                    synchronized (this) {
+                        dirtyFlags |= 1L;
+                        changed = true;
+                    }
+                }
+                return changed;
+
+            case 1:
+                androidx.databinding.l_2 groupedItemsData = (androidx.databinding.l_2) object;
+                if (fieldId == 0) {
+                    synchronized (this) {
+                        dirtyFlags |= 2L;
+                        changed = true;
+                    }
+                }
+                return changed;
+
+            case 2:
+                androidx.lifecycle.q_2 columnCountData = (androidx.lifecycle.q_2) object;
+                if (fieldId == 0) {
+                    synchronized (this) {
+                        dirtyFlags |= 4L;
+                        changed = true;
+                    }
+                }
+                return changed;
+
+            default:
+                return false;
+        }
+    }
+
+    @Override
+    public final void setSelectionEnabled(boolean flag) {
+        selectionEnabled = flag;
+        synchronized (this) {
+            dirtyFlags = dirtyFlags | 8L;
+        }
+        notifyPropertyChanged(2);
+        requestRebind();
+    }
+
+    @Override
+    public final void setRefreshing(boolean flag) {
+        refreshing = flag;
+        synchronized (this) {
+            dirtyFlags = dirtyFlags | 16L;
+        }
+        notifyPropertyChanged(16);
+        requestRebind();
+    }
+
+    @Override
+    public final void setViewModel(FilterViewModel filterviewmodel) {
+        viewModel = filterviewmodel;
+        synchronized (this) {
+            dirtyFlags = dirtyFlags | 32L;
+        }
+        notifyPropertyChanged(17);
+        requestRebind();
+    }
+
+    @Override
+    public final boolean hasPendingBindings() {
+        synchronized (this) {
+            if (dirtyFlags != 0L) {
+                return true;
+            }
+            return false;
+        }
+    }
+
+    @Override
+    public final void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = 64L;
+        }
+        requestRebind();
+    }
+}

@@ -1,0 +1,4 @@
+package app.cast.ui;
+
+public interface LongList extends ProtobufList<Long> {
+}

@@ -1,0 +1,50 @@
+package app.cast.ui;
+
+import webvtt.ProtoFieldType;
+
+/**
+ * Lite proto message with three int fields.
+ */
+public final class ProtoMessageA extends GeneratedMessageLite<ProtoMessageA, ProtoMessageABuilder>
+        implements MessageLiteOrBuilder {
+
+    private static final ProtoMessageA DEFAULT_INSTANCE = new ProtoMessageA();
+
+    private int version;
+
+    private int bits;
+
+    private int count;
+
+    public static ProtoMessageA getDefaultInstance() {
+        return DEFAULT_INSTANCE;
+    }
+
+    static {
+        GeneratedMessageLite.registerDefaultInstance(ProtoMessageA.class, DEFAULT_INSTANCE);
+    }
+
+    // Dispatches the generated message operations by index.
+    @Override
+    public final Object i(int switchIndex, Object arg1) {
+        switch (switchIndex - 1) {
+            case 0:
+                return (byte) 1;
+            case 2:
+                return new RawMessageInfo(
+                        DEFAULT_INSTANCE,
+                        "",
+                        new Object[] {"", "", ProtoFieldType.SINGLE, "", ProtoFieldType.SINGLE}
+                );
+            case 3:
+                return new ProtoMessageA();
+            case 4:
+                return new ProtoMessageABuilder(6);
+            case 5:
+                return DEFAULT_INSTANCE;
+            default:
+                return null;
+        }
+    }
+
+}

@@ -1,0 +1,30 @@
+package app.subtitle
+
+import android.content.Context
+import android.media.MediaScannerConnection
+import android.net.Uri
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+
+internal class SrtScanCompletionListener(
+    private val path: String,
+    private val callback: Continuation<Uri?>,
+    private val context: Context
+) : MediaScannerConnection.OnScanCompletedListener {
+
+    override fun onScanCompleted(scannedPath: String?, uri: Uri?) {
+        // Uses a fresh scope on Dispatchers.Default, independent of the caller's lifetime.
+        CoroutineScope(Dispatchers.Default).launch {
+            val exported: Boolean = SrtToVttConverter.exportWebVtt(context, path, uri!!)
+            // A failed export resumes the caller with null instead of the scanned uri.
+            if (!exported) {
+                callback.resume(null)
+            } else {
+                callback.resume(uri)
+            }
+        }
+    }
+}

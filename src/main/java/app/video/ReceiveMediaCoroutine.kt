@@ -1,0 +1,52 @@
+package app.video
+
+import android.widget.Toast
+import app.parcel.ParcelData
+import application.WApplication
+import com.zaltalix.lantevan.R
+import lantevan.download.AppUtils
+import t4.e0_2
+
+/**
+ * Shows an error toast when the item cannot be loaded, then either plays the item or hands a
+ * one-item list to the player, depending on mode.
+ */
+suspend fun NewVideoFragment.receiveMedia(media: ParcelData, mode: Int) {
+    val coreContext = requireActivity().applicationContext
+    val mediaItem = loadMediaItem(coreContext, media, mainDispatcher)
+
+    if (mediaItem == null) {
+        val text = getString(R.string.fragment_playlist_1)
+        // The -2001 code is filled into the string's format placeholder.
+        val finalText = String.format(text, -2001)
+
+        AppUtils.toast?.cancel()
+        AppUtils.toast = Toast.makeText(
+            WApplication.appContext,
+            finalText,
+            Toast.LENGTH_LONG
+        )
+        AppUtils.toast?.show()
+
+        // On a failed load, a nonzero mode still sets the host flag. Only mode 0 falls back to
+        // onMediaNotFound.
+        if (mode != 0) {
+            videoViewModel._isHost = true
+        } else {
+            onMediaNotFound()
+        }
+        return
+    }
+
+    // Zero and negative modes both take the immediate-play path.
+    if (mode <= 0) {
+        (player as e0_2).x0(mediaItem)
+        playerController.play()
+    } else {
+        val target = player as e0_2
+        target.H0()
+        target.d0(listOf(mediaItem))
+    }
+
+    videoViewModel._isHost = true
+}

@@ -1,0 +1,345 @@
+package app.video
+
+import android.app.ActivityManager
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Toast
+import androidx.core.net.toUri
+import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.lifecycleScope
+import app.binding.FragmentSettingBinding
+import application.WApplication
+import com.zaltalix.lantevan.R
+import com.zaltalix.lantevan.service.LanteVanService
+import lantevan.download.AppUtils
+import lantevan.download.LanteVanNetworkManager
+import lantevan.download.LogEventCoroutine
+import lantevan.download.UserNoCheckLambda
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import storage.viewmodel.SettingsViewModel
+import kotlin.coroutines.suspendCoroutine
+
+/**
+ * Settings screen. Each row forwards taps to its switch, switch changes go into the shared view
+ * model, and observers persist them to preferences.
+ */
+class SettingFragment : Fragment(), w3.a_2,
+    View.OnClickListener {
+    /**
+     * Only valid between onCreateView and onDestroyView. Every binding!! below throws outside that
+     * window.
+     */
+    private var binding: FragmentSettingBinding? = null
+    private val viewModel: SettingsViewModel by activityViewModels()
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_setting, container, false)
+        binding!!.viewModel = viewModel
+        binding!!.lifecycleOwner = viewLifecycleOwner
+
+        // Switches ignore direct taps. The row's click handler forwards them with performClick, so
+        // each toggle has one entry point.
+        binding!!.detailsItem.getSwitch().setClickable(false)
+        binding!!.navigationItem.getSwitch().setClickable(false)
+        binding!!.searchItem.getSwitch().setClickable(false)
+        binding!!.tabItem.getSwitch().setClickable(false)
+        binding!!.errorItem.getSwitch().setClickable(false)
+        binding!!.languageItem.getSwitch().setClickable(false)
+
+        // LiveData delivers an already-set value on observe, so these observers rewrite their
+        // preferences each time the view is created. The preference keys differ from the LiveData
+        // names, so keep each pairing as written.
+        viewModel.showNavigation.observe(viewLifecycleOwner) { aBoolean ->
+            val editor = AppUtils.preferenceHandler.edit()
+            editor.putBoolean("allowPushAlert", aBoolean)
+            editor.apply()
+        }
+
+        viewModel.showSearch.observe(viewLifecycleOwner) { aBoolean ->
+            val editor = AppUtils.preferenceHandler.edit()
+            editor.putBoolean("maintainLoginStatus", aBoolean)
+            editor.apply()
+        }
+
+        viewModel.selectedTab.observe(viewLifecycleOwner) { aBoolean ->
+            val editor = AppUtils.preferenceHandler.edit()
+            editor.putBoolean("enableDefaultPlayer", aBoolean)
+            editor.apply()
+        }
+
+        viewModel.loadingError.observe(viewLifecycleOwner) { aBoolean ->
+            val editor = AppUtils.preferenceHandler.edit()
+            editor.putBoolean("enableAutoPlay", aBoolean)
+            editor.apply()
+        }
+
+        viewModel.searchQuery.observe(viewLifecycleOwner) { s ->
+            val editor = AppUtils.preferenceHandler.edit()
+            editor.putString("languageSelect", s)
+            editor.apply()
+        }
+
+        binding!!.detailsItem.getSwitch().setOnToggledListener(this)
+        binding!!.navigationItem.getSwitch().setOnToggledListener(this)
+        binding!!.searchItem.getSwitch().setOnToggledListener(this)
+        binding!!.tabItem.getSwitch().setOnToggledListener(this)
+        binding!!.errorItem.getSwitch().setOnToggledListener(this)
+        binding!!.languageItem.getSwitch().setOnToggledListener(this)
+
+        binding!!.contentLayout.setOnClickListener(this)
+        binding!!.boardItem.setOnClickListener(this)
+        binding!!.callItem.setOnClickListener(this)
+        binding!!.detailsItem.setOnClickListener(this)
+        binding!!.navigationItem.setOnClickListener(this)
+        binding!!.searchItem.setOnClickListener(this)
+        binding!!.errorItem.setOnClickListener(this)
+        binding!!.tabItem.setOnClickListener(this)
+        binding!!.languageItem.setOnClickListener(this)
+        binding!!.resetItem.setOnClickListener(this)
+        binding!!.rateItem.setOnClickListener(this)
+        binding!!.exitItem.setOnClickListener(this)
+        binding!!.websiteItem.setOnClickListener(this)
+        binding!!.clearWebViewItem.setOnClickListener(this)
+        binding!!.clearCacheItem.setOnClickListener(this)
+        binding!!.refreshItem.setOnClickListener(this)
+        return binding!!.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Cleared so the destroyed view hierarchy is not held after the view goes away.
+        binding = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    }
+
+    override fun onClick(v: View?) {
+        if (v == null) return
+        // Assigned only by the branches that fall through to the broadcast at the end: reset and
+        // clear-web-view. Every other branch returns first.
+        var filterIntent: Intent
+        if (v === binding!!.boardItem) {
+            filterIntent = Intent("loadUrl")
+            filterIntent.putExtra("extra_open_specific_url", "https://m.app.example/info/board.php?board=1")
+            requireContext().sendBroadcast(filterIntent)
+            return
+        }
+        if (v === binding!!.callItem) {
+            filterIntent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:12345678"))
+            startActivity(filterIntent)
+            return
+        }
+
+        if (v === binding!!.detailsItem) {
+            binding!!.detailsItem.getSwitch().performClick()
+            return
+        } else if (v === binding!!.navigationItem) {
+            binding!!.navigationItem.getSwitch().performClick()
+            return
+        } else if (v === binding!!.searchItem) {
+            binding!!.searchItem.getSwitch().performClick()
+            return
+        } else if (v === binding!!.errorItem) {
+            binding!!.errorItem.getSwitch().performClick()
+            return
+        } else if (v === binding!!.tabItem) {
+            binding!!.tabItem.getSwitch().performClick()
+            return
+        } else if (v === binding!!.languageItem) {
+            binding!!.languageItem.getSwitch().performClick()
+            return
+        }
+
+        if (v === binding!!.resetItem) {
+            // Wipes every stored preference, including those written by the observers above. The
+            // broadcast then sends the app to the home fragment with a web view reset.
+            AppUtils.preferenceHandler.edit().clear().apply()
+            val resetToast = getString(R.string.fragment_setting_1)
+            AppUtils.toast?.cancel()
+            AppUtils.toast = Toast.makeText(
+                WApplication.appContext,
+                resetToast,
+                Toast.LENGTH_LONG
+            )
+            AppUtils.toast?.show()
+            filterIntent = Intent("changeFragment")
+            filterIntent.putExtra("extra_open_fragment", "frag_home")
+            filterIntent.putExtra("extra_reset_webview", true)
+        } else if (v === binding!!.rateItem) {
+            // The market: scheme fails when no store app handles it. The web store page is the
+            // fallback.
+            try {
+                startActivity(
+                    Intent(Intent.ACTION_VIEW, "market://details?id=com.example.app".toUri())
+                )
+            } catch (_: Exception) {
+                startActivity(
+                    Intent(Intent.ACTION_VIEW, "https://play.google.com/store/apps/details?id=com.example.app".toUri())
+                )
+            }
+            return
+        } else if (v === binding!!.exitItem) {
+            val activity = requireActivity()
+            val manager = activity.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+            var found = false
+            // Every running service is scanned without stopping early. If the service is found,
+            // the task is not moved to the back and only the activity finishes.
+            for (info in manager.getRunningServices(Int.MAX_VALUE)) {
+                if (LanteVanService::class.java.name == info.service.className) {
+                    found = true
+                }
+            }
+            if (!found) {
+                activity.moveTaskToBack(true)
+            }
+
+            activity.finish()
+            return
+        } else if (v === binding!!.websiteItem) {
+            // This scope is not tied to the fragment, so the log call can outlive the screen.
+            CoroutineScope(Dispatchers.Default).launch {
+                LogEventCoroutine(1012, "", null)
+            }
+            startActivity(Intent(Intent.ACTION_VIEW, "https://m.app.example/".toUri()))
+            return
+        } else if (v === binding!!.clearWebViewItem) {
+            filterIntent = Intent("clearWebView")
+        } else if (v === binding!!.clearCacheItem) {
+            AppUtils.instance.clearStreamingCache()
+            val cacheToast = getString(R.string.fragment_setting_5)
+            AppUtils.instance.showToast(cacheToast)
+            return
+        } else if (v === binding!!.refreshItem) {
+            // Tied to the view lifecycle, so destroying the view cancels the refresh before the
+            // binding is cleared.
+            viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Default) {
+                // Bridges a completion callback into a suspend call. The coroutine waits until
+                // cont is resumed, and only UserNoCheckLambda is handed cont.
+                val result = suspendCoroutine<Int> { cont ->
+                    LanteVanNetworkManager.initUserNo()
+                        .invokeOnCompletion(UserNoCheckLambda(cont))
+                }
+                // Toasts must be shown on the main thread
+                launch(Dispatchers.Main) {
+                    // Codes -3 and -2 show the same message. Any code outside -4..1 shows no
+                    // toast.
+                    when (result) {
+                        -4 -> {
+                            val accountBannedToast = getString(R.string.fragment_setting_10)
+                            AppUtils.toast?.cancel()
+                            AppUtils.toast = Toast.makeText(
+                                WApplication.appContext,
+                                accountBannedToast,
+                                Toast.LENGTH_LONG
+                            )
+                            AppUtils.toast?.show()
+                        }
+                        -3 -> {
+                            val invalidPackageToast = getString(R.string.fragment_setting_9)
+                            AppUtils.toast?.cancel()
+                            AppUtils.toast = Toast.makeText(
+                                WApplication.appContext,
+                                invalidPackageToast,
+                                Toast.LENGTH_LONG
+                            )
+                            AppUtils.toast?.show()
+                        }
+                        -2 -> {
+                            val invalidPackageToast = getString(R.string.fragment_setting_9)
+                            AppUtils.toast?.cancel()
+                            AppUtils.toast = Toast.makeText(
+                                WApplication.appContext,
+                                invalidPackageToast,
+                                Toast.LENGTH_LONG
+                            )
+                            AppUtils.toast?.show()
+                        }
+                        -1 -> {
+                            val invalidPackageToast = getString(R.string.fragment_setting_8)
+                            AppUtils.toast?.cancel()
+                            AppUtils.toast = Toast.makeText(
+                                WApplication.appContext,
+                                invalidPackageToast,
+                                Toast.LENGTH_LONG
+                            )
+                            AppUtils.toast?.show()
+                        }
+                        0 -> {
+                            val invalidPackageToast = getString(R.string.fragment_setting_7)
+                            AppUtils.toast?.cancel()
+                            AppUtils.toast = Toast.makeText(
+                                WApplication.appContext,
+                                invalidPackageToast,
+                                Toast.LENGTH_LONG
+                            )
+                            AppUtils.toast?.show()
+                        }
+                        1 -> {
+                            val successToast = getString(R.string.fragment_setting_6)
+                            AppUtils.toast?.cancel()
+                            AppUtils.toast = Toast.makeText(
+                                WApplication.appContext,
+                                successToast,
+                                Toast.LENGTH_LONG
+                            )
+                            AppUtils.toast?.show()
+                        }
+                    }
+                }
+            }
+            return
+        } else {
+            return
+        }
+        requireContext().sendBroadcast(filterIntent)
+    }
+
+    /**
+     * Toggle callback for all six switches. Switches from any other view are ignored.
+     */
+    override fun y(toggleView: x3.a_2?, isOn: Boolean) {
+        if (toggleView == null) return
+        // This local shadows the view model property, hence this.viewModel in the branches.
+        val viewModel: MutableLiveData<Boolean>
+        if (toggleView === binding!!.detailsItem.getSwitch()) {
+            viewModel = this.viewModel.showDetails
+        } else if (toggleView === binding!!.navigationItem.getSwitch()) {
+            viewModel = this.viewModel.showNavigation
+        } else if (toggleView === binding!!.searchItem.getSwitch()) {
+            viewModel = this.viewModel.showSearch
+        } else if (toggleView === binding!!.tabItem.getSwitch()) {
+            viewModel = this.viewModel.selectedTab
+        } else if (toggleView === binding!!.errorItem.getSwitch()) {
+            viewModel = this.viewModel.loadingError
+        } else {
+            if (toggleView !== binding!!.languageItem.getSwitch()) {
+                return
+            }
+            // The language switch stores a code instead of a boolean: on gives "ko", off gives
+            // "en". The searchQuery observer saves it under "languageSelect".
+            this.viewModel.searchQuery.value = if (isOn) "ko" else "en"
+            val languageToast = getString(R.string.fragment_setting_4)
+            AppUtils.toast?.cancel()
+            AppUtils.toast = Toast.makeText(
+                WApplication.appContext,
+                languageToast,
+                Toast.LENGTH_LONG
+            )
+            AppUtils.toast?.show()
+            return
+        }
+        // Writing the value triggers the matching observer, which persists it.
+        viewModel.value = isOn
+    }
+}

@@ -1,0 +1,56 @@
+package com.zaltalix.lantevan.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import app.parcel.ParcelData.ReceivedData
+import lantevan.download.AppUtils
+
+class DeepLinkActivity : Activity() {
+
+    fun buildMainIntent(): Intent {
+        val intent = Intent(this, MainActivity::class.java)
+        var uriData: ReceivedData? = null
+        try {
+            val recIntent = getIntent()
+            val strUri = recIntent.data
+            if (strUri != null) {
+                val mode = strUri.getQueryParameter("mode") ?: throw Exception()
+                val boardidx = strUri.getQueryParameter("boardidx") ?: throw Exception()
+                val userno = boardidx.toLong()
+                val category = (strUri.getQueryParameter("category") ?: throw Exception()).toInt()
+                val fileIdx = strUri.getQueryParameter("fileidx") ?: throw Exception()
+
+                val encUserno = strUri.getQueryParameter("encode_userno") ?: throw Exception()
+                if (AppUtils.text.isEmpty() || AppUtils.text != encUserno) {
+                    AppUtils.text = encUserno
+                }
+                uriData = ReceivedData(mode, userno, category, fileIdx, encUserno)
+            } else {
+                uriData = null
+            }
+        } catch (ex: java.lang.Exception) {
+            uriData = null
+        }
+        intent.putExtra("data", uriData)
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        return intent
+    }
+
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
+        if (isTaskRoot) {
+            val taskStackBuilder = z0.t_2(this)
+            val intent = buildMainIntent()
+            var componentName = intent.component
+            if (componentName == null) componentName = intent.resolveActivity(taskStackBuilder.s.packageManager)
+            if (componentName != null) taskStackBuilder.d(componentName)
+            taskStackBuilder.a(intent)
+            taskStackBuilder.a(this.buildMainIntent())
+            taskStackBuilder.h()
+        } else {
+            startActivity(this.buildMainIntent())
+        }
+        finish()
+    }
+}

@@ -1,0 +1,25 @@
+package com.zaltalix.lantevan.activity
+
+import aa.p_2
+import android.widget.Toast
+import application.WApplication
+import com.zaltalix.lantevan.R
+import lantevan.download.AppUtils
+
+internal fun showMessageToast(activity: MainActivity, jsonObject: p_2) {
+    val message = jsonObject.p("message").j()
+    // An empty message falls back to activity_main_15 with code -1004, so some toast is always
+    // shown.
+    if (message.isNotEmpty()) {
+        AppUtils.toast?.cancel()
+        AppUtils.toast = Toast.makeText(WApplication.context, message, Toast.LENGTH_LONG)
+        AppUtils.toast!!.show()
+    } else {
+        val errMsg = activity.getString(R.string.activity_main_15)
+        val result = String.format(errMsg, -1004)
+
+        AppUtils.toast?.cancel()
+        AppUtils.toast = Toast.makeText(WApplication.context, result, Toast.LENGTH_LONG)
+        AppUtils.toast!!.show()
+    }
+}

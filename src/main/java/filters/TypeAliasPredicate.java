@@ -1,0 +1,31 @@
+package filters;
+
+import functional.l_2;
+
+import dc.g_2;
+import dc.h_2;
+
+import he.d1_2;
+
+import sc.u0_2;
+import sc.v0_2;
+
+public final class TypeAliasPredicate extends h_2 implements l_2 {
+    public static final TypeAliasPredicate INSTANCE = new TypeAliasPredicate();
+
+
+
+    public TypeAliasPredicate() {
+        super(1);
+    }
+
+    @Override
+    public final Object b(Object argument) {
+        d1_2 it = (d1_2) argument;
+        g_2.e(it, "it");
+        sc.g_2 dec = it.R0().p();
+        // True only when the declaration is a v0_2 whose b_5() is a u0_2. A null declaration gives
+        // false.
+        return dec != null ? dec instanceof v0_2 && ((v0_2) dec).b_5() instanceof u0_2 : false;
+    }
+}

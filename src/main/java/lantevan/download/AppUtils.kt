@@ -1,0 +1,414 @@
+package lantevan.download
+
+import android.app.Activity
+import android.app.ActivityManager
+import android.content.Context
+import android.content.Intent
+import android.content.SharedPreferences
+import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
+import android.graphics.Typeface
+import android.net.Uri
+import android.os.Build
+import android.os.Environment
+import android.util.TypedValue
+import android.view.Surface
+import android.view.View
+import android.view.Window
+import android.view.WindowManager
+import android.webkit.ValueCallback
+import android.widget.Toast
+import application.WApplication
+import app.subtitle.VttSubtitleServer
+import com.zaltalix.lantevan.R
+import com.zaltalix.lantevan.component.LanteVanSettingView
+import com.zaltalix.lantevan.service.LanteVanService
+import java.io.File
+import java.util.Locale
+import k1.h0_2
+import k1.i0_2
+import k1.k0_2
+import se.f0_2
+import se.t0_2
+
+object AppUtils {
+    /**
+     * Off by default, so clearStreamingCache deletes nothing until this is set.
+     */
+    var cleanupEnabled = false
+    var text: String = ""
+    var streamSession: VttSubtitleServer? = null
+    var toast: Toast? = null
+
+    lateinit var preferences: SharedPreferences
+
+    var filePathCallback: ValueCallback<Array<Uri>>? = null
+
+    /**
+     * Views with defaultBackground get only a background colour. The rest also recolour title,
+     * arrow, content and switch, each in its own try so one failing child does not stop the
+     * others.
+     */
+    object SettingViewStyler {
+        @JvmStatic
+        fun setSettingViewChecked(settingView: LanteVanSettingView, isChecked: Boolean) {
+            settingView.setChecked(isChecked)
+        }
+
+        @JvmStatic
+        fun applySettingViewTheme(settingView: LanteVanSettingView, isNightMode: Boolean) {
+            if (settingView.defaultBackground) {
+                settingView.setBackgroundColor(
+                    if (isNightMode) {
+                        a1.a_2.b(settingView.context, R.color.color_default_background)
+                    } else {
+                        a1.a_2.b(settingView.context, R.color.color_default_background_white_mode)
+                    }
+                )
+            } else {
+                settingView.setBackgroundColor(
+                    if (isNightMode) {
+                        a1.a_2.b(settingView.context, R.color.color_setting_view_background)
+                    } else {
+                        a1.a_2.b(settingView.context, R.color.color_setting_view_background_white_mode)
+                    }
+                )
+
+                try {
+                    settingView.titleView.setTextColor(
+                        if (isNightMode) {
+                            a1.a_2.b(settingView.context, R.color.color_white)
+                        } else {
+                            a1.a_2.b(settingView.context, R.color.color_lantevan_font_default_white_mode)
+                        }
+                    )
+                } catch (_: Exception) {
+                }
+
+                try {
+                    settingView.imageView.setImageResource(
+                        if (isNightMode) R.drawable.icon_arrow_white_right else R.drawable.icon_arrow_black_right
+                    )
+                } catch (_: Exception) {
+                }
+
+                try {
+                    settingView.contentView.setTextColor(
+                        if (isNightMode) {
+                            a1.a_2.b(settingView.context, R.color.color_white)
+                        } else {
+                            a1.a_2.b(settingView.context, R.color.color_lantevan_font_default_white_mode)
+                        }
+                    )
+                } catch (_: Exception) {
+                }
+
+                try {
+                    settingView.switchView.setColorBorder(
+                        if (isNightMode) 12040119 else a1.a_2.b(settingView.context, R.color.color_lantevan_main)
+                    )
+                    settingView.switchView.setColorOff(
+                        if (isNightMode) 3355443 else a1.a_2.b(settingView.context, R.color.color_setting_view_background_white_mode)
+                    )
+                    settingView.switchView.setColorOn(
+                        if (isNightMode) 12040119 else a1.a_2.b(settingView.context, R.color.color_lantevan_main)
+                    )
+                } catch (_: Exception) {
+                }
+            }
+        }
+    }
+
+    /**
+     * Creates the shared session lazily and calls e() whenever c or e is still null. Any exception
+     * returns false, but a newly created session stays stored.
+     */
+    fun ensureStreamSession(): Boolean {
+        return try {
+            var session = streamSession
+            if (session == null) {
+                session = VttSubtitleServer()
+                streamSession = session
+            }
+
+            if (session.c == null || session.e == null) {
+                session.e()
+            }
+
+            true
+        } catch (e: Exception) {
+            false
+        }
+    }
+
+    /**
+     * Returns true even when no session was open. The finally block always clears streamSession,
+     * so the next ensureStreamSession builds a fresh one.
+     */
+    fun closeStreamSession(): Boolean {
+        try {
+            val session = streamSession
+            if (session != null && session.c != null && session.e != null && !session.c!!.isClosed && session.e!!.isAlive) {
+                streamSession?.let {
+                    synchronized(it) {
+                        it.f()
+                    }
+                }
+                streamSession?.f()
+            }
+
+            return true
+        } catch (e: Exception) {
+            return false
+        } finally {
+            try {
+                streamSession = null
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    /**
+     * Does nothing for a null window. The insets calls run only when the view's root has
+     * WindowManager.LayoutParams, meaning it is attached directly as a window.
+     */
+    fun setSystemBarsLight(window: Window?, view: View, isLight: Boolean) {
+        if (window == null) return
+
+        if (isLight) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                i0_2.a(window, true)
+            } else {
+                h0_2.a(window, true)
+            }
+
+            val insetsController =
+                if (view.rootView.layoutParams is WindowManager.LayoutParams) k0_2(view) else null
+            if (insetsController != null) {
+                insetsController.a.c()
+            }
+        } else {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                i0_2.a(window, false)
+            } else {
+                h0_2.a(window, false)
+            }
+
+            val insetsController =
+                if (view.rootView.layoutParams is WindowManager.LayoutParams) k0_2(view) else null
+            if (insetsController != null) {
+                insetsController.a.a()
+                insetsController.a.b()
+            }
+        }
+    }
+
+    suspend fun checkFolderAndPermission(context: Context): Boolean {
+        // From Q on, access counts as granted when a persisted URI grant's lowercased path matches
+        // "/lantevan". Older versions check WRITE_EXTERNAL_STORAGE instead.
+        val hasPermission = if (isSdkAtLeast(Build.VERSION_CODES.Q)) {
+            context.contentResolver.persistedUriPermissions.any { permission ->
+                val path = permission.uri.path
+                path != null && re.k_2.O(path.lowercase(Locale.getDefault()), "/lantevan")
+            }
+        } else {
+            a1.a_2.a(context, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED
+        }
+
+        if (hasPermission) {
+            return true
+        }
+
+        // Without access, the folder coroutine is started and a "requestWritePermission" broadcast
+        // is sent. False means access is not yet available.
+        b1.b_2.L(f0_2.b, DownloadFolderCoroutine(context, null))
+
+        n9.h0_2.q(200L)
+
+        val intent = Intent("requestWritePermission")
+        context.sendBroadcast(intent)
+
+        return false
+    }
+
+    fun clearStreamingCache() {
+        try {
+            if (cleanupEnabled) {
+                val streamingPath = StringBuilder()
+                    .append(WApplication.context.filesDir.path)
+                    .append("/")
+                    .append("Streaming")
+                    .toString()
+
+                // listFiles is null when the folder is missing, so nothing happens. Only direct
+                // children are deleted, and a non-empty subfolder stays because File.delete fails
+                // on it.
+                File(streamingPath).listFiles()?.forEach { file ->
+                    file.delete()
+                }
+            }
+        } catch (e: Exception) {
+        }
+    }
+
+    /**
+     * Unknown codes fall back to regular. Every branch reads a lateinit typeface, so this throws
+     * before WApplication.onCreate has run.
+     */
+    fun getTypefaceByStyle(style: String): Typeface = when (style) {
+        "l" -> WApplication.lightTypeface
+        "m" -> WApplication.mediumTypeface
+        "r" -> WApplication.regularTypeface
+        "t" -> WApplication.thinTypeface
+        "bl" -> WApplication.blackTypeface
+        "bo" -> WApplication.boldTypeface
+        "dl" -> WApplication.demiLightTypeface
+        else -> WApplication.regularTypeface
+    }
+
+    fun findLanteVanUri(context: Context): Uri? {
+        // Takes the first matching persisted grant, or null when none matches.
+        val permission = context.contentResolver.persistedUriPermissions.firstOrNull { permission ->
+            val path = permission.uri.path
+            path != null && re.k_2.O(path.lowercase(Locale.getDefault()), "/lantevan")
+        }
+        return permission?.uri
+    }
+
+    fun isSdkAtLeast(sdkInt: Int): Boolean = Build.VERSION.SDK_INT >= sdkInt
+
+    // 1 for portrait-like orientations, 0 for landscape ones; user-controlled modes follow the display rotation.
+    fun getOrientationState(activity: Activity): Int = when (activity.requestedOrientation) {
+        ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE,
+        ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE,
+        ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE,
+        ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE -> 0
+
+        ActivityInfo.SCREEN_ORIENTATION_USER,
+        ActivityInfo.SCREEN_ORIENTATION_FULL_USER -> {
+            val rotation = if (isSdkAtLeast(Build.VERSION_CODES.R)) {
+                // With no display attached the rotation counts as 0, so the result is portrait.
+                activity.display?.rotation ?: 0
+            } else {
+                @Suppress("DEPRECATION")
+                activity.windowManager.defaultDisplay.rotation
+            }
+
+            if (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180) {
+                1
+            } else {
+                0
+            }
+        }
+
+        else -> 1
+    }
+
+    /**
+     * Any exception from the index lookup or the substring yields an empty string.
+     */
+    fun getBaseName(input: String): String = try {
+        input.substring(0, re.k_2.U(input, ".", 6))
+    } catch (_: Exception) {
+        ""
+    }
+
+    /**
+     * The result is truncated, not rounded: 3 dp at density 1.5 gives 4.5, returned as 4.
+     */
+    fun dpToPx(dp: Float, context: Context): Int =
+        TypedValue.applyDimension(
+            TypedValue.COMPLEX_UNIT_DIP,
+            dp,
+            context.resources.displayMetrics
+        ).toInt()
+
+    fun isAutoPictureInPictureEnabled(): Boolean = preferences.getBoolean("autoPictureInPicture", true)
+
+    fun isDefaultPlayerEnabled(): Boolean = preferences.getBoolean("enableDefaultPlayer", true)
+
+    fun getSuffixAfterDot(input: String): String = try {
+        input.substring(re.k_2.U(input, ".", 6))
+    } catch (_: Exception) {
+        ""
+    }
+
+    /**
+     * From Q on, the primary storage root is a fixed string instead of the deprecated call.
+     */
+    fun getStoragePath(): String = if (isSdkAtLeast(Build.VERSION_CODES.Q)) {
+        "/storage/emulated/0/"
+    } else {
+        @Suppress("DEPRECATION")
+        Environment.getExternalStorageDirectory().absolutePath
+    }
+
+    fun getDownloadDirectoryPath(): String {
+        // The Q root ends in "/", but File normalises "/storage/emulated/0//Download/lantevan" to
+        // "/storage/emulated/0/Download/lantevan".
+        val directory = File(getStoragePath() + "/Download/" + "lantevan")
+        if (!directory.exists()) {
+            // mkdir creates only the last level and its result is ignored, so the returned path
+            // may not exist if Download is missing.
+            directory.mkdir()
+        }
+
+        return directory.path
+    }
+
+    fun isAudioDataShown(): Boolean = preferences.getBoolean("showAudioData", true)
+
+    fun isImageDataShown(): Boolean = preferences.getBoolean("showImageData", true)
+
+    fun isVideoDataShown(): Boolean = preferences.getBoolean("showVideoData", true)
+
+    fun isZipDataShown(): Boolean = preferences.getBoolean("showZipData", true)
+
+    fun getSortOrder(): Int = preferences.getInt("sort", 1)
+
+    fun getSubtitleColor(): Int = preferences.getInt("subtitleColor", -12303292)
+
+    fun getSubtitleTextSize(): Float = preferences.getFloat("subtitleTextSize", 0.057f)
+
+    fun isSubtitleBackgroundUsed(): Boolean = preferences.getBoolean("useSubtitleBackground", false)
+
+    /**
+     * Returns -1 when no user number has been stored.
+     */
+    fun getUserNumber(): Int = preferences.getInt("userNo", -1)
+
+    fun isServiceRunning(context: Context): Boolean {
+        // Int.MAX_VALUE puts no cap on the returned entries. On newer Android the call lists only
+        // the caller's own services, which still covers LanteVanService.
+        @Suppress("DEPRECATION")
+        return (context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager)
+            .getRunningServices(Int.MAX_VALUE)
+            .any { serviceInfo ->
+                LanteVanService::class.java.name == serviceInfo.service.className
+            }
+    }
+
+    fun setSortOrder(sort: Int) {
+        val editor = preferences.edit()
+        editor.putInt("sort", sort)
+        // apply writes asynchronously, but getSortOrder sees the new value at once from the
+        // in-memory copy.
+        editor.apply()
+    }
+
+    /**
+     * Cancelling the previous toast stops messages from queueing behind each other. The
+     * application context lets this run without an activity.
+     */
+    fun showToast(message: String) {
+        toast?.cancel()
+        toast = Toast.makeText(WApplication.context, message, Toast.LENGTH_LONG)
+        toast?.show()
+    }
+
+    @JvmStatic
+    fun launchTask(taskId: Int): t0_2 {
+        return b1.b_2.y(bb.b_2.d(f0_2.a), null, 0, LogEventCoroutine(taskId, "", null, null), 3)
+    }
+}

@@ -1,0 +1,325 @@
+package validation;
+
+import androidx.appcompat.widget.w0;
+
+import webvtt.o_2;
+
+import qb.d;
+import qb.f_2;
+import qb.g_2;
+import qb.h_2;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.security.AccessController;
+import java.security.PrivilegedActionException;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.Iterator;
+import java.util.Properties;
+
+import uf.m_2;
+import uf.n_2;
+
+/**
+ * Locates and builds schema factories for a given schema language.
+ */
+public abstract class SchemaFactory {
+    public static Class class$javax$xml$validation$SchemaFactory;
+
+    /**
+     * Turns a missing class into an Error, so callers need no checked exception.
+     */
+    public static Class class$(String className) {
+        try {
+            return Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+
+    /**
+     * Tries, in order: a system property, $java.home/lib/jaxp.properties, service files on the
+     * class path, then the built-in Xerces factories. The first factory found wins. If none is
+     * found, IllegalArgumentException names the language.
+     */
+    public static final SchemaFactory newInstance(String schemaLanguage) {
+        SchemaFactory factory;
+        ClassLoader loader = bb.b_2.u();
+        // Without a loader from the helper, this class's own loader is used.
+        if (loader == null) {
+            Class cls = class$javax$xml$validation$SchemaFactory;
+            if (cls == null) {
+                cls = class$("javax.xml.validation.SchemaFactory");
+                class$javax$xml$validation$SchemaFactory = cls;
+            }
+            loader = cls.getClassLoader();
+        }
+        d finder = new d(loader);
+        // The null check comes only after the loader is resolved, and it applies to every lookup
+        // step.
+        if (schemaLanguage == null) {
+            throw new NullPointerException();
+        }
+        // The key is a class name, a colon and the schema language.
+        String propertyName = d.e.getName() + ":" + schemaLanguage;
+        lookup: {
+            // 1. system property
+            try {
+                if (d.b) {
+                    d.b("Looking up system property '" + propertyName + "'");
+                }
+                String value = bb.b_2.z(propertyName);
+                if (value != null && value.length() > 0) {
+                    if (d.b) {
+                        d.b("The value is '" + value + "'");
+                    }
+                    factory = finder.a(value);
+                    if (factory != null) {
+                        break lookup;
+                    }
+                } else if (d.b) {
+                    d.b("The property is undefined.");
+                }
+            } catch (VirtualMachineError e) {
+                throw e;
+            } catch (ThreadDeath e) {
+                throw e;
+            } catch (Throwable e) {
+                if (d.b) {
+                    d.b("failed to look up system property '" + propertyName + "'");
+                    e.printStackTrace();
+                }
+            }
+            // 2. $java.home/lib/jaxp.properties, read only once
+            StringBuffer buffer = w0.a(bb.b_2.z("java.home"));
+            String separator = File.separator;
+            String configPath = buffer.append(separator).append("lib").append(separator).append("jaxp.properties").toString();
+            jaxpProperties: {
+                try {
+                    // The flag is cleared under the lock before the file is opened. The file is
+                    // therefore never reread, even when it is missing or fails to load, and later
+                    // calls use the cached properties.
+                    if (d.d_3) {
+                        synchronized (d.c) {
+                            if (d.d_3) {
+                                File file = new File(configPath);
+                                d.d_3 = false;
+                                if ((Boolean) AccessController.doPrivileged(new f_2(file, 1))) {
+                                    if (d.b) {
+                                        d.b("Read properties file " + file);
+                                    }
+                                    Properties properties = d.c;
+                                    FileInputStream stream;
+                                    try {
+                                        stream = (FileInputStream) AccessController.doPrivileged(new g_2(file));
+                                    } catch (PrivilegedActionException e) {
+                                        throw (FileNotFoundException) e.getException();
+                                    }
+                                    properties.load(stream);
+                                }
+                            }
+                        }
+                    }
+                    String property = d.c.getProperty(propertyName);
+                    if (d.b) {
+                        d.b("found " + property + " in $java.home/jaxp.properties");
+                    }
+                    if (property == null) {
+                        break jaxpProperties;
+                    }
+                    factory = finder.a(property);
+                } catch (Exception e) {
+                    if (d.b) {
+                        e.printStackTrace();
+                    }
+                    break jaxpProperties;
+                }
+                if (factory != null) {
+                    break lookup;
+                }
+            }
+            // 3. service files
+            ClassLoader classLoader = finder.a;
+            Iterator it;
+            // With no class loader there is nothing to scan.
+            if (classLoader == null) {
+                it = new NullLoaderIterator();
+            } else {
+                try {
+                    String serviceFile = d.f;
+                    Enumeration enumeration;
+                    try {
+                        enumeration = (Enumeration) AccessController.doPrivileged(new h_2(classLoader, serviceFile));
+                    } catch (PrivilegedActionException e) {
+                        throw (IOException) e.getException();
+                    }
+                    if (d.b && !enumeration.hasMoreElements()) {
+                        d.b("no " + serviceFile + " file was found");
+                    }
+                    it = new o_2(finder, enumeration);
+                } catch (IOException e) {
+                    if (d.b) {
+                        d.b(w0.a("failed to enumerate resources ").append(d.f).toString());
+                        e.printStackTrace();
+                    }
+                    // A failure while enumerating leaves an empty iterator, so only the built-in
+                    // defaults are tried.
+                    it = new ArrayList<>().iterator();
+                }
+            }
+            while (true) {
+                if (!it.hasNext()) {
+                    // 4. platform default
+                    if (schemaLanguage.equals("http://www.w3.org/2001/XMLSchema")) {
+                        if (d.b) {
+                            d.b("attempting to use the platform default XML Schema 1.0 validator");
+                        }
+                        factory = finder.a("org.apache.xerces.jaxp.validation.XMLSchemaFactory");
+                    } else if (schemaLanguage.equals("http://www.w3.org/XML/XMLSchema/v1.0")) {
+                        if (d.b) {
+                            d.b("attempting to use the platform default XML Schema 1.0 validator");
+                        }
+                        factory = finder.a("org.apache.xerces.jaxp.validation.XMLSchemaFactory");
+                    } else if (schemaLanguage.equals("http://www.w3.org/XML/XMLSchema/v1.1")) {
+                        if (d.b) {
+                            d.b("attempting to use the platform default XML Schema 1.1 validator");
+                        }
+                        factory = finder.a("org.apache.xerces.jaxp.validation.XMLSchema11Factory");
+                    } else {
+                        if (d.b) {
+                            d.b("all things were tried, but none was found. bailing out.");
+                        }
+                        factory = null;
+                    }
+                    break;
+                }
+                URL url = (URL) it.next();
+                if (d.b) {
+                    d.b("looking into " + url);
+                }
+                try {
+                    String resource = url.toExternalForm();
+                    InputStream stream;
+                    try {
+                        stream = (InputStream) AccessController.doPrivileged(new ib.k_2(url, 1));
+                    } catch (PrivilegedActionException e) {
+                        throw (IOException) e.getException();
+                    }
+                    // Unreadable service files are logged and skipped, and the next one is tried.
+                    factory = finder.c(schemaLanguage, resource, stream);
+                    if (factory != null) {
+                        break;
+                    }
+                } catch (IOException e) {
+                    if (d.b) {
+                        d.b("failed to read " + url);
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+        if (d.b) {
+            StringBuffer stringBuffer = new StringBuffer();
+            if (factory != null) {
+                stringBuffer.append("factory '");
+                stringBuffer.append(factory.getClass().getName());
+                stringBuffer.append("' was found for ");
+            } else {
+                stringBuffer.append("unable to find a factory for ");
+            }
+            stringBuffer.append(schemaLanguage);
+            d.b(stringBuffer.toString());
+        }
+        if (factory != null) {
+            return factory;
+        }
+        throw new IllegalArgumentException(schemaLanguage);
+    }
+
+    /**
+     * Uses the named class directly. A null loader falls back to the default one. The factory must
+     * also report support for the language, or IllegalArgumentException is thrown.
+     */
+    public static SchemaFactory newInstance(String schemaLanguage, String factoryClassName, ClassLoader classLoader) {
+        if (schemaLanguage == null) {
+            throw new NullPointerException();
+        }
+        if (factoryClassName == null) {
+            throw new IllegalArgumentException("factoryClassName cannot be null.");
+        }
+        if (classLoader == null) {
+            classLoader = bb.b_2.u();
+        }
+        SchemaFactory factory = new d(classLoader).a(factoryClassName);
+        if (factory == null || !factory.isSchemaLanguageSupported(schemaLanguage)) {
+            throw new IllegalArgumentException(schemaLanguage);
+        }
+        return factory;
+    }
+
+    public abstract uf.g_2 getErrorHandler();
+
+    /**
+     * The base class recognizes no names. A non-null name throws m_2, and a null name throws
+     * NullPointerException. The same rule holds for getProperty, setFeature and setProperty.
+     */
+    public boolean getFeature(String name) throws m_2, n_2 {
+        if (name != null) {
+            throw new m_2(name);
+        }
+        throw new NullPointerException("the name parameter is null");
+    }
+
+    public Object getProperty(String name) throws m_2, n_2 {
+        if (name != null) {
+            throw new m_2(name);
+        }
+        throw new NullPointerException("the name parameter is null");
+    }
+
+    public abstract qf.g_2 getResourceResolver();
+
+    public abstract boolean isSchemaLanguageSupported(String schemaLanguage);
+
+    public abstract Schema newSchema();
+
+    /**
+     * The single-source overloads wrap their argument and delegate to the array form.
+     */
+    public Schema newSchema(File file) {
+        return newSchema(new pb.c_2(file));
+    }
+
+    public Schema newSchema(URL url) {
+        return newSchema(new pb.c_2(url.toExternalForm()));
+    }
+
+    public Schema newSchema(lb.b_2 source) {
+        return newSchema(new lb.b_2[]{source});
+    }
+
+    public abstract Schema newSchema(lb.b_2[] sources);
+
+    public abstract void setErrorHandler(uf.g_2 errorHandler);
+
+    public void setFeature(String name, boolean value) throws m_2, n_2 {
+        if (name != null) {
+            throw new m_2(name);
+        }
+        throw new NullPointerException("the name parameter is null");
+    }
+
+    public void setProperty(String name, Object object) throws m_2, n_2 {
+        if (name != null) {
+            throw new m_2(name);
+        }
+        throw new NullPointerException("the name parameter is null");
+    }
+
+    public abstract void setResourceResolver(qf.g_2 resourceResolver);
+}

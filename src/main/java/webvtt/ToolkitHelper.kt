@@ -1,0 +1,200 @@
+package webvtt
+
+import android.content.Context
+import android.net.Uri
+import android.os.Bundle
+import android.util.Log
+import java.io.IOException
+import java.io.StringReader
+import java.lang.reflect.Method
+import java.util.ArrayList
+import java.util.Locale
+import java.util.regex.Pattern
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+
+class ToolkitHelper : c8.e2_2, g8.a_2 {
+
+    fun qualifiedSignatures(internalName: String, vararg signatures: String): MutableSet<String> {
+        var toolkitHelper: MutableSet<String> = mutableSetOf()
+        for (sss in signatures) {
+            toolkitHelper.add("$internalName.$sss")
+        }
+        return toolkitHelper
+    }
+    fun constructorDescriptors(vararg ss : String) : Array<String> {
+        val list = ArrayList<String>(ss.size)
+        var length = ss.size
+        var i = 0
+
+        while (i < length) {
+            val s = ss[i]
+            ++i
+            list.add("<init>(" + s + ")V")
+        }
+
+        return list.toTypedArray()
+    }
+    fun javaLangSignatures(s: String, vararg signatures: String): Set<String> {
+        return qualifiedSignatures("java/lang/$s", *signatures)
+    }
+
+    fun javaUtilSignatures(s: String, vararg ss: String): Set<String> {
+        return qualifiedSignatures("java/util/$s", *ss)
+    }
+    override fun then(task: g8.i_2): Any? {
+        val bundle: Bundle?
+        if (task.p()) {
+            bundle = task.l() as Bundle?
+        } else {
+            if (Log.isLoggable("Rpc", 3)) {
+                val exception: Throwable? = task.k()
+                val error = exception.toString()
+                val builder = StringBuilder(error.length + 22)
+                Log.d("Rpc", builder.append("Error making request: ").append(error)
+                    .toString())
+            }
+
+            throw IOException("SERVICE_NOT_AVAILABLE", task.k())
+        }
+
+        return bundle
+    }
+
+
+    override fun zza(): Any? {
+        c8.g2.c
+        return w7.k9_2.s.zza().c()
+    }
+
+    companion object {
+        @JvmField val DEFAULT = ToolkitHelper()
+        @JvmField val SHARED = ToolkitHelper()
+        @JvmField val COMMON = ToolkitHelper()
+        @JvmField val MAIN = ToolkitHelper()
+        @JvmField val PRIMARY = ToolkitHelper()
+        @JvmField val GLOBAL = ToolkitHelper()
+
+        @JvmStatic
+        fun stripBraces(str: String): String {
+            val pattern = "\\{.*?\\}"
+            val result = Pattern.compile(pattern).matcher(str).replaceAll("")
+
+            return result
+        }
+
+        // Converts SSA/ASS subtitle text into WebVTT and writes it to the given uri
+        @JvmStatic
+        suspend fun exportWebVtt(context: Context, ssaTxt: String, uri: Uri): Boolean = suspendCoroutine { cont ->
+            val sb = StringBuffer()
+
+            val inputString = ssaTxt
+            val reader = StringReader(inputString)
+
+            val values = reader.readLines()
+
+            val stream = context.contentResolver.openOutputStream(uri)
+
+            if (stream != null) {
+                stream.use {
+                    try {
+                        sb.append("WEBVTT\n\n\n")
+
+                        var i_m = -1
+                        var i_p = -1
+                        var i_p1 = -1
+                        var i_p2 = -1
+
+                        var ox_t = ""
+                        var oxtim_1 = ""
+                        var oxtim1_2 = ""
+
+                        var bFlagEvent = false
+                        var bFlag = false
+
+                        values.forEach {
+                            val ss = it
+
+                            when (bFlagEvent) {
+                                false  ->{
+                                    if (ss == "[Events]") { bFlagEvent = true }
+                                }
+                                true  -> {
+                                    if (bFlag) {
+                                        if(i_m == -1) throw Exception()
+                                        val items = ss.split(",", limit = i_m)
+
+                                        items.forEachIndexed { index, x ->
+                                            if (index == i_p) {
+                                                oxtim_1 = "0${x}0"
+                                            }else if (index == i_p1) {
+                                                oxtim1_2 = "0${x}0"
+                                            }else if (index == i_p2) {
+                                                ox_t = stripBraces(x).replace("\n", "")
+                                                    .replace("\\H", "\n")
+                                                    .replace("\\N", "\n")
+                                            }
+                                        }
+                                        if (oxtim_1.isNotEmpty() && oxtim1_2.isNotEmpty()) {
+                                            sb.append("$oxtim_1 --> $oxtim1_2\n$ox_t\n")
+                                            stream.write(sb.toString().toByteArray())
+                                            // keeps the trailing newline, which separates this cue from the next one
+                                            sb.delete(0, sb.lastIndex)
+                                        }
+
+                                        oxtim_1 = ""
+                                        oxtim1_2 = ""
+                                        ox_t    = ""
+
+                                    } else {
+                                        val ssLow = ss.lowercase(Locale.getDefault())
+
+                                        if(ssLow.startsWith("format")) {
+                                            val s = ssLow.replace("format:", "")
+                                                .replace("format: ", "")
+                                                .replace("format : ", "")
+                                                .replace("format :", "")
+
+                                            i_m = s.split(",").lastIndex + 1
+                                            s.split(",").forEachIndexed { index, column ->
+                                                when {
+                                                    column.contains("start",false) && i_p == -1 -> i_p = index
+                                                    column.contains("end",false) && i_p1 == -1 -> i_p1 = index
+                                                    column.contains("text",false) && i_p2 == -1 -> i_p2 = index
+                                                }
+                                            }
+                                            bFlag = true
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    } catch (e: java.lang.Exception) {
+                        e.printStackTrace()
+                        cont.resume(false)
+                        return@suspendCoroutine
+                    }
+                }
+            }
+
+            cont.resume(true)
+        }
+
+        @JvmStatic
+        fun methodDescriptor(method: Method): String {
+            val name = method.name
+            val parameterTypes = method.parameterTypes
+            return name + sb.i_2.S(
+                parameterTypes,
+                "(",
+                ")",
+                mc.u0_2.s
+            ) + yc.d.b(method.returnType)
+        }
+
+        @JvmField val removedTaskMarker = ve.m_2("REMOVED_TASK")
+        @JvmField val closedEmptyMarker = ve.m_2("CLOSED_EMPTY")
+        @JvmField val conditionFalseMarker = ve.m_2("CONDITION_FALSE")
+
+    }
+}
