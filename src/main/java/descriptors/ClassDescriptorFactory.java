@@ -1,17 +1,17 @@
 package descriptors;
 
-import he.y_2;
+import kotlin.reflect.jvm.internal.impl.types.KotlinType;
 
 import java.util.List;
 
-import rb.h_2;
+import kotlin.Pair;
 
-import sc.b_2;
+import kotlin.reflect.jvm.internal.impl.descriptors.CallableMemberDescriptor;
 
-public interface ClassDescriptorFactory extends b_2 {
+public interface ClassDescriptorFactory extends CallableMemberDescriptor {
     /**
      * Returns a further factory built from the receiver type, parameters, return type and extra
      * data.
      */
-    ClassDescriptorFactory createFunction(y_2 receiverType, List<ValueParameterInfo> valueParameters, y_2 returnType, h_2<sc.a_2.a_3<?>, ?> extraData);
+    ClassDescriptorFactory createFunction(KotlinType receiverType, List<ValueParameterInfo> valueParameters, KotlinType returnType, Pair<kotlin.reflect.jvm.internal.impl.descriptors.CallableDescriptor.UserDataKey<?>, ?> extraData);
 }

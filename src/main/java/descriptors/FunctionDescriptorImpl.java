@@ -1,18 +1,19 @@
 package descriptors;
 
-import dc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import sc.e_2;
-import sc.j0_2;
-import sc.p0_2;
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.PropertyDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.SimpleFunctionDescriptor;
+import kotlin.reflect.jvm.internal.impl.load.java.descriptors.JavaPropertyDescriptor;
 
-public final class FunctionDescriptorImpl extends PropertyDescriptor {
-    public FunctionDescriptorImpl(e_2 ownerDescriptor, p0_2 getter, p0_2 setter, j0_2 name) {
+public final class FunctionDescriptorImpl extends JavaPropertyDescriptor {
+    public FunctionDescriptorImpl(ClassDescriptor ownerDescriptor, SimpleFunctionDescriptor getter, SimpleFunctionDescriptor setter, PropertyDescriptor name) {
         // The getter is used before any check. A setter being present is passed as a true flag.
         // Java requires super() to come first, so ownerDescriptor is checked only after super()
         // has already used it.
-        super(ownerDescriptor, tc.h_2.a_2.b, getter.l(), getter.f(), setter != null, name.getName(), getter.j(), null,
-                sc.b_2.a_2.DECLARATION, false, null);
-        Intrinsics.e(ownerDescriptor, "ownerDescriptor");
+        super(ownerDescriptor, kotlin.reflect.jvm.internal.impl.descriptors.annotations.Annotations.Companion.getEMPTY(), getter.getModality(), getter.getVisibility(), setter != null, name.getName(), getter.getSource(), null,
+                kotlin.reflect.jvm.internal.impl.descriptors.CallableMemberDescriptor.Kind.DECLARATION, false, null);
+        Intrinsics.checkNotNullParameter(ownerDescriptor, "ownerDescriptor");
     }
 }

@@ -1,16 +1,17 @@
 package filters;
 
-import functional.l_2;
+import kotlin.jvm.functions.Function1;
 
-import dc.g_2;
-import dc.h_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import he.d1_2;
+import kotlin.reflect.jvm.internal.impl.types.UnwrappedType;
 
-import sc.u0_2;
-import sc.v0_2;
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassifierDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.TypeAliasDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.TypeParameterDescriptor;
 
-public final class ClassifierPredicate extends h_2 implements l_2 {
+public final class ClassifierPredicate extends Lambda implements Function1 {
     public static final ClassifierPredicate INSTANCE = new ClassifierPredicate();
 
     public ClassifierPredicate() {
@@ -18,11 +19,11 @@ public final class ClassifierPredicate extends h_2 implements l_2 {
     }
 
     @Override
-    public final Object b(Object argument) {
-        d1_2 it = (d1_2) argument;
-        g_2.e(it, "it");
-        sc.g_2 dec = it.R0().p();
-        // True for a u0_2 or v0_2 declaration. A null declaration gives false.
-        return dec != null && (dec instanceof u0_2 || dec instanceof v0_2);
+    public final Object invoke(Object argument) {
+        UnwrappedType it = (UnwrappedType) argument;
+        Intrinsics.checkNotNullParameter(it, "it");
+        ClassifierDescriptor dec = it.getConstructor().getDeclarationDescriptor();
+        // True for a type alias or type parameter declaration. A null declaration gives false.
+        return dec != null && (dec instanceof TypeAliasDescriptor || dec instanceof TypeParameterDescriptor);
     }
 }

@@ -3,6 +3,6 @@ package functional;
 /**
  * Callback with three arguments, P1 to P3, that returns R.
  */
-public interface Function3<P1, P2, P3, R> extends rb.a_2<R> {
+public interface Function3<P1, P2, P3, R> extends kotlin.Function<R> {
     R invoke(P1 p1, P2 p2, P3 p3);
 }

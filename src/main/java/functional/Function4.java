@@ -3,5 +3,5 @@ package functional;
 /**
  * Adds no method; it carries four parameter types and result R.
  */
-public interface Function4<P1, P2, P3, P4, R> extends rb.a_2<R> {
+public interface Function4<P1, P2, P3, P4, R> extends kotlin.Function<R> {
 }

@@ -3,5 +3,5 @@ package functional;
 /**
  * Adds no method; it carries five parameter types and result R.
  */
-public interface Function5<P1, P2, P3, P4, P5, R> extends rb.a_2<R> {
+public interface Function5<P1, P2, P3, P4, P5, R> extends kotlin.Function<R> {
 }

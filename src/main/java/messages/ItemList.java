@@ -4,26 +4,30 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import rd.c_2;
-import rd.d;
-import rd.e_2;
-import rd.f_2;
-import rd.h_2;
-import rd.j_2;
-import rd.p_2;
-import rd.q_2;
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf.VersionRequirement;
+import kotlin.reflect.jvm.internal.impl.protobuf.AbstractParser;
+import kotlin.reflect.jvm.internal.impl.protobuf.ByteString;
+import kotlin.reflect.jvm.internal.impl.protobuf.CodedInputStream;
+import kotlin.reflect.jvm.internal.impl.protobuf.CodedOutputStream;
+import kotlin.reflect.jvm.internal.impl.protobuf.ExtensionRegistryLite;
+import kotlin.reflect.jvm.internal.impl.protobuf.GeneratedMessageLite;
+import kotlin.reflect.jvm.internal.impl.protobuf.InvalidProtocolBufferException;
+import kotlin.reflect.jvm.internal.impl.protobuf.MessageLite;
+import kotlin.reflect.jvm.internal.impl.protobuf.MessageLiteOrBuilder;
+import kotlin.reflect.jvm.internal.impl.protobuf.Parser;
+import kotlin.reflect.jvm.internal.impl.protobuf.UninitializedMessageException;
 
 /**
- * Message holding a repeated list of {@link Item}s.
+ * Message holding a repeated list of {@link VersionRequirement}s.
  */
-public final class ItemList extends h_2
-        implements q_2 {
-    public ItemList(h_2.a_2 builder) {
+public final class ItemList extends GeneratedMessageLite
+        implements MessageLiteOrBuilder {
+    public ItemList(GeneratedMessageLite.Builder builder) {
         super(builder);
-        // The built message takes the unknown fields collected in the builder's r.
-        this.unknownFields = builder.r;
+        // The built message takes the unknown fields collected in the builder.
+        this.unknownFields = builder.getUnknownFields();
     }
-    public ItemList() { this.unknownFields = c_2.r; }
+    public ItemList() { this.unknownFields = ByteString.EMPTY; }
 
     public static final ItemList defaultInstance;
     static {
@@ -33,87 +37,95 @@ public final class ItemList extends h_2
         defaultInstance.items = Collections.emptyList();
     }
 
-    public final c_2 unknownFields;
+    public final ByteString unknownFields;
     public ItemList(
-            d input,
-            f_2 extensionRegistry)
-            throws j_2 {
+            CodedInputStream input,
+            ExtensionRegistryLite extensionRegistry)
+            throws InvalidProtocolBufferException {
         // Starts on the shared empty list. Bit 1 of mutable_bitField0_ records that a private
         // ArrayList has replaced it.
         items = Collections.emptyList();
         int mutable_bitField0_ = 0;
-        c_2.b_2 unknownFields =
-                new c_2.b_2();
-        e_2 output =
-                e_2.k(unknownFields, 1);
+        ByteString.Output unknownFields =
+                ByteString.newOutput();
+        CodedOutputStream output =
+                CodedOutputStream.newInstance(unknownFields, 1);
         try {
             boolean done = false;
             while (!done) {
-                int tag = input.o();
+                int tag = input.readTag();
                 switch (tag) {
                     // Tag 0 means the input is exhausted.
                     case 0:
                         done = true;
                         break;
                     // Tag 10 is field 1 with wire type 2 (1 << 3 | 2), so each occurrence carries
-                    // one length-delimited Item.
+                    // one length-delimited VersionRequirement.
                     case 10: {
                         if (!((mutable_bitField0_ & 0x00000001) == 0x00000001)) {
-                            items = new ArrayList<Item>();
+                            items = new ArrayList<VersionRequirement>();
                             mutable_bitField0_ |= 0x00000001;
                         }
-                        items.add(input.h(messages.Item.PARSER, extensionRegistry));
+                        items.add(input.readMessage(VersionRequirement.PARSER, extensionRegistry));
                         break;
                     }
                     default: {
                         // Unrecognised fields are copied into unknownFields, and a false return
-                        // from r ends the loop.
-                        if (!input.r(tag, output)) {
+                        // from skipField ends the loop.
+                        if (!input.skipField(tag, output)) {
                             done = true;
                         }
                         break;
                     }
                 }
             }
-        } catch (j_2 e) {
+        } catch (InvalidProtocolBufferException e) {
             // The partially parsed message travels on the exception so that mergeFrom can keep
             // whatever was read.
-            e.r = this;
-            throw e;
+            throw e.setUnfinishedMessage(this);
         } catch (java.io.IOException e) {
-            j_2 exception = new j_2(
+            InvalidProtocolBufferException exception = new InvalidProtocolBufferException(
                     e.getMessage());
-            exception.r = this;
-            throw exception;
+            throw exception.setUnfinishedMessage(this);
         } finally {
             // This also runs on failure, so a partial message never exposes the mutable list.
             if (((mutable_bitField0_ & 0x00000001) == 0x00000001)) {
                 items = Collections.unmodifiableList(items);
             }
             try {
-                output.j();
+                output.flush();
             } catch (java.io.IOException e) {
             } finally {
                 // Assigned here so that even a partial message carries the unknown fields read
                 // before the failure.
-                this.unknownFields = unknownFields.p();
+                this.unknownFields = unknownFields.toByteString();
             }
         }
     }
 
-    public static rd.b_2 PARSER =
-            new rd.b_2() {
+    public static Parser<ItemList> PARSER =
+            new AbstractParser<ItemList>() {
                 @Override
-                public final Object a(
-                        d input,
-                        f_2 extensionRegistry)
-                        throws j_2 {
+                public final ItemList parsePartialFrom(
+                        CodedInputStream input,
+                        ExtensionRegistryLite extensionRegistry)
+                        throws InvalidProtocolBufferException {
                     return new ItemList(input, extensionRegistry);
                 }
             };
 
-    // repeated Item items = 1;
-    public List<Item> items;
+    @Override
+    public final Parser<ItemList> getParserForType() {
+        return PARSER;
+    }
+
+    @Override
+    public final ItemList getDefaultInstanceForType() {
+        return defaultInstance;
+    }
+
+    // repeated VersionRequirement items = 1;
+    public List<VersionRequirement> items;
 
     /**
      * -1 means not yet computed, 1 means initialized and 0 means not. With nothing to check, the
@@ -121,7 +133,7 @@ public final class ItemList extends h_2
      */
     public byte memoizedIsInitialized = -1;
     @Override
-    public final boolean g() {
+    public final boolean isInitialized() {
         byte isInitialized = memoizedIsInitialized;
         if (isInitialized == 1) return true;
         if (isInitialized == 0) return false;
@@ -131,19 +143,19 @@ public final class ItemList extends h_2
     }
 
     @Override
-    public final void d(e_2 output)
+    public final void writeTo(CodedOutputStream output)
             throws java.io.IOException {
         // Fills memoizedSerializedSize before any field is written.
-        e();
+        getSerializedSize();
         for (int i = 0; i < items.size(); i++) {
-            output.q(1, items.get(i));
+            output.writeMessage(1, items.get(i));
         }
-        output.t(unknownFields);
+        output.writeRawBytes(unknownFields);
     }
 
     public int memoizedSerializedSize = -1;
     @Override
-    public final int e() {
+    public final int getSerializedSize() {
         int size = memoizedSerializedSize;
         // The cached size stays valid only while items and unknownFields are left unchanged after
         // the first call.
@@ -151,8 +163,8 @@ public final class ItemList extends h_2
 
         size = 0;
         for (int i = 0; i < items.size(); i++) {
-            size += e_2
-                    .e(1, items.get(i));
+            size += CodedOutputStream
+                    .computeMessageSize(1, items.get(i));
         }
         size += unknownFields.size();
         memoizedSerializedSize = size;
@@ -160,37 +172,41 @@ public final class ItemList extends h_2
     }
 
     @Override
-    public final p_2.a_2 c() { return newBuilder(this); }
+    public final Builder toBuilder() { return newBuilder(this); }
     public static Builder newBuilder(ItemList prototype) {
         return new Builder().mergeFrom(prototype);
     }
     @Override
-    public final p_2.a_2 f() { return new Builder(); }
-    public final Builder toBuilder() { return newBuilder(this); }
+    public final Builder newBuilderForType() { return new Builder(); }
 
     /**
      * Builder for {@link ItemList}.
      */
     public static final class Builder extends
-            h_2.a_2
-            implements q_2 {
+            GeneratedMessageLite.Builder<ItemList, Builder>
+            implements MessageLiteOrBuilder {
 
         @Override
-        public final h_2.a_2 j_5() {
+        public final ItemList getDefaultInstanceForType() {
+            return ItemList.defaultInstance;
+        }
+
+        @Override
+        public final boolean isInitialized() {
+            return true;
+        }
+
+        @Override
+        public final Builder clone() {
             return new Builder().mergeFrom(buildPartial());
         }
 
         @Override
-        public final Object clone() {
-            return new Builder().mergeFrom(buildPartial());
-        }
-
-        @Override
-        public final p_2 a() {
+        public final ItemList build() {
             ItemList result = buildPartial();
-            // g() always returns true here, so this never throws for ItemList.
-            if (!result.g()) {
-                throw new rd.v_2();
+            // isInitialized() always returns true here, so this never throws for ItemList.
+            if (!result.isInitialized()) {
+                throw new UninitializedMessageException(result);
             }
             return result;
         }
@@ -207,12 +223,6 @@ public final class ItemList extends h_2
             return result;
         }
 
-        @Override
-        public final h_2.a_2 k(h_2 other) {
-            mergeFrom((ItemList) other);
-            return this;
-        }
-
         public final Builder mergeFrom(ItemList other) {
             // The default instance has nothing to add.
             if (other == ItemList.defaultInstance) return this;
@@ -226,27 +236,28 @@ public final class ItemList extends h_2
                     if (!((bitField0_ & 0x00000001) == 0x00000001)) {
                         // A shared or immutable list is copied once, the first time elements are
                         // appended to it.
-                        items = new ArrayList<Item>(items);
+                        items = new ArrayList<VersionRequirement>(items);
                         bitField0_ |= 0x00000001;
                     }
                     items.addAll(other.items);
                 }
             }
-            r = r.d(other.unknownFields);
+            setUnknownFields(getUnknownFields().concat(other.unknownFields));
             return this;
         }
 
+        @Override
         public final Builder mergeFrom(
-                d input,
-                f_2 extensionRegistry)
-                throws j_2 {
+                CodedInputStream input,
+                ExtensionRegistryLite extensionRegistry)
+                throws InvalidProtocolBufferException {
             ItemList parsedMessage = null;
             try {
-                parsedMessage = (ItemList) PARSER.a(input, extensionRegistry);
-            } catch (j_2 e) {
+                parsedMessage = PARSER.parsePartialFrom(input, extensionRegistry);
+            } catch (InvalidProtocolBufferException e) {
                 // A partially parsed message is still merged by the finally block before the
                 // exception propagates.
-                parsedMessage = (ItemList) e.r;
+                parsedMessage = (ItemList) e.getUnfinishedMessage();
                 throw e;
             } finally {
                 if (parsedMessage != null) {
@@ -256,27 +267,9 @@ public final class ItemList extends h_2
             return this;
         }
 
-        @Override
-        public final rd.a_2.a_3 h_4(
-                d input,
-                f_2 extensionRegistry)
-                throws j_2 {
-            mergeFrom(input, extensionRegistry);
-            return this;
-        }
-
-        @Override
-        public final p_2.a_2 q(
-                d input,
-                f_2 extensionRegistry)
-                throws j_2 {
-            mergeFrom(input, extensionRegistry);
-            return this;
-        }
-
         public int bitField0_;
 
-        // repeated Item items = 1;
-        public List<Item> items = Collections.emptyList();
+        // repeated VersionRequirement items = 1;
+        public List<VersionRequirement> items = Collections.emptyList();
     }
 }

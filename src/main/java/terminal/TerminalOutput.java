@@ -3,7 +3,8 @@ package terminal;
 import java.io.BufferedInputStream;
 import java.io.IOException;
 
-import listener.TerminalListener;
+import org.apache.commons.net.telnet.TelnetNotificationHandler;
+import org.apache.commons.net.telnet.TelnetOptionHandler;
 import telnet.TelnetStream;
 
 /**
@@ -75,7 +76,7 @@ public class TerminalOutput extends TelnetStream  {
     public String terminalType = "VT100";
 
     // option handlers, indexed by option code
-    public android.support.v4.media.b_2[] handlers = new android.support.v4.media.b_2[256];
+    public TelnetOptionHandler[] handlers = new TelnetOptionHandler[256];
 
     /**
      * input stream
@@ -85,7 +86,7 @@ public class TerminalOutput extends TelnetStream  {
     /**
      * terminal listener
      */
-    public TerminalListener listener = null;
+    public TelnetNotificationHandler listener = null;
 
     /**
      * Here we're receiving a DO request from the remote for a
@@ -97,7 +98,7 @@ public class TerminalOutput extends TelnetStream  {
      * @param actionCode the option code the remote asks us to enable
      */
     public final void handleDo(int actionCode) throws IOException {
-        android.support.v4.media.b_2 optionHandler = handlers[actionCode];
+        TelnetOptionHandler optionHandler = handlers[actionCode];
         boolean ttype = false;
         // Only the terminal type option (24) is accepted, and only when a non-empty terminal type
         // is set.
@@ -137,7 +138,7 @@ public class TerminalOutput extends TelnetStream  {
         optionState[actionCode] |= 1;
 
         if(isLocalEnabled(actionCode)) {
-            android.support.v4.media.b_2 enabledHandler = handlers[actionCode];
+            TelnetOptionHandler enabledHandler = handlers[actionCode];
         }
     }
 
@@ -177,7 +178,7 @@ public class TerminalOutput extends TelnetStream  {
         // The DO-received bit is cleared whether or not a reply was sent.
         optionState[actionCode] &= (~1);
 
-        android.support.v4.media.b_2 optionHandler = handlers[actionCode];
+        TelnetOptionHandler optionHandler = handlers[actionCode];
 
     }
 
@@ -191,7 +192,7 @@ public class TerminalOutput extends TelnetStream  {
     public final void handleSubnegotiation(int []buff, int sbBufferPos) throws IOException {
         // Needs at least the option code. buff[0] indexes handlers, so it must be in 0..255.
         if(sbBufferPos > 0) {
-            android.support.v4.media.b_2 optionHandler = handlers[buff[0]];
+            TelnetOptionHandler optionHandler = handlers[buff[0]];
 
             // terminal type (24) SEND (1): answer with
             // IAC SB TERMINAL-TYPE IS <terminal type> IAC SE
@@ -225,7 +226,7 @@ public class TerminalOutput extends TelnetStream  {
      * @param actionCode the option code the remote offers to enable
      */
     public final void handleWill(int actionCode) throws IOException {
-        android.support.v4.media.b_2 optionHandler = handlers[actionCode];
+        TelnetOptionHandler optionHandler = handlers[actionCode];
 
         if(localCounts[actionCode] > 0) {
 
@@ -251,7 +252,7 @@ public class TerminalOutput extends TelnetStream  {
         optionState[actionCode] |= 2;
 
         if(isRemoteEnabled(actionCode)) {
-            android.support.v4.media.b_2 enabledHandler = handlers[actionCode];
+            TelnetOptionHandler enabledHandler = handlers[actionCode];
         }
     }
 
@@ -265,7 +266,7 @@ public class TerminalOutput extends TelnetStream  {
      */
     public final void handleWont(int actionCode) throws IOException {
 
-        android.support.v4.media.b_2 optionHandler = handlers[actionCode];
+        TelnetOptionHandler optionHandler = handlers[actionCode];
 
         if(localCounts[actionCode] > 0) {
 

@@ -1,13 +1,13 @@
 package validation;
 
-import qb.j_2;
-import qb.k_2;
+import javax.xml.validation.Validator;
+import javax.xml.validation.ValidatorHandler;
 
 /**
  * Built by SchemaFactory.newSchema, and hands out validators for those sources.
  */
 public abstract class Schema {
-    public abstract j_2 newValidator();
+    public abstract Validator newValidator();
 
-    public abstract k_2 newValidatorHandler();
+    public abstract ValidatorHandler newValidatorHandler();
 }

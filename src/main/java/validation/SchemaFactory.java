@@ -1,7 +1,5 @@
 package validation;
 
-import androidx.appcompat.widget.w0;
-
 import webvtt.o_2;
 
 import qb.d;
@@ -22,8 +20,13 @@ import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.Properties;
 
-import uf.m_2;
-import uf.n_2;
+import javax.xml.transform.Source;
+import javax.xml.transform.stream.StreamSource;
+
+import org.w3c.dom.ls.LSResourceResolver;
+import org.xml.sax.ErrorHandler;
+import org.xml.sax.SAXNotRecognizedException;
+import org.xml.sax.SAXNotSupportedException;
 
 /**
  * Locates and builds schema factories for a given schema language.
@@ -96,7 +99,7 @@ public abstract class SchemaFactory {
                 }
             }
             // 2. $java.home/lib/jaxp.properties, read only once
-            StringBuffer buffer = w0.a(bb.b_2.z("java.home"));
+            StringBuffer buffer = new StringBuffer(bb.b_2.z("java.home"));
             String separator = File.separator;
             String configPath = buffer.append(separator).append("lib").append(separator).append("jaxp.properties").toString();
             jaxpProperties: {
@@ -164,7 +167,7 @@ public abstract class SchemaFactory {
                     it = new o_2(finder, enumeration);
                 } catch (IOException e) {
                     if (d.b) {
-                        d.b(w0.a("failed to enumerate resources ").append(d.f).toString());
+                        d.b(new StringBuffer("failed to enumerate resources ").append(d.f).toString());
                         e.printStackTrace();
                     }
                     // A failure while enumerating leaves an empty iterator, so only the built-in
@@ -262,27 +265,27 @@ public abstract class SchemaFactory {
         return factory;
     }
 
-    public abstract uf.g_2 getErrorHandler();
+    public abstract ErrorHandler getErrorHandler();
 
     /**
-     * The base class recognizes no names. A non-null name throws m_2, and a null name throws
-     * NullPointerException. The same rule holds for getProperty, setFeature and setProperty.
+     * The base class recognizes no names. A non-null name throws SAXNotRecognizedException, and a
+     * null name throws NullPointerException. The same rule holds for getProperty, setFeature and setProperty.
      */
-    public boolean getFeature(String name) throws m_2, n_2 {
+    public boolean getFeature(String name) throws SAXNotRecognizedException, SAXNotSupportedException {
         if (name != null) {
-            throw new m_2(name);
+            throw new SAXNotRecognizedException(name);
         }
         throw new NullPointerException("the name parameter is null");
     }
 
-    public Object getProperty(String name) throws m_2, n_2 {
+    public Object getProperty(String name) throws SAXNotRecognizedException, SAXNotSupportedException {
         if (name != null) {
-            throw new m_2(name);
+            throw new SAXNotRecognizedException(name);
         }
         throw new NullPointerException("the name parameter is null");
     }
 
-    public abstract qf.g_2 getResourceResolver();
+    public abstract LSResourceResolver getResourceResolver();
 
     public abstract boolean isSchemaLanguageSupported(String schemaLanguage);
 
@@ -292,34 +295,34 @@ public abstract class SchemaFactory {
      * The single-source overloads wrap their argument and delegate to the array form.
      */
     public Schema newSchema(File file) {
-        return newSchema(new pb.c_2(file));
+        return newSchema(new StreamSource(file));
     }
 
     public Schema newSchema(URL url) {
-        return newSchema(new pb.c_2(url.toExternalForm()));
+        return newSchema(new StreamSource(url.toExternalForm()));
     }
 
-    public Schema newSchema(lb.b_2 source) {
-        return newSchema(new lb.b_2[]{source});
+    public Schema newSchema(Source source) {
+        return newSchema(new Source[]{source});
     }
 
-    public abstract Schema newSchema(lb.b_2[] sources);
+    public abstract Schema newSchema(Source[] sources);
 
-    public abstract void setErrorHandler(uf.g_2 errorHandler);
+    public abstract void setErrorHandler(ErrorHandler errorHandler);
 
-    public void setFeature(String name, boolean value) throws m_2, n_2 {
+    public void setFeature(String name, boolean value) throws SAXNotRecognizedException, SAXNotSupportedException {
         if (name != null) {
-            throw new m_2(name);
+            throw new SAXNotRecognizedException(name);
         }
         throw new NullPointerException("the name parameter is null");
     }
 
-    public void setProperty(String name, Object object) throws m_2, n_2 {
+    public void setProperty(String name, Object object) throws SAXNotRecognizedException, SAXNotSupportedException {
         if (name != null) {
-            throw new m_2(name);
+            throw new SAXNotRecognizedException(name);
         }
         throw new NullPointerException("the name parameter is null");
     }
 
-    public abstract void setResourceResolver(qf.g_2 resourceResolver);
+    public abstract void setResourceResolver(LSResourceResolver resourceResolver);
 }

@@ -10,10 +10,17 @@ import java.lang.reflect.Method
 import java.util.ArrayList
 import java.util.Locale
 import java.util.regex.Pattern
+import ads.impl.NoThreadElementsMarker
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.Task
+import flags.FlagSupplier
+import internal.RegistryHolder
+import internal.ValueProvider
+import kotlin.reflect.jvm.internal.impl.descriptors.runtime.structure.ReflectClassUtilKt
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
-class ToolkitHelper : c8.e2_2, g8.a_2 {
+class ToolkitHelper : ValueProvider, Continuation<Any?, Any?> {
 
     fun qualifiedSignatures(internalName: String, vararg signatures: String): MutableSet<String> {
         var toolkitHelper: MutableSet<String> = mutableSetOf()
@@ -42,29 +49,29 @@ class ToolkitHelper : c8.e2_2, g8.a_2 {
     fun javaUtilSignatures(s: String, vararg ss: String): Set<String> {
         return qualifiedSignatures("java/util/$s", *ss)
     }
-    override fun then(task: g8.i_2): Any? {
+    override fun then(task: Task<Any?>): Any? {
         val bundle: Bundle?
-        if (task.p()) {
-            bundle = task.l() as Bundle?
+        if (task.isSuccessful) {
+            bundle = task.result as Bundle?
         } else {
             if (Log.isLoggable("Rpc", 3)) {
-                val exception: Throwable? = task.k()
+                val exception: Throwable? = task.exception
                 val error = exception.toString()
                 val builder = StringBuilder(error.length + 22)
                 Log.d("Rpc", builder.append("Error making request: ").append(error)
                     .toString())
             }
 
-            throw IOException("SERVICE_NOT_AVAILABLE", task.k())
+            throw IOException("SERVICE_NOT_AVAILABLE", task.exception)
         }
 
         return bundle
     }
 
 
-    override fun zza(): Any? {
-        c8.g2.c
-        return w7.k9_2.s.zza().c()
+    override fun get(): Any? {
+        RegistryHolder.registry
+        return FlagSupplier.INSTANCE.current().getValue()
     }
 
     companion object {
@@ -184,17 +191,16 @@ class ToolkitHelper : c8.e2_2, g8.a_2 {
         fun methodDescriptor(method: Method): String {
             val name = method.name
             val parameterTypes = method.parameterTypes
-            return name + sb.i_2.S(
-                parameterTypes,
+            return name + parameterTypes.joinToString(
+                "",
                 "(",
-                ")",
-                mc.u0_2.s
-            ) + yc.d.b(method.returnType)
+                ")"
+            ) { ReflectClassUtilKt.getDesc(it) } + ReflectClassUtilKt.getDesc(method.returnType)
         }
 
-        @JvmField val removedTaskMarker = ve.m_2("REMOVED_TASK")
-        @JvmField val closedEmptyMarker = ve.m_2("CLOSED_EMPTY")
-        @JvmField val conditionFalseMarker = ve.m_2("CONDITION_FALSE")
+        @JvmField val removedTaskMarker = NoThreadElementsMarker("REMOVED_TASK")
+        @JvmField val closedEmptyMarker = NoThreadElementsMarker("CLOSED_EMPTY")
+        @JvmField val conditionFalseMarker = NoThreadElementsMarker("CONDITION_FALSE")
 
     }
 }

@@ -1,7 +1,7 @@
 package ads.impl
 
 import kotlin.coroutines.CoroutineContext
-import se.ThreadContextElement
+import kotlinx.coroutines.ThreadContextElement
 
 val NO_THREAD_ELEMENTS = NoThreadElementsMarker("NO_THREAD_ELEMENTS")
 
@@ -17,7 +17,7 @@ fun restoreThreadContext(context: CoroutineContext, oldState: Any?) {
             while(true) {
                 val ctx = oldState.elements[i]!!
                 val state = oldState.values[i]
-                ctx.restoreState(state)
+                ctx.restoreThreadContext(oldState.context, state)
                 if (i == 0) break
                 i--
             }
@@ -30,7 +30,7 @@ fun restoreThreadContext(context: CoroutineContext, oldState: Any?) {
     val ctx = context.fold<ThreadContextElement<Any?>?>(null) { findOne, element ->
         findOne ?: element as? ThreadContextElement<Any?>
     }
-    ctx!!.restoreState(oldState)
+    ctx!!.restoreThreadContext(context, oldState)
 }
 
 fun updateThreadContext(context: CoroutineContext, oldState: Any?): Any? {
@@ -48,7 +48,7 @@ fun updateThreadContext(context: CoroutineContext, oldState: Any?): Any? {
         countOrElement == 0 -> NO_THREAD_ELEMENTS
         countOrElement is Int -> context.fold(ThreadStateHolder(context, countOrElement)) { holder, element ->
             if (element is ThreadContextElement<*>) {
-                val state = element.updateState(holder.context)
+                val state = element.updateThreadContext(holder.context)
                 holder.values[holder.index] = state
                 @Suppress("UNCHECKED_CAST")
                 holder.elements[holder.index] = element as ThreadContextElement<Any?>
@@ -56,6 +56,6 @@ fun updateThreadContext(context: CoroutineContext, oldState: Any?): Any? {
             }
             holder
         }
-        else -> (countOrElement as ThreadContextElement<*>).updateState(context)
+        else -> (countOrElement as ThreadContextElement<*>).updateThreadContext(context)
     }
 }

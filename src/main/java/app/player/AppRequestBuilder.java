@@ -7,26 +7,30 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
-import g3.k_2;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
 // Request builder whose chained calls return AppRequestBuilder.
 public final class AppRequestBuilder<TranscodeType> extends RequestBuilder {
     @Override
-    public final p3.a_2 E(x2.l_2 transformation) {
-        // Goes through F with true rather than super.E.
-        return (AppRequestBuilder) F(transformation, true);
+    public final BaseRequestOptions transform(Transformation transformation) {
+        return (AppRequestBuilder) super.transform(transformation);
     }
 
     @Override
-    public final RequestBuilder Q(Object model) {
-        // Q and R both hand their argument unchanged to S.
-        return (AppRequestBuilder) S(model);
+    public final RequestBuilder load(Object model) {
+        return (AppRequestBuilder) super.load(model);
     }
 
     @Override
-    public final RequestBuilder R(String string) {
-        return (AppRequestBuilder) S(string);
+    public final RequestBuilder load(String string) {
+        return (AppRequestBuilder) super.load(string);
     }
 
     /**
@@ -37,125 +41,112 @@ public final class AppRequestBuilder<TranscodeType> extends RequestBuilder {
     }
 
     @Override
-    public final p3.a_2 G() {
-        return (AppRequestBuilder) super.G();
+    public final BaseRequestOptions centerInside() {
+        return (AppRequestBuilder) super.centerInside();
     }
 
     @Override
-    public final RequestBuilder H(p3.f_2 listener) {
+    public final RequestBuilder listener(RequestListener listener) {
         // Each cast here holds only while the base method returns this builder or another
         // AppRequestBuilder; otherwise a ClassCastException is thrown.
-        return (AppRequestBuilder) super.H(listener);
+        return (AppRequestBuilder) super.listener(listener);
     }
 
     @Override
-    public final RequestBuilder I_2(p3.a_2 options) {
-        return (AppRequestBuilder) super.I_2(options);
+    public final RequestBuilder apply(BaseRequestOptions options) {
+        return (AppRequestBuilder) super.apply(options);
     }
 
     @Override
-    public final RequestBuilder P(Integer resourceId) {
-        return (AppRequestBuilder) super.P(resourceId);
+    public final RequestBuilder load(Integer resourceId) {
+        return (AppRequestBuilder) super.load(resourceId);
     }
 
     @Override
     public final AppRequestBuilder<TranscodeType> clone() {
-        // The return type narrows to AppRequestBuilder, so e_5 can return it without a cast.
+        // The return type narrows to AppRequestBuilder.
         return (AppRequestBuilder) super.clone();
     }
 
     @Override
-    public final p3.a_2 b(p3.a_2 options) {
-        // Forwards to super.I_2 rather than super.b, so b and I_2 behave the same here.
-        return (AppRequestBuilder) super.I_2(options);
+    public final BaseRequestOptions centerCrop() {
+        return (AppRequestBuilder) super.centerCrop();
     }
 
     @Override
-    public final p3.a_2 d() {
-        return (AppRequestBuilder) super.d();
+    public final BaseRequestOptions decode(Class resourceClass) {
+        return (AppRequestBuilder) super.decode(resourceClass);
     }
 
     @Override
-    public final p3.a_2 e_5() {
-        // Routes through this class's clone, so the copy keeps the AppRequestBuilder type.
-        return clone();
+    public final BaseRequestOptions diskCacheStrategy(DiskCacheStrategy cacheStrategy) {
+        return (AppRequestBuilder) super.diskCacheStrategy(cacheStrategy);
     }
 
     @Override
-    public final p3.a_2 f(Class resourceClass) {
-        return (AppRequestBuilder) super.f(resourceClass);
+    public final BaseRequestOptions downsample(DownsampleStrategy strategy) {
+        return (AppRequestBuilder) super.downsample(strategy);
     }
 
     @Override
-    public final p3.a_2 g(z2.l_2 cacheStrategy) {
-        return (AppRequestBuilder) super.g(cacheStrategy);
+    public final BaseRequestOptions error(int value) {
+        return (AppRequestBuilder) super.error(value);
     }
 
     @Override
-    public final p3.a_2 h(k_2 strategy) {
-        return (AppRequestBuilder) super.h(strategy);
+    public final BaseRequestOptions fitCenter() {
+        return (AppRequestBuilder) super.fitCenter();
     }
 
     @Override
-    public final p3.a_2 j(int value) {
-        return (AppRequestBuilder) super.j(value);
-    }
-
-    @Override
-    public final p3.a_2 k() {
-        return (AppRequestBuilder) super.k();
-    }
-
-    // Sets the base flag directly instead of calling the base method.
-    @Override
-    public final p3.a_2 m() {
-        K = true;
+    public final BaseRequestOptions lock() {
+        super.lock();
         // Returns this directly, so no cast is involved.
         return this;
     }
 
     @Override
-    public final p3.a_2 n() {
-        return (AppRequestBuilder) super.n();
+    public final BaseRequestOptions optionalCenterCrop() {
+        return (AppRequestBuilder) super.optionalCenterCrop();
     }
 
     @Override
-    public final p3.a_2 o() {
-        return (AppRequestBuilder) super.o();
+    public final BaseRequestOptions optionalCenterInside() {
+        return (AppRequestBuilder) super.optionalCenterInside();
     }
 
     @Override
-    public final p3.a_2 p() {
-        return (AppRequestBuilder) super.p();
+    public final BaseRequestOptions optionalFitCenter() {
+        return (AppRequestBuilder) super.optionalFitCenter();
     }
 
     @Override
-    public final p3.a_2 s(int width, int height) {
-        return (AppRequestBuilder) super.s(width, height);
+    public final BaseRequestOptions override(int width, int height) {
+        return (AppRequestBuilder) super.override(width, height);
     }
 
     @Override
-    public final p3.a_2 t(int value) {
-        return (AppRequestBuilder) super.t(value);
+    public final BaseRequestOptions placeholder(int value) {
+        return (AppRequestBuilder) super.placeholder(value);
     }
 
     @Override
-    public final p3.a_2 u() {
-        return (AppRequestBuilder) super.u();
+    public final BaseRequestOptions circleCrop() {
+        return (AppRequestBuilder) super.circleCrop();
     }
 
     @Override
-    public final p3.a_2 x(x2.g_2 option, Object value) {
-        return (AppRequestBuilder) super.x(option, value);
+    public final BaseRequestOptions set(Option option, Object value) {
+        return (AppRequestBuilder) super.set(option, value);
     }
 
     @Override
-    public final p3.a_2 y(x2.f_2 key) {
-        return (AppRequestBuilder) super.y(key);
+    public final BaseRequestOptions signature(Key key) {
+        return (AppRequestBuilder) super.signature(key);
     }
 
     @Override
-    public final p3.a_2 z() {
-        return (AppRequestBuilder) super.z();
+    public final BaseRequestOptions dontTransform() {
+        return (AppRequestBuilder) super.dontTransform();
     }
 }

@@ -9,43 +9,46 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 public final class AppRequestManager extends RequestManager {
   @Override
-  public final RequestBuilder m() {
-    // Built through l, so the result is an AppRequestBuilder with RequestManager.B applied.
-    return (AppRequestBuilder) l(Bitmap.class).I_2(RequestManager.B);
+  public final RequestBuilder asBitmap() {
+    // Built through as, so the result is an AppRequestBuilder with the bitmap decode applied.
+    return (AppRequestBuilder) super.asBitmap();
   }
 
-  public AppRequestManager(Glide glide, m3.h_2 lifecycle, m3.m_2 treeNode, Context context) {
+  public AppRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
     super(glide, lifecycle, treeNode, context);
   }
 
   @Override
-  public final RequestBuilder l(Class resourceClass) {
-    // The casts in n, p and q assume the base creates its builders through this override.
-    return new AppRequestBuilder<>(r, this, resourceClass, s);
+  public final RequestBuilder as(Class resourceClass) {
+    // The casts below assume the base creates its builders through this override.
+    return new AppRequestBuilder<>(glide, this, resourceClass, context);
   }
 
   @Override
-  public final RequestBuilder n() {
-    return (AppRequestBuilder) super.n();
+  public final RequestBuilder asDrawable() {
+    return (AppRequestBuilder) super.asDrawable();
   }
 
   @Override
-  public final RequestBuilder p(Integer resourceId) {
-    return (AppRequestBuilder) super.p(resourceId);
+  public final RequestBuilder load(Integer resourceId) {
+    return (AppRequestBuilder) super.load(resourceId);
   }
 
   @Override
-  public final RequestBuilder q(String string) {
-    return (AppRequestBuilder) super.q(string);
+  public final RequestBuilder load(String string) {
+    return (AppRequestBuilder) super.load(string);
   }
 
   // Plain options are wrapped so that AppRequestOptions is always what gets passed on.
   @Override
-  public final void t(p3.g_2 options) {
+  public final void setRequestOptions(RequestOptions options) {
     // Options already of this type are passed on as is, not wrapped again.
-    super.t(!(options instanceof AppRequestOptions) ? new AppRequestOptions().applyOptions(options) : options);
+    super.setRequestOptions(!(options instanceof AppRequestOptions) ? new AppRequestOptions().applyOptions(options) : options);
   }
 }

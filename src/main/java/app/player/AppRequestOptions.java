@@ -1,123 +1,120 @@
 package app.player;
 
-import g3.k_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
-import x2.l_2;
+import com.bumptech.glide.load.Transformation;
 
 // This class produces a number of methods that are copies of RequestOptions methods but that return
 // AppRequestOptions instead of RequestOptions.
-public final class AppRequestOptions extends p3.g_2 {
+public final class AppRequestOptions extends RequestOptions {
     @Override
-    public final p3.a_2 E(l_2 transformation) {
-        // Goes through F with true rather than super.E.
-        return (AppRequestOptions) F(transformation, true);
+    public final RequestOptions transform(Transformation transformation) {
+        return (AppRequestOptions) super.transform(transformation);
     }
 
     @Override
-    public final p3.a_2 G() {
-        return (AppRequestOptions) super.G();
+    public final RequestOptions centerInside() {
+        return (AppRequestOptions) super.centerInside();
     }
 
     /**
      * Public, typed form of b, used by AppRequestManager.t to wrap plain options.
      */
-    public final AppRequestOptions applyOptions(p3.a_2<?> options) {
-        return (AppRequestOptions) super.b(options);
+    public final AppRequestOptions applyOptions(BaseRequestOptions<?> options) {
+        return (AppRequestOptions) super.apply(options);
     }
 
     @Override
-    public final p3.a_2 b(p3.a_2 options) {
+    public final RequestOptions apply(BaseRequestOptions options) {
         // Each cast here holds only while the base method returns this object or another
         // AppRequestOptions; otherwise a ClassCastException is thrown.
-        return (AppRequestOptions) super.b(options);
+        return (AppRequestOptions) super.apply(options);
     }
 
     @Override
-    public final p3.a_2 c() {
-        return (AppRequestOptions) super.c();
+    public final RequestOptions autoClone() {
+        return (AppRequestOptions) super.autoClone();
     }
 
     @Override
-    public final Object clone() {
-        // clone and e_5 both return super.e_5(), so the two always give the same result.
-        return (AppRequestOptions) super.e_5();
+    public final RequestOptions clone() {
+        return (AppRequestOptions) super.clone();
     }
 
     @Override
-    public final p3.a_2 e_5() {
-        return (AppRequestOptions) super.e_5();
+    public final RequestOptions decode(Class resourceClass) {
+        return (AppRequestOptions) super.decode(resourceClass);
     }
 
     @Override
-    public final p3.a_2 f(Class resourceClass) {
-        return (AppRequestOptions) super.f(resourceClass);
+    public final RequestOptions diskCacheStrategy(DiskCacheStrategy cacheStrategy) {
+        return (AppRequestOptions) super.diskCacheStrategy(cacheStrategy);
     }
 
     @Override
-    public final p3.a_2 g(z2.l_2 cacheStrategy) {
-        return (AppRequestOptions) super.g(cacheStrategy);
+    public final RequestOptions downsample(DownsampleStrategy strategy) {
+        return (AppRequestOptions) super.downsample(strategy);
     }
 
     @Override
-    public final p3.a_2 h(k_2 strategy) {
-        return (AppRequestOptions) super.h(strategy);
+    public final RequestOptions error(int value) {
+        return (AppRequestOptions) super.error(value);
     }
 
     @Override
-    public final p3.a_2 j(int value) {
-        return (AppRequestOptions) super.j(value);
-    }
-
-    // Sets the base flag directly instead of calling the base method.
-    @Override
-    public final p3.a_2 m() {
+    public final RequestOptions lock() {
         // Returns this directly, so no cast is involved.
-        K = true;
+        super.lock();
         return this;
     }
 
     @Override
-    public final p3.a_2 n() {
-        return (AppRequestOptions) super.n();
+    public final RequestOptions optionalCenterCrop() {
+        return (AppRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public final p3.a_2 o() {
-        return (AppRequestOptions) super.o();
+    public final RequestOptions optionalCenterInside() {
+        return (AppRequestOptions) super.optionalCenterInside();
     }
 
     @Override
-    public final p3.a_2 p() {
-        return (AppRequestOptions) super.p();
+    public final RequestOptions optionalFitCenter() {
+        return (AppRequestOptions) super.optionalFitCenter();
     }
 
     @Override
-    public final p3.a_2 s(int width, int height) {
-        return (AppRequestOptions) super.s(width, height);
+    public final RequestOptions override(int width, int height) {
+        return (AppRequestOptions) super.override(width, height);
     }
 
     @Override
-    public final p3.a_2 t(int value) {
-        return (AppRequestOptions) super.t(value);
+    public final RequestOptions placeholder(int value) {
+        return (AppRequestOptions) super.placeholder(value);
     }
 
     @Override
-    public final p3.a_2 u() {
-        return (AppRequestOptions) super.u();
+    public final RequestOptions circleCrop() {
+        return (AppRequestOptions) super.circleCrop();
     }
 
     @Override
-    public final p3.a_2 x(x2.g_2 option, Object value) {
-        return (AppRequestOptions) super.x(option, value);
+    public final RequestOptions set(Option option, Object value) {
+        return (AppRequestOptions) super.set(option, value);
     }
 
     @Override
-    public final p3.a_2 y(x2.f_2 key) {
-        return (AppRequestOptions) super.y(key);
+    public final RequestOptions signature(Key key) {
+        return (AppRequestOptions) super.signature(key);
     }
 
     @Override
-    public final p3.a_2 z() {
-        return (AppRequestOptions) super.z();
+    public final RequestOptions dontTransform() {
+        return (AppRequestOptions) super.dontTransform();
     }
 }

@@ -8,7 +8,7 @@ import androidx.lifecycle.LifecycleCoroutineScopeImpl;
 
 import com.zaltalix.lantevan.R;
 
-import dc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -28,7 +28,8 @@ import java.util.concurrent.TimeUnit;
 
 import kotlinx.coroutines.CoroutineExceptionHandler;
 
-import oe.TypeMappingModes;
+import kotlin.reflect.jvm.internal.impl.load.kotlin.MethodSignatureMappingKt;
+import kotlin.reflect.jvm.internal.impl.load.kotlin.SignatureBuildingComponents;
 
 import flags.FlagSupplier;
 
@@ -40,16 +41,16 @@ public class CommonUtils implements internal.ValueProvider {
     public static final CommonUtils secondInstance = new CommonUtils();
     public static final CommonUtils thirdInstance = new CommonUtils();
 
-    public static final Map pairToMap(rb.Pair pair) {
+    public static final Map pairToMap(kotlin.Pair pair) {
         Intrinsics.checkNotNullParameter(pair, "pair");
         // The result holds exactly one entry and cannot be modified.
-        Map singletonMap = Collections.singletonMap(pair.first, pair.second);
+        Map singletonMap = Collections.singletonMap(pair.getFirst(), pair.getSecond());
         Intrinsics.checkNotNullExpressionValue(singletonMap, "singletonMap(pair.first, pair.second)");
         return singletonMap;
     }
 
-    public static final jd.JvmType mapTypeDescriptor(he.KotlinType type) {
-        return (jd.JvmType) rb.Helpers.mapType(type, jd.JvmTypeFactory.INSTANCE, TypeMappingModes.DEFAULT);
+    public static final kotlin.reflect.jvm.internal.impl.load.kotlin.JvmType mapTypeDescriptor(kotlin.reflect.jvm.internal.impl.types.KotlinType type) {
+        return MethodSignatureMappingKt.mapToJvmType(type);
     }
 
     /**
@@ -62,14 +63,14 @@ public class CommonUtils implements internal.ValueProvider {
         }
     }
 
-    public static final ic.IntRange rangeUntil(int start, int end) {
+    public static final kotlin.ranges.IntRange rangeUntil(int start, int end) {
         // At Integer.MIN_VALUE, end - 1 would wrap to Integer.MAX_VALUE, so that end yields the
         // empty range. Otherwise rangeUntil(0, 3) is 0..2.
         if (end <= Integer.MIN_VALUE) {
-            ic.IntRange.Companion companion = ic.IntRange.Companion;
-            return ic.IntRange.EMPTY;
+            kotlin.ranges.IntRange.Companion companion = kotlin.ranges.IntRange.Companion;
+            return companion.getEMPTY();
         }
-        return new ic.IntRange(start, end - 1);
+        return new kotlin.ranges.IntRange(start, end - 1);
     }
 
     /**
@@ -82,9 +83,9 @@ public class CommonUtils implements internal.ValueProvider {
         }
         String message;
         if (index < 0) {
-            message = format.TextFormat.lenientFormat("%s (%s) must not be negative", "index", index);
+            message = com.google.common.base.Strings.lenientFormat("%s (%s) must not be negative", "index", index);
         } else if (size >= 0) {
-            message = format.TextFormat.lenientFormat("%s (%s) must be less than size (%s)", "index", index, size);
+            message = com.google.common.base.Strings.lenientFormat("%s (%s) must be less than size (%s)", "index", index, size);
         } else {
             throw new IllegalArgumentException("negative size: " + size);
         }
@@ -97,9 +98,9 @@ public class CommonUtils implements internal.ValueProvider {
      */
     public static String indexErrorMessage(int index, int size, String description) {
         if (index < 0) {
-            return format.TextFormat.lenientFormat("%s (%s) must not be negative", description, index);
+            return com.google.common.base.Strings.lenientFormat("%s (%s) must not be negative", description, index);
         } else if (size >= 0) {
-            return format.TextFormat.lenientFormat("%s (%s) must not be greater than size (%s)", description, index, size);
+            return com.google.common.base.Strings.lenientFormat("%s (%s) must not be greater than size (%s)", description, index, size);
         } else {
             throw new IllegalArgumentException("negative size: " + size);
         }
@@ -128,7 +129,7 @@ public class CommonUtils implements internal.ValueProvider {
      * Flag bit 1 adds the return type and bit 2 adds the name, so 3 renders both, as
      * name(params)return.
      */
-    public static String renderSignature(sc.FunctionDescriptor descriptor, int flags) {
+    public static String renderSignature(kotlin.reflect.jvm.internal.impl.descriptors.FunctionDescriptor descriptor, int flags) {
         boolean withReturnType = (flags & 1) != 0;
         boolean withName = (flags & 2) != 0;
         Intrinsics.checkNotNullParameter(descriptor, "<this>");
@@ -136,7 +137,7 @@ public class CommonUtils implements internal.ValueProvider {
         if (withName) {
             String name;
             // Constructors render as <init>, the JVM constructor name.
-            if (descriptor instanceof sc.ConstructorDescriptor) {
+            if (descriptor instanceof kotlin.reflect.jvm.internal.impl.descriptors.ConstructorDescriptor) {
                 name = "<init>";
             } else {
                 name = descriptor.getName().asString();
@@ -146,31 +147,31 @@ public class CommonUtils implements internal.ValueProvider {
         }
         sb.append("(");
         // The extension receiver is rendered as the first parameter, ahead of the declared ones.
-        sc.ReceiverParameterDescriptor receiver = descriptor.getExtensionReceiverParameter();
+        kotlin.reflect.jvm.internal.impl.descriptors.ReceiverParameterDescriptor receiver = descriptor.getExtensionReceiverParameter();
         if (receiver != null) {
-            he.KotlinType type = receiver.getType();
+            kotlin.reflect.jvm.internal.impl.types.KotlinType type = receiver.getType();
             Intrinsics.checkNotNullExpressionValue(type, "it.type");
             sb.append(mapTypeDescriptor(type));
         }
-        for (sc.ValueParameterDescriptor parameter : descriptor.getValueParameters()) {
-            he.KotlinType parameterType = parameter.getType();
+        for (kotlin.reflect.jvm.internal.impl.descriptors.ValueParameterDescriptor parameter : descriptor.getValueParameters()) {
+            kotlin.reflect.jvm.internal.impl.types.KotlinType parameterType = parameter.getType();
             Intrinsics.checkNotNullExpressionValue(parameterType, "parameter.type");
             sb.append(mapTypeDescriptor(parameterType));
         }
         sb.append(")");
         if (withReturnType) {
             boolean returnsVoid = false;
-            if (descriptor instanceof sc.ConstructorDescriptor) {
+            if (descriptor instanceof kotlin.reflect.jvm.internal.impl.descriptors.ConstructorDescriptor) {
                 returnsVoid = true;
             } else {
-                he.KotlinType returnType = descriptor.getReturnType();
+                kotlin.reflect.jvm.internal.impl.types.KotlinType returnType = descriptor.getReturnType();
                 Intrinsics.checkNotNull(returnType);
                 // Unit becomes V only when it is non-nullable and the descriptor is not a property
                 // getter; otherwise it is mapped like any other type.
-                if (pc.BuiltIns.isUnit(returnType)) {
-                    he.KotlinType unitType = descriptor.getReturnType();
+                if (kotlin.reflect.jvm.internal.impl.builtins.KotlinBuiltIns.isUnit(returnType)) {
+                    kotlin.reflect.jvm.internal.impl.types.KotlinType unitType = descriptor.getReturnType();
                     Intrinsics.checkNotNull(unitType);
-                    if (!he.TypeUtils.isNullableType(unitType) && !(descriptor instanceof sc.PropertyGetterDescriptor)) {
+                    if (!kotlin.reflect.jvm.internal.impl.types.TypeUtils.isNullableType(unitType) && !(descriptor instanceof kotlin.reflect.jvm.internal.impl.descriptors.PropertyGetterDescriptor)) {
                         returnsVoid = true;
                     }
                 }
@@ -178,7 +179,7 @@ public class CommonUtils implements internal.ValueProvider {
             if (returnsVoid) {
                 sb.append("V");
             } else {
-                he.KotlinType returnType = descriptor.getReturnType();
+                kotlin.reflect.jvm.internal.impl.types.KotlinType returnType = descriptor.getReturnType();
                 Intrinsics.checkNotNull(returnType);
                 sb.append(mapTypeDescriptor(returnType));
             }
@@ -192,29 +193,29 @@ public class CommonUtils implements internal.ValueProvider {
      * Returns null for local declarations, for anything not directly inside a class with a regular
      * name, and for callables whose original is not a simple function.
      */
-    public static final String computeJvmName(sc.CallableDescriptor descriptor) {
+    public static final String computeJvmName(kotlin.reflect.jvm.internal.impl.descriptors.CallableDescriptor descriptor) {
         Intrinsics.checkNotNullParameter(descriptor, "<this>");
-        if (td.DescriptorUtils.isLocal(descriptor)) {
+        if (kotlin.reflect.jvm.internal.impl.resolve.DescriptorUtils.isLocal(descriptor)) {
             return null;
         }
-        sc.DeclarationDescriptor container = descriptor.getContainingDeclaration();
-        sc.ClassDescriptor classDescriptor = container instanceof sc.ClassDescriptor ? (sc.ClassDescriptor) container : null;
-        if (classDescriptor == null || classDescriptor.getName().isSpecial) {
+        kotlin.reflect.jvm.internal.impl.descriptors.DeclarationDescriptor container = descriptor.getContainingDeclaration();
+        kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor classDescriptor = container instanceof kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor ? (kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor) container : null;
+        if (classDescriptor == null || classDescriptor.getName().isSpecial()) {
             return null;
         }
-        sc.CallableDescriptor original = descriptor.getOriginal();
-        sc.SimpleFunctionDescriptor function = original instanceof sc.SimpleFunctionDescriptor ? (sc.SimpleFunctionDescriptor) original : null;
+        kotlin.reflect.jvm.internal.impl.descriptors.CallableDescriptor original = descriptor.getOriginal();
+        kotlin.reflect.jvm.internal.impl.descriptors.SimpleFunctionDescriptor function = original instanceof kotlin.reflect.jvm.internal.impl.descriptors.SimpleFunctionDescriptor ? (kotlin.reflect.jvm.internal.impl.descriptors.SimpleFunctionDescriptor) original : null;
         if (function == null) {
             return null;
         }
-        return rb.Helpers.signature(classDescriptor, renderSignature(function, 3));
+        return SignatureBuildingComponents.INSTANCE.signature(MethodSignatureMappingKt.getInternalName(classDescriptor), renderSignature(function, 3));
     }
 
     /**
      * The driver name comes from, in order, the org.xml.sax.driver property, a service stream from
      * the context loader, one from this class's loader, and then the Xerces default.
      */
-    public static uf.XmlReader loadSaxDriver() throws uf.SaxException {
+    public static org.xml.sax.XMLReader loadSaxDriver() throws org.xml.sax.SAXException {
         Class ownerClass = CommonUtils.class;
         ClassLoader loader = rb.Helpers.getClassLoader();
         String className = null;
@@ -227,7 +228,7 @@ public class CommonUtils implements internal.ValueProvider {
         if (property != null && property.length() != 0) {
             className = property;
         } else {
-            ClassLoader contextLoader = (ClassLoader) AccessController.doPrivileged(new ib.ClassLoaderAction(1));
+            ClassLoader contextLoader = (ClassLoader) AccessController.doPrivileged(new validation.ContextClassLoaderAction());
             InputStream stream = null;
             if (contextLoader != null) {
                 stream = rb.Helpers.getServiceStream(contextLoader);
@@ -268,45 +269,45 @@ public class CommonUtils implements internal.ValueProvider {
         // Each reflective failure is wrapped in a SaxException that names the class and keeps the
         // original cause.
         try {
-            return (uf.XmlReader) rb.Helpers.createInstance(loader, className);
+            return (org.xml.sax.XMLReader) rb.Helpers.createInstance(loader, className);
         } catch (ClassNotFoundException e) {
-            throw new uf.SaxException("SAX2 driver class " + className + " not found", e);
+            throw new org.xml.sax.SAXException("SAX2 driver class " + className + " not found", e);
         } catch (IllegalAccessException e2) {
-            throw new uf.SaxException("SAX2 driver class " + className + " found but cannot be loaded", e2);
+            throw new org.xml.sax.SAXException("SAX2 driver class " + className + " found but cannot be loaded", e2);
         } catch (InstantiationException e3) {
-            throw new uf.SaxException("SAX2 driver class " + className + " loaded but cannot be instantiated (no empty public constructor?)", e3);
+            throw new org.xml.sax.SAXException("SAX2 driver class " + className + " loaded but cannot be instantiated (no empty public constructor?)", e3);
         } catch (ClassCastException e4) {
-            throw new uf.SaxException("SAX2 driver class " + className + " does not implement XMLReader", e4);
+            throw new org.xml.sax.SAXException("SAX2 driver class " + className + " does not implement XMLReader", e4);
         }
     }
 
     /**
      * A non-positive delay returns Unit without suspending.
      */
-    public static final Object delay(long timeMillis, ub.Continuation continuation) {
+    public static final Object delay(long timeMillis, kotlin.coroutines.Continuation continuation) {
         if (timeMillis <= 0L) {
-            return rb.Unit.INSTANCE;
+            return kotlin.Unit.INSTANCE;
         }
-        se.CancellableContinuationImpl cancellable = new se.CancellableContinuationImpl<>(common.Functions.intercepted(continuation), 1);
+        kotlinx.coroutines.CancellableContinuationImpl cancellable = new kotlinx.coroutines.CancellableContinuationImpl<>(kotlin.coroutines.intrinsics.IntrinsicsKt.intercepted(continuation), 1);
         cancellable.initCancellability();
         // Long.MAX_VALUE schedules nothing, so the coroutine waits until it is cancelled.
         if (timeMillis < Long.MAX_VALUE) {
-            ub.CoroutineContext.Element element = cancellable.context.get(ub.ContinuationInterceptor.Key.INSTANCE);
-            se.Delay delay;
+            kotlin.coroutines.CoroutineContext.Element element = cancellable.getContext().get(kotlin.coroutines.ContinuationInterceptor.Key);
+            kotlinx.coroutines.Delay delay;
             // Uses the dispatcher's own Delay when it has one, otherwise the default.
-            if (element instanceof se.Delay) {
-                delay = (se.Delay) element;
+            if (element instanceof kotlinx.coroutines.Delay) {
+                delay = (kotlinx.coroutines.Delay) element;
             } else {
                 delay = null;
             }
-            (delay == null ? se.Delays.DEFAULT : delay).scheduleResumeAfterDelay(timeMillis, cancellable);
+            (delay == null ? kotlinx.coroutines.DefaultExecutorKt.getDefaultDelay() : delay).scheduleResumeAfterDelay(timeMillis, cancellable);
         }
         Object result = cancellable.getResult();
         // The suspension marker must be passed up unchanged so the caller suspends.
-        if (result == vb.CoroutineSingletons.COROUTINE_SUSPENDED) {
+        if (result == kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return result;
         }
-        return rb.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 
     public static final androidx.lifecycle.LifecycleCoroutineScope getLifecycleScope(androidx.lifecycle.LifecycleOwner owner) {
@@ -314,25 +315,25 @@ public class CommonUtils implements internal.ValueProvider {
         androidx.lifecycle.Lifecycle lifecycle = owner.getLifecycle();
         Intrinsics.checkNotNullExpressionValue(lifecycle, "lifecycle");
         LifecycleCoroutineScopeImpl scope;
-        se.MainDispatcher mainDispatcher;
+        kotlinx.coroutines.MainCoroutineDispatcher mainDispatcher;
         // Compare-and-set loop: if another thread installs a scope first, the next pass returns
         // that one and the locally built scope is dropped unused.
         do {
-            scope = (LifecycleCoroutineScopeImpl) lifecycle.a_5.get();
+            scope = (LifecycleCoroutineScopeImpl) lifecycle.getInternalScopeRef().get();
             if (scope != null) {
                 return scope;
             }
             // The SupervisorJob keeps one failed child from cancelling the others, and the work
             // runs on the immediate main dispatcher.
-            se.SupervisorJob job = new se.SupervisorJob(null);
-            se.DefaultScheduler defaultDispatcher = se.Dispatchers.DEFAULT;
-            mainDispatcher = ads.impl.MainDispatcherLoader.dispatcher;
-            ub.CoroutineContext context = ub.CoroutineContext.Element.Defaults.plus(job, mainDispatcher.getImmediate());
+            kotlinx.coroutines.CompletableJob job = kotlinx.coroutines.SupervisorKt.SupervisorJob(null);
+            kotlinx.coroutines.CoroutineDispatcher defaultDispatcher = kotlinx.coroutines.Dispatchers.getDefault();
+            mainDispatcher = kotlinx.coroutines.internal.MainDispatcherLoader.dispatcher;
+            kotlin.coroutines.CoroutineContext context = job.plus(mainDispatcher.getImmediate());
             scope = new LifecycleCoroutineScopeImpl(lifecycle, context);
-        } while (!lifecycle.a_5.compareAndSet(null, scope));
+        } while (!lifecycle.getInternalScopeRef().compareAndSet(null, scope));
         // Only the thread that won the compare-and-set reaches this launch, so it runs once per
         // lifecycle.
-        common.Functions.launch(scope, mainDispatcher.getImmediate(), 0, new androidx.lifecycle.i_2(scope, null), 2);
+        scope.register();
         return scope;
     }
 
@@ -383,7 +384,7 @@ public class CommonUtils implements internal.ValueProvider {
         return end;
     }
 
-    public static final void handleCoroutineException(ub.CoroutineContext context, Throwable exception) {
+    public static final void handleCoroutineException(kotlin.coroutines.CoroutineContext context, Throwable exception) {
         try {
             CoroutineExceptionHandler coroutineExceptionHandler = context.get(CoroutineExceptionHandler.Key);
             if (coroutineExceptionHandler != null) {
@@ -395,14 +396,14 @@ public class CommonUtils implements internal.ValueProvider {
             // wraps it, with the original attached as suppressed.
             if (exception != handlerError) {
                 RuntimeException runtimeException = new RuntimeException("Exception while trying to handle coroutine exception", handlerError);
-                internal.ExceptionUtils.addSuppressed(runtimeException, exception);
+                kotlin.ExceptionsKt.addSuppressed(runtimeException, exception);
                 exception = runtimeException;
             }
-            se.ExceptionHandling.handleUncaught(context, exception);
+            kotlinx.coroutines.internal.CoroutineExceptionHandlerImpl_commonKt.handleUncaughtCoroutineException(context, exception);
             return;
         }
         // With no handler in the context, the exception goes straight to uncaught handling.
-        se.ExceptionHandling.handleUncaught(context, exception);
+        kotlinx.coroutines.internal.CoroutineExceptionHandlerImpl_commonKt.handleUncaughtCoroutineException(context, exception);
     }
 
     @Override
@@ -441,25 +442,25 @@ public class CommonUtils implements internal.ValueProvider {
         }
     }
 
-    public static final boolean isValueClassType(he.KotlinType type) {
+    public static final boolean isValueClassType(kotlin.reflect.jvm.internal.impl.types.KotlinType type) {
         Intrinsics.checkNotNullParameter(type, "<this>");
-        he.UnwrappedType unwrapped = type.unwrap();
-        if ((unwrapped instanceof he.SpecialType) || ((unwrapped instanceof he.WrapperType) && (((he.WrapperType) unwrapped).getOriginal() instanceof he.SpecialType))) {
+        kotlin.reflect.jvm.internal.impl.types.UnwrappedType unwrapped = type.unwrap();
+        if ((unwrapped instanceof kotlin.reflect.jvm.internal.impl.types.error.ErrorType) || ((unwrapped instanceof kotlin.reflect.jvm.internal.impl.types.FlexibleType) && (((kotlin.reflect.jvm.internal.impl.types.FlexibleType) unwrapped).getDelegate() instanceof kotlin.reflect.jvm.internal.impl.types.error.ErrorType))) {
             return true;
         }
         return false;
     }
 
-    public static final boolean isNullableType(he.KotlinType type) {
+    public static final boolean isNullableType(kotlin.reflect.jvm.internal.impl.types.KotlinType type) {
         Intrinsics.checkNotNullParameter(type, "<this>");
-        return he.TypeUtils.isNullableType(type);
+        return kotlin.reflect.jvm.internal.impl.types.TypeUtils.isNullableType(type);
     }
 
     /**
      * An empty argument list yields false.
      */
-    public static boolean anyRunning(anim.Playable... playables) {
-        for (anim.Playable playable : playables) {
+    public static boolean anyRunning(android.graphics.drawable.Animatable... playables) {
+        for (android.graphics.drawable.Animatable playable : playables) {
             if (playable.isRunning()) {
                 return true;
             }
@@ -581,23 +582,23 @@ public class CommonUtils implements internal.ValueProvider {
         return 0;
     }
 
-    public static final void reportClassLookup(zc.LookupTracker tracker, zc.LookupLocation location, sc.ClassDescriptor scopeOwner, qd.Name name) {
+    public static final void reportClassLookup(kotlin.reflect.jvm.internal.impl.incremental.components.LookupTracker tracker, kotlin.reflect.jvm.internal.impl.incremental.components.LookupLocation location, kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor scopeOwner, kotlin.reflect.jvm.internal.impl.name.Name name) {
         Intrinsics.checkNotNullParameter(tracker, "<this>");
         Intrinsics.checkNotNullParameter(scopeOwner, "scopeOwner");
         Intrinsics.checkNotNullParameter(name, "name");
         // The no-op tracker skips reading the location.
-        if (tracker != zc.LookupTracker.DoNothing.INSTANCE) {
+        if (tracker != kotlin.reflect.jvm.internal.impl.incremental.components.LookupTracker.DO_NOTHING.INSTANCE) {
             location.getLocation();
         }
     }
 
-    public static final void reportPackageLookup(zc.LookupTracker tracker, zc.LookupLocation location, sc.PackageFragmentDescriptor scopeOwner, qd.Name name) {
+    public static final void reportPackageLookup(kotlin.reflect.jvm.internal.impl.incremental.components.LookupTracker tracker, kotlin.reflect.jvm.internal.impl.incremental.components.LookupLocation location, kotlin.reflect.jvm.internal.impl.descriptors.PackageFragmentDescriptor scopeOwner, kotlin.reflect.jvm.internal.impl.name.Name name) {
         Intrinsics.checkNotNullParameter(tracker, "<this>");
         Intrinsics.checkNotNullParameter(scopeOwner, "scopeOwner");
         Intrinsics.checkNotNullParameter(name, "name");
         Intrinsics.checkNotNullExpressionValue(scopeOwner.getFqName().asString(), "scopeOwner.fqName.asString()");
         Intrinsics.checkNotNullExpressionValue(name.asString(), "name.asString()");
-        if (tracker != zc.LookupTracker.DoNothing.INSTANCE) {
+        if (tracker != kotlin.reflect.jvm.internal.impl.incremental.components.LookupTracker.DO_NOTHING.INSTANCE) {
             location.getLocation();
         }
     }
@@ -621,14 +622,14 @@ public class CommonUtils implements internal.ValueProvider {
         view.setTag(R.id.view_tree_saved_state_registry_owner, owner);
     }
 
-    public static void startAll(anim.Playable... playables) {
-        for (anim.Playable playable : playables) {
+    public static void startAll(android.graphics.drawable.Animatable... playables) {
+        for (android.graphics.drawable.Animatable playable : playables) {
             playable.start();
         }
     }
 
-    public static void stopAll(anim.Playable... playables) {
-        for (anim.Playable playable : playables) {
+    public static void stopAll(android.graphics.drawable.Animatable... playables) {
+        for (android.graphics.drawable.Animatable playable : playables) {
             playable.stop();
         }
     }
@@ -668,7 +669,7 @@ public class CommonUtils implements internal.ValueProvider {
             } else if (end < 0 || end > size) {
                 message = indexErrorMessage(end, size, "end index");
             } else {
-                message = format.TextFormat.lenientFormat("end index (%s) must not be less than start index (%s)", Integer.valueOf(end), Integer.valueOf(start));
+                message = com.google.common.base.Strings.lenientFormat("end index (%s) must not be less than start index (%s)", Integer.valueOf(end), Integer.valueOf(start));
             }
             throw new IndexOutOfBoundsException(message);
         }
@@ -680,11 +681,11 @@ public class CommonUtils implements internal.ValueProvider {
         return new unit.DensityImpl(context.getResources().getDisplayMetrics().density, context.getResources().getConfiguration().fontScale);
     }
 
-    public static final void rememberEffect(Object key, functional.Function2 block, compose.Composer composer) {
+    public static final void rememberEffect(Object key, kotlin.jvm.functions.Function2 block, compose.Composer composer) {
         // Both groups are closed below in reverse order of opening, and the group keys are fixed
         // constants.
         composer.startReplaceableGroup(1036442245);
-        ub.CoroutineContext context = composer.getApplyCoroutineContext();
+        kotlin.coroutines.CoroutineContext context = composer.getApplyCoroutineContext();
         composer.startReplaceableGroup(-3686930);
         boolean changed = composer.changed(key);
         Object remembered = composer.rememberedValue();
@@ -807,10 +808,10 @@ public class CommonUtils implements internal.ValueProvider {
         return copy;
     }
 
-    public static final rb.Lazy viewModelLazy(androidx.fragment.app.Fragment fragment, jc.KClass viewModelClass, functional.Function0 storeProducer, functional.Function0 factoryProducer) {
+    public static final kotlin.Lazy viewModelLazy(androidx.fragment.app.Fragment fragment, kotlin.reflect.KClass viewModelClass, kotlin.jvm.functions.Function0 storeProducer, kotlin.jvm.functions.Function0 factoryProducer) {
         Intrinsics.checkNotNullParameter(fragment, "<this>");
         Intrinsics.checkNotNullParameter(viewModelClass, "viewModelClass");
-        return new androidx.lifecycle.ViewModelLazy<>(viewModelClass, storeProducer, factoryProducer, androidx.lifecycle.g0_2.s);
+        return new androidx.lifecycle.ViewModelLazy<>(viewModelClass, storeProducer, factoryProducer);
     }
 
     public static final boolean equalsIgnoreCaseChar(char c, char c2, boolean ignoreCase) {
@@ -829,7 +830,7 @@ public class CommonUtils implements internal.ValueProvider {
         return true;
     }
 
-    public static final yc.JavaAnnotation findAnnotation(Annotation[] annotations, qd.FqName fqName) {
+    public static final kotlin.reflect.jvm.internal.impl.descriptors.runtime.structure.ReflectJavaAnnotation findAnnotation(Annotation[] annotations, kotlin.reflect.jvm.internal.impl.name.FqName fqName) {
         Intrinsics.checkNotNullParameter(annotations, "<this>");
         Intrinsics.checkNotNullParameter(fqName, "fqName");
         int length = annotations.length;
@@ -842,22 +843,22 @@ public class CommonUtils implements internal.ValueProvider {
                 break;
             }
             annotation = annotations[i];
-            if (Intrinsics.areEqual(yc.ClassIds.classId(common.Functions.javaClass(common.Functions.annotationClass(annotation))).asSingleFqName(), fqName)) {
+            if (Intrinsics.areEqual(kotlin.reflect.jvm.internal.impl.descriptors.runtime.structure.ReflectClassUtilKt.getClassId(kotlin.jvm.JvmClassMappingKt.getJavaClass(kotlin.jvm.JvmClassMappingKt.getAnnotationClass(annotation))).asSingleFqName(), fqName)) {
                 break;
             }
             i++;
         }
         if (annotation != null) {
-            return new yc.JavaAnnotation(annotation);
+            return new kotlin.reflect.jvm.internal.impl.descriptors.runtime.structure.ReflectJavaAnnotation(annotation);
         }
         return null;
     }
 
-    public static final List<yc.JavaAnnotation> toAnnotationList(Annotation[] annotations) {
+    public static final List<kotlin.reflect.jvm.internal.impl.descriptors.runtime.structure.ReflectJavaAnnotation> toAnnotationList(Annotation[] annotations) {
         Intrinsics.checkNotNullParameter(annotations, "<this>");
         ArrayList arrayList = new ArrayList(annotations.length);
         for (Annotation annotation : annotations) {
-            arrayList.add(new yc.JavaAnnotation(annotation));
+            arrayList.add(new kotlin.reflect.jvm.internal.impl.descriptors.runtime.structure.ReflectJavaAnnotation(annotation));
         }
         return arrayList;
     }

@@ -1,6 +1,6 @@
 package lantevan.download;
 
-public abstract class EncodingDetector extends android.support.v4.media.b_2 {
+public abstract class EncodingDetector extends CharsetRecognizer {
     /**
      * Adjusts a running score by one UTF-16 unit and clamps it to 0..100. A zero unit costs 10,
      * and a unit in 32..255 or a line feed (10) adds 10. Any other unit leaves the score

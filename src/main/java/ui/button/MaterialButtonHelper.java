@@ -15,20 +15,17 @@ import androidx.annotation.Nullable;
 import com.google.android.material.button.MaterialButton;
 import com.zaltalix.lantevan.R;
 
-import graphics.drawable.DrawableCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
-import ripple.FallbackShapeDrawable;
-import ripple.RippleColorUtils;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.ripple.RippleDrawableCompat;
+import com.google.android.material.ripple.RippleUtils;
 
-import shape.MaterialShapeDrawable;
-import shape.ShapeAppearanceModel;
-import shape.StrokeShapeDrawable;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.ShapeAppearanceModel;
+import com.google.android.material.shape.Shapeable;
 
-import java.util.WeakHashMap;
-
-import compat.ViewCompat;
-import compat.ViewCompat.ViewPaddingCompat;
-import compat.ViewInfo;
+import androidx.core.view.ViewCompat;
 
 /**
  * Builds and keeps the layered background of a MaterialButton from the inset, stroke, tint and
@@ -92,11 +89,11 @@ this.shapeModel = shapeModel;
  * Returns layer 2 when there are more than two layers, otherwise layer 1. Returns null before any
  * background is built or when it has fewer than two layers.
  */
-public StrokeShapeDrawable getStrokeDrawable() {
+public Shapeable getStrokeDrawable() {
 if (backgroundLayer != null && backgroundLayer.getNumberOfLayers() > 1) {
-return (StrokeShapeDrawable) (backgroundLayer.getNumberOfLayers() > 2
-? (StrokeShapeDrawable) backgroundLayer.getDrawable(2)
-: (StrokeShapeDrawable) backgroundLayer.getDrawable(1));
+return (Shapeable) (backgroundLayer.getNumberOfLayers() > 2
+? (Shapeable) backgroundLayer.getDrawable(2)
+: (Shapeable) backgroundLayer.getDrawable(1));
 }
 return null;
 }
@@ -124,13 +121,12 @@ this.shapeModel = shapeAppearanceModel;
 // Padding is saved and restored around the rebuild so that replacing the background leaves the
 // button's padding unchanged.
 if (legacyApi && !suppressUpdate) {
-WeakHashMap<View, ViewInfo> paddingMap = ViewCompat.viewInfoMap;
-final int paddingStart = ViewPaddingCompat.getPaddingStart(button);
+final int paddingStart = ViewCompat.getPaddingStart(button);
 final int paddingTop = button.getPaddingTop();
-final int paddingEnd = ViewPaddingCompat.getPaddingEnd(button);
+final int paddingEnd = ViewCompat.getPaddingEnd(button);
 final int paddingBottom = button.getPaddingBottom();
 updateBackground();
-ViewPaddingCompat.setPaddingRelative(
+ViewCompat.setPaddingRelative(
 this.button, paddingStart, paddingTop, paddingEnd, paddingBottom);
 } else {
 if (getShapeDrawable(false) != null) {
@@ -147,10 +143,9 @@ getStrokeDrawable().setShapeAppearanceModel(shapeAppearanceModel);
 
 public void setInsetBounds(@Dimension int top, @Dimension int bottom) {
 MaterialButton button = this.button;
-WeakHashMap<View, ViewInfo> paddingMap = ViewCompat.viewInfoMap;
-int paddingStart = ViewPaddingCompat.getPaddingStart(button);
+int paddingStart = ViewCompat.getPaddingStart(button);
 final int paddingTop = this.button.getPaddingTop();
-final int paddingEnd = ViewPaddingCompat.getPaddingEnd(this.button);
+final int paddingEnd = ViewCompat.getPaddingEnd(this.button);
 final int paddingBottom = this.button.getPaddingBottom();
 // Old insets are read before being overwritten because the padding shift is new minus old. For
 // example, paddingTop 20 with the inset going from 6 to 10 becomes 24.
@@ -162,7 +157,7 @@ insetTop = top;
 if (!suppressUpdate) {
 updateBackground();
 }
-ViewPaddingCompat.setPaddingRelative(
+ViewCompat.setPaddingRelative(
 this.button,
 paddingStart,
 paddingTop + top - oldInsetTop,
@@ -191,13 +186,14 @@ var maskDrawable = new MaterialShapeDrawable(shapeModel);
 // is set, and is otherwise transparent too.
 maskDrawable.setTint(0);
 maskDrawable.setStroke(
-strokeWidth, useSurfaceColor ? com.bumptech.glide.f_2.f(button, R.attr.colorSurface) : 0);
+strokeWidth, useSurfaceColor ? MaterialColors.getColor(button, R.attr.colorSurface) : 0);
 
 Drawable background;
 if (rippleSupported) {
 backgroundDrawable = new MaterialShapeDrawable(shapeModel);
-DrawableCompat.setLayoutDirection(backgroundDrawable, -1);
-var rippleDrawable = RippleColorUtils.sanitizeRippleColor(rippleColor);
+// The ripple mask is tinted white.
+DrawableCompat.setTint(backgroundDrawable, -1);
+var rippleDrawable = RippleUtils.sanitizeRippleDrawableColor(rippleColor);
 backgroundLayer = new RippleDrawable(
 rippleDrawable,
 new InsetDrawable(
@@ -212,8 +208,8 @@ background = backgroundLayer;
 } else {
 
 var shapeState =
-new FallbackShapeDrawable(shapeModel);
-DrawableCompat.setTintList(shapeState, RippleColorUtils.sanitizeRippleColor(rippleColor));
+new RippleDrawableCompat(shapeModel);
+DrawableCompat.setTintList(shapeState, RippleUtils.sanitizeRippleDrawableColor(rippleColor));
 
 backgroundLayer =
 new LayerDrawable(
@@ -229,7 +225,7 @@ new InsetDrawable(backgroundLayer, insetLeft, insetTop, insetRight, insetBottom)
 
 // Elevation is set on the new shape drawable; an elevation given to a previous background does not
 // carry over.
-button.setInternalBackground(background);
+button.setBackground(background);
 var materialShapeDrawable = getShapeDrawable(false);
 if (materialShapeDrawable != null) {
 materialShapeDrawable.setElevation(elevation);
@@ -247,7 +243,7 @@ if (materialShapeDrawable != null) {
 materialShapeDrawable.setStroke(strokeWidth, strokeColor);
 if (maskMaterialShapeDrawable != null) {
 maskMaterialShapeDrawable.setStroke(
-strokeWidth, useSurfaceColor ? com.bumptech.glide.f_2.f(button, R.attr.colorSurface) : 0);
+strokeWidth, useSurfaceColor ? MaterialColors.getColor(button, R.attr.colorSurface) : 0);
 }
 }
 }

@@ -1,9 +1,9 @@
 package app.cast.ui;
 
-import logging.SessionLogger;
+import com.google.android.gms.cast.internal.Logger;
 
 public final class AnalyticsSession {
-    public static final SessionLogger LOGGER = new SessionLogger("ApplicationAnalyticsSession");
+    public static final Logger LOGGER = new Logger("ApplicationAnalyticsSession");
     public static long sessionStartMillis = System.currentTimeMillis();
     public String applicationId;
     public String appVersion;

@@ -1,5 +1,7 @@
 package app.cast.ui;
 
+import com.google.protobuf.ByteString;
+
 import java.util.NoSuchElementException;
 
 public final class ByteArrayIterator extends ByteIterator {

@@ -1,5 +1,8 @@
 package app.cast.ui;
 
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.MessageLiteOrBuilder;
+
 import java.util.Objects;
 
 public final class DeviceInfo extends GeneratedMessageLite<DeviceInfo, MetadataBuilder> implements MessageLiteOrBuilder {
@@ -14,8 +17,8 @@ public final class DeviceInfo extends GeneratedMessageLite<DeviceInfo, MetadataB
     }
 
     @Override
-    public final Object dispatch(int method, Object arg) {
-        switch (method - 1) {
+    protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg, Object arg1) {
+        switch (method.ordinal()) {
             case 0:
                 return (byte) 1;
             case 2:
@@ -25,7 +28,7 @@ public final class DeviceInfo extends GeneratedMessageLite<DeviceInfo, MetadataB
                         ""
                 };
                 DeviceInfo deviceInfo = DEFAULT_INSTANCE;
-                return new RawMessageInfo(deviceInfo, "", objects);
+                return newMessageInfo(deviceInfo, "", objects);
             case 3:
                 return new DeviceInfo();
             case 4:
@@ -44,7 +47,7 @@ public final class DeviceInfo extends GeneratedMessageLite<DeviceInfo, MetadataB
     }
 
     public static MetadataBuilder newBuilder() {
-        return (MetadataBuilder) DEFAULT_INSTANCE.createBuilderInstance();
+        return (MetadataBuilder) DEFAULT_INSTANCE.createBuilder();
     }
     public static DeviceInfo getDefaultInstance() {
         return DEFAULT_INSTANCE;

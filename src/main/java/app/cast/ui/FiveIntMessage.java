@@ -1,5 +1,8 @@
 package app.cast.ui;
 
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.MessageLiteOrBuilder;
+
 public final class FiveIntMessage extends GeneratedMessageLite<FiveIntMessage, FiveIntMessageBuilder> implements MessageLiteOrBuilder {
     private static final FiveIntMessage DEFAULT_INSTANCE = new FiveIntMessage();
     private int major;
@@ -9,8 +12,8 @@ public final class FiveIntMessage extends GeneratedMessageLite<FiveIntMessage, F
     private int bitField0_;
 
     @Override
-    public final Object dispatch(int method, Object arg) {
-        switch (method - 1) {
+    protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg, Object arg1) {
+        switch (method.ordinal()) {
             case 0:
                 return (byte) 1;
             case 2:
@@ -22,7 +25,7 @@ public final class FiveIntMessage extends GeneratedMessageLite<FiveIntMessage, F
                         ""
                 };
                 FiveIntMessage fiveIntMessage = DEFAULT_INSTANCE;
-                return new RawMessageInfo(fiveIntMessage, "", objects);
+                return newMessageInfo(fiveIntMessage, "", objects);
             case 3:
                 return new FiveIntMessage();
             case 4:

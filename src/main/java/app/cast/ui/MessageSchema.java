@@ -1,5 +1,7 @@
 package app.cast.ui;
 
+import com.google.protobuf.MessageLite;
+
 public final class MessageSchema<T> implements Schema<T> {
     public final ExtensionSchema<?> extensionSchema;
 

@@ -1,8 +1,10 @@
 package app.cast.ui;
 
+import com.google.protobuf.GeneratedMessageLite;
+
 import common.ExtensionRegistry;
 
-public final class MetadataBuilder extends MessageBuilder<DeviceInfo, MetadataBuilder> {
+public final class MetadataBuilder extends GeneratedMessageLite.Builder<DeviceInfo, MetadataBuilder> {
     public MetadataBuilder() {
         super(DeviceInfo.getDefaultInstance());
     }

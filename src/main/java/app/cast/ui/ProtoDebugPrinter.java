@@ -1,7 +1,14 @@
 package app.cast.ui;
 
+import com.google.protobuf.ByteString;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.GeneratedMessageLite.ExtendableMessage;
+import com.google.protobuf.MessageLite;
+
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,9 +42,9 @@ public final class ProtoDebugPrinter {
             if (value instanceof String) {
                 sb.append(": \"");
                 String text = (String) value;
-                LiteralByteString emptyBytes = ByteString.EMPTY;
+                ByteString emptyBytes = ByteString.EMPTY;
                 sb.append(ByteStringEscaper.escapeBytes(
-                        new LiteralByteString(text.getBytes(Internal.UTF_8))));
+                        ByteString.copyFrom(text.getBytes(StandardCharsets.UTF_8))));
                 sb.append('\"');
             } else if (value instanceof ByteString) {
                 sb.append(": \"");
@@ -68,6 +75,24 @@ public final class ProtoDebugPrinter {
                 sb.append(": ");
                 sb.append(value.toString());
             }
+        }
+    }
+
+    // Calls a generated getter; a failure inside it comes out unchecked, as protobuf's own reflection
+    // does it.
+    public static Object invokeGetter(Method method, Object object) {
+        try {
+            return method.invoke(object);
+        } catch (IllegalAccessException e) {
+            throw new RuntimeException("Couldn't use Java reflection to implement protocol message reflection.", e);
+        } catch (InvocationTargetException e) {
+            Throwable cause = e.getCause();
+            if (cause instanceof RuntimeException) {
+                throw (RuntimeException) cause;
+            } else if (cause instanceof Error) {
+                throw (Error) cause;
+            }
+            throw new RuntimeException("Unexpected exception thrown by generated accessor method.", cause);
         }
     }
 
@@ -107,7 +132,7 @@ public final class ProtoDebugPrinter {
                 String listName = listNameBuilder.toString();
                 Method listGetter = (Method) getters.get(getterName);
                 if (listGetter != null && listGetter.getReturnType().equals(List.class)) {
-                    printField(sb, indent, toSnakeCase(listName), GeneratedMessageLite.invokeGetter(listGetter, messageLite));
+                    printField(sb, indent, toSnakeCase(listName), invokeGetter(listGetter, messageLite));
                     continue;
                 }
             }
@@ -120,7 +145,7 @@ public final class ProtoDebugPrinter {
                 String mapName = mapNameBuilder.toString();
                 Method mapGetter = (Method) getters.get(getterName);
                 if (mapGetter != null && mapGetter.getReturnType().equals(Map.class) && !mapGetter.isAnnotationPresent(Deprecated.class) && Modifier.isPublic(mapGetter.getModifiers())) {
-                    printField(sb, indent, toSnakeCase(mapName), GeneratedMessageLite.invokeGetter(mapGetter, messageLite));
+                    printField(sb, indent, toSnakeCase(mapName), invokeGetter(mapGetter, messageLite));
                     continue;
                 }
             }
@@ -141,7 +166,7 @@ public final class ProtoDebugPrinter {
                 Method getter = (Method) getters.get(suffix.length() != 0 ? "get".concat(suffix) : new String("get"));
                 Method hasMethod = (Method) getters.get(suffix.length() != 0 ? "has".concat(suffix) : new String("has"));
                 if (getter != null) {
-                    Object fieldValue = GeneratedMessageLite.invokeGetter(getter, messageLite);
+                    Object fieldValue = invokeGetter(getter, messageLite);
                     boolean isSet;
                     if (hasMethod == null) {
                         // Without a has-method, a field is printed only when it differs from its default.
@@ -165,7 +190,7 @@ public final class ProtoDebugPrinter {
                         }
                         isSet = !isDefault;
                     } else {
-                        isSet = ((Boolean) GeneratedMessageLite.invokeGetter(hasMethod, messageLite)).booleanValue();
+                        isSet = ((Boolean) invokeGetter(hasMethod, messageLite)).booleanValue();
                     }
                     if (isSet) {
                         printField(sb, indent, toSnakeCase(fieldName), fieldValue);

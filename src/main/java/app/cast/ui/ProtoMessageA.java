@@ -1,5 +1,8 @@
 package app.cast.ui;
 
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.MessageLiteOrBuilder;
+
 import webvtt.ProtoFieldType;
 
 /**
@@ -26,12 +29,12 @@ public final class ProtoMessageA extends GeneratedMessageLite<ProtoMessageA, Pro
 
     // Dispatches the generated message operations by index.
     @Override
-    public final Object i(int switchIndex, Object arg1) {
-        switch (switchIndex - 1) {
+    protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke switchIndex, Object arg1, Object arg2) {
+        switch (switchIndex.ordinal()) {
             case 0:
                 return (byte) 1;
             case 2:
-                return new RawMessageInfo(
+                return newMessageInfo(
                         DEFAULT_INSTANCE,
                         "",
                         new Object[] {"", "", ProtoFieldType.SINGLE, "", ProtoFieldType.SINGLE}

@@ -1,6 +1,8 @@
 package app.cast.ui;
 
-import app.subtitle2.MiscUtils;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.MessageLiteOrBuilder;
+
 import webvtt.ProtoFieldGroup;
 
 /**
@@ -31,12 +33,12 @@ public final class ProtoMessageB extends GeneratedMessageLite<ProtoMessageB, Pro
 
     // Dispatches the generated message operations by index.
     @Override
-    public final Object i(int switchIndex, Object p1) {
-        switch (switchIndex - 1) {
+    protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke switchIndex, Object p1, Object p2) {
+        switch (switchIndex.ordinal()) {
             case 0:
                 return (byte) 1;
             case 2:
-                RawMessageInfo messageInfo = new RawMessageInfo(
+                Object messageInfo = newMessageInfo(
                         DEFAULT_INSTANCE,
                         FIELD_INFO_PROTO,
                         new Object[] {
@@ -48,7 +50,7 @@ public final class ProtoMessageB extends GeneratedMessageLite<ProtoMessageB, Pro
                                 "",
                                 "",
                                 "",
-                                MiscUtils.SHARED_INSTANCE_B,
+                                ProtoDefaults.DEFAULT_VALUE,
                         });
                 return messageInfo;
             case 3:

@@ -1,11 +1,14 @@
 package app.cast.ui;
 
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.MessageLiteOrBuilder;
+
 import webvtt.ToolkitHelper;
 
 /**
  * Lite proto message with int fields and a nested {@link ProtoNestedMessage}.
  */
-public final class ProtoMessageC extends GeneratedMessageLite<ProtoMessageC, ProtoMessageBBuilder>
+public final class ProtoMessageC extends GeneratedMessageLite<ProtoMessageC, ProtoMessageCBuilder>
         implements MessageLiteOrBuilder {
 
     private static final ProtoMessageC DEFAULT_INSTANCE = new ProtoMessageC();
@@ -27,25 +30,25 @@ public final class ProtoMessageC extends GeneratedMessageLite<ProtoMessageC, Pro
 
     // Dispatches the generated message operations by index.
     @Override
-    public final Object i(int switchIndex, Object p1) {
-        switch (switchIndex - 1) {
+    protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke switchIndex, Object p1, Object p2) {
+        switch (switchIndex.ordinal()) {
             case 0:
                 return (byte) 1;
             case 2:
-                return new RawMessageInfo(
+                return newMessageInfo(
                         DEFAULT_INSTANCE,
                         FIELD_INFO_PROTO,
                         new Object[] {
                                 "",
                                 "",
-                                ToolkitHelper.fourthInstance,
+                                ToolkitHelper.MAIN,
                                 "",
                                 "",
                         });
             case 3:
                 return new ProtoMessageC();
             case 4:
-                return new ProtoMessageBBuilder(2);
+                return new ProtoMessageCBuilder(2);
             case 5:
                 return DEFAULT_INSTANCE;
             default:

@@ -1,7 +1,9 @@
 package app.cast.ui;
 
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.MessageLiteOrBuilder;
+
 import constants.ProtoConstants;
-import lantevan.download.CoroutineLauncher;
 import webvtt.ToolkitHelper;
 
 /**
@@ -19,7 +21,7 @@ public final class ProtoMessageD extends GeneratedMessageLite<ProtoMessageD, Pro
     private int level;
     private int status;
     // Starts out as the shared empty list.
-    private ProtobufList<DeviceInfo> devices = (ProtobufList<DeviceInfo>) (ProtobufList) ProtoEmptyLists.EMPTY_LIST;
+    private ProtobufList<DeviceInfo> devices = (ProtobufList<DeviceInfo>) (ProtobufList) ArrayProtobufList.EMPTY_LIST;
     private DeviceInfo device;
 
     public static ProtoMessageD getDefaultInstance() {
@@ -34,23 +36,23 @@ public final class ProtoMessageD extends GeneratedMessageLite<ProtoMessageD, Pro
 
     // Dispatches the generated message operations by index.
     @Override
-    public final Object i(int switchIndex, Object p1) {
-        switch (switchIndex - 1) {
+    protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke switchIndex, Object p1, Object p2) {
+        switch (switchIndex.ordinal()) {
             case 0:
                 return (byte) 1;
             case 2:
-                return new RawMessageInfo(
+                return newMessageInfo(
                         DEFAULT_INSTANCE,
                         FIELD_INFO_PROTO,
                         new Object[] {
                                 "",
                                 "",
                                 "",
-                                ToolkitHelper.fifthInstance,
+                                ToolkitHelper.PRIMARY,
                                 "",
                                 ProtoConstants.CHIP_GROUP_TAG,
                                 "",
-                                CoroutineLauncher.ATTRS_CAST_DEVICE,
+                                ProtoDefaults.DEFAULT_VALUE,
                                 "",
                                 ProtoDefaults.DEFAULT_VALUE,
                                 "",

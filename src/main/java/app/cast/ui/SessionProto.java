@@ -1,5 +1,8 @@
 package app.cast.ui;
 
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.MessageLiteOrBuilder;
+
 public final class SessionProto extends GeneratedMessageLite<SessionProto, SessionProtoBuilder> implements MessageLiteOrBuilder {
     private static final SessionProto DEFAULT_INSTANCE;
     private int bitField0_;
@@ -15,8 +18,8 @@ public final class SessionProto extends GeneratedMessageLite<SessionProto, Sessi
     }
 
     @Override
-    public final Object dispatch(int method, Object arg) {
-        switch (method - 1) {
+    protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg, Object arg1) {
+        switch (method.ordinal()) {
             case 0:
                 return (byte) 1;
             case 2:
@@ -29,7 +32,7 @@ public final class SessionProto extends GeneratedMessageLite<SessionProto, Sessi
                         ""
                 };
                 SessionProto defaultInstance = DEFAULT_INSTANCE;
-                return new RawMessageInfo(defaultInstance, "", objects);
+                return newMessageInfo(defaultInstance, "", objects);
             case 3:
                 return new SessionProto();
             case 4:

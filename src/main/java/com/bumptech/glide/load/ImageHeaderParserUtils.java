@@ -1,11 +1,14 @@
 package com.bumptech.glide.load;
 
-import stream.RecyclableBufferedInputStream;
+import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
+import com.bumptech.glide.util.ByteBufferUtil;
 
-import pool.ArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.ByteBuffer;
 import java.util.List;
 
 /** Utility classes for retrieving information from an image header. */
@@ -73,6 +76,56 @@ public final class ImageHeaderParserUtils {
     }
 
     return ImageHeaderParser.ImageType.UNKNOWN;
+  }
+
+  // Glide's own decoders also ask through a buffer or a file descriptor; each parser reads from
+  // the start, as in the stream forms above.
+  public static ImageHeaderParser.ImageType getType(List<ImageHeaderParser> parsers, ByteBuffer buffer)
+      throws IOException {
+    if (buffer == null) {
+      return ImageHeaderParser.ImageType.UNKNOWN;
+    }
+    for (int i = 0, size = parsers.size(); i < size; i++) {
+      ImageHeaderParser parser = parsers.get(i);
+      try {
+        final ImageHeaderParser.ImageType type = parser.getType(buffer);
+        if (type != ImageHeaderParser.ImageType.UNKNOWN) {
+          return type;
+        }
+      } finally {
+        ByteBufferUtil.rewind(buffer);
+      }
+    }
+    return ImageHeaderParser.ImageType.UNKNOWN;
+  }
+
+  public static int getOrientation(List<ImageHeaderParser> parsers, ByteBuffer buffer, ArrayPool byteArrayPool)
+      throws IOException {
+    if (buffer == null) {
+      return -1;
+    }
+    for (int i = 0, size = parsers.size(); i < size; i++) {
+      ImageHeaderParser parser = parsers.get(i);
+      try {
+        final int orientation = parser.getOrientation(buffer, byteArrayPool);
+        if (orientation != -1) {
+          return orientation;
+        }
+      } finally {
+        ByteBufferUtil.rewind(buffer);
+      }
+    }
+    return -1;
+  }
+
+  public static ImageHeaderParser.ImageType getType(List<ImageHeaderParser> parsers,
+      ParcelFileDescriptorRewinder rewinder, ArrayPool byteArrayPool) throws IOException {
+    return getTypeFromReader(parsers, new FileDescriptorImageTypeReader(rewinder, byteArrayPool));
+  }
+
+  public static int getOrientation(List<ImageHeaderParser> parsers,
+      ParcelFileDescriptorRewinder rewinder, ArrayPool byteArrayPool) throws IOException {
+    return getOrientationFromReader(parsers, new FileDescriptorOrientationReader(rewinder, byteArrayPool));
   }
 
   public interface ImageTypeReader {}

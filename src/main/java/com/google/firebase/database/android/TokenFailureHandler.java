@@ -2,7 +2,7 @@ package com.google.firebase.database.android;
 
 import com.google.firebase.database.core.TokenProvider;
 
-import tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnFailureListener;
 
 /**
  * Failure counterpart of TokenResultHandler. A single class serves both providers, and

@@ -4,7 +4,7 @@ import com.google.firebase.appcheck.AppCheckTokenResult;
 import com.google.firebase.auth.GetTokenResult;
 import com.google.firebase.database.core.TokenProvider;
 
-import tasks.OnSuccessListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
  * Success counterpart of TokenFailureHandler, with the same providerType values.

@@ -1,0 +1,7 @@
+package app.source;
+
+/**
+ * A source that is named by its URI, as app.uri.FileUri is.
+ */
+public interface UriSource {
+}

@@ -1,0 +1,7 @@
+package app.source;
+
+/**
+ * The marker that app.uri.DefaultFileUri carries.
+ */
+public interface UriSpec {
+}

@@ -1,0 +1,7 @@
+package common;
+
+/**
+ * Marks app.cast.ui.MetadataBuilder's second constructor; it carries nothing.
+ */
+public final class ExtensionRegistry {
+}

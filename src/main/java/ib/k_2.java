@@ -1,0 +1,20 @@
+package ib;
+
+import java.net.URL;
+import java.security.PrivilegedExceptionAction;
+
+/**
+ * Opens the URL for reading, as a privileged action.
+ */
+public final class k_2 implements PrivilegedExceptionAction {
+    public final URL url;
+
+    public k_2(URL url, int kind) {
+        this.url = url;
+    }
+
+    @Override
+    public final Object run() throws Exception {
+        return url.openStream();
+    }
+}

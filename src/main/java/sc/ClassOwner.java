@@ -1,0 +1,7 @@
+package sc;
+
+/**
+ * What a class info is made for.
+ */
+public interface ClassOwner {
+}

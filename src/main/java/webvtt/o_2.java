@@ -1,0 +1,34 @@
+package webvtt;
+
+import java.util.Enumeration;
+import java.util.Iterator;
+
+import qb.d;
+
+/**
+ * Walks the service files that the schema factory finder found.
+ */
+public final class o_2 implements Iterator {
+    public final d finder;
+    public final Enumeration enumeration;
+
+    public o_2(d finder, Enumeration enumeration) {
+        this.finder = finder;
+        this.enumeration = enumeration;
+    }
+
+    @Override
+    public final boolean hasNext() {
+        return enumeration.hasMoreElements();
+    }
+
+    @Override
+    public final Object next() {
+        return enumeration.nextElement();
+    }
+
+    @Override
+    public final void remove() {
+        throw new UnsupportedOperationException();
+    }
+}
