@@ -8,10 +8,10 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.messaging.FirebaseMessaging
 import lantevan.download.AppUtils
 import lantevan.download.LocaleUtils
-import i2.b_2
+import android.app.Application
 import java.util.Locale
 
-class WApplication : b_2() {
+class WApplication : Application() {
     companion object {
         lateinit var appContext: Context
         lateinit var blackTypeface: Typeface
@@ -24,14 +24,24 @@ class WApplication : b_2() {
 
         val context: Context
             get() = appContext
+
+        // The other forms callers use for the same context: Java's WApplication.companion and
+        // Kotlin's WApplication.appContext().
+        @JvmField
+        val companion = this
+
+        fun appContext(): Context = appContext
     }
 
     /**
-     * Runs before onCreate, so AppUtils.preferences may not be assigned yet; reading it then
-     * throws and the catch keeps the plain base context.
+     * Runs before onCreate, so AppUtils.preferences is assigned here; any failure keeps the plain
+     * base context.
      */
     override fun attachBaseContext(base: Context) {
         try {
+            // Must be assigned before anything reads AppUtils settings, since those getters throw
+            // until then.
+            AppUtils.preferences = base.getSharedPreferences("LanteVanPreference", MODE_PRIVATE)
             // With no stored choice the language defaults to "ko".
             val language = AppUtils.preferences.getString("languageSelect", "ko")
                 ?: Locale.getDefault().language
@@ -47,16 +57,13 @@ class WApplication : b_2() {
 
         // An empty builder installs a VM policy with no detections, replacing any earlier one.
         StrictMode.setVmPolicy(StrictMode.VmPolicy.Builder().build())
-        FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)
         FirebaseApp.initializeApp(this)
+        FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)
 
         val firebaseMessaging : FirebaseMessaging = FirebaseMessaging.getInstance()
 
         firebaseMessaging.isAutoInitEnabled = true
 
-        // Must be assigned before anything reads AppUtils settings, since those getters throw
-        // until then.
-        AppUtils.preferences = getSharedPreferences("LanteVanPreference", MODE_PRIVATE)
         appContext = applicationContext
 
         blackTypeface = Typeface.createFromAsset(assets, "notosans_kr_black.otf")

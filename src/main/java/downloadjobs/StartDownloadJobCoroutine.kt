@@ -1,6 +1,7 @@
 package downloadjobs
 
 import android.widget.Toast
+import application.WApplication
 import com.zaltalix.lantevan.R
 import com.zaltalix.lantevan.service.LanteVanService
 import lantevan.download.AppUtils
@@ -13,13 +14,12 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 /**
- * Download job run by LanteVanService.startDownloadJob.
+ * Download job run as LanteVanService's downloadJob.
  * Polls the downloader, updates the notification and moves on to the next queued item
  * until every item is done or the job gives up.
  */
 suspend fun LanteVanService.startDownloadJobCoroutine(scope: CoroutineScope) {
-    // Counts polls that found no queued item or no downloader info. It is never reset, so the 30
-    // misses add up over the whole job.
+    // Counts polls in a row that found no queued item or no downloader info; any info resets it.
     var i = 0
     var waitCount = 0
 
@@ -40,7 +40,7 @@ suspend fun LanteVanService.startDownloadJobCoroutine(scope: CoroutineScope) {
                     String.format(getString(R.string.lantevan_download_9), "-3011")
                 AppUtils.toast?.cancel()
                 AppUtils.toast = Toast.makeText(
-                    application.WApplication.getAppContext(),
+                    WApplication.appContext,
                     activityString,
                     Toast.LENGTH_LONG
                 )
@@ -68,6 +68,7 @@ suspend fun LanteVanService.startDownloadJobCoroutine(scope: CoroutineScope) {
             i++
             continue
         }
+        i = 0
 
         // Malformed JSON or a missing key throws JSONException, which is not caught here.
         val jsonObject = JSONObject(value)
@@ -81,12 +82,12 @@ suspend fun LanteVanService.startDownloadJobCoroutine(scope: CoroutineScope) {
             2 -> {
                 // A filesize of -1 means the total is unknown, so no percentage is computed.
                 if (fileSize == -1L) {
-                    getNotificationBuilder().setProgress(0)
+                    notificationBuilder.setProgress(100, 0, false)
                 } else {
-                    val builder = getNotificationBuilder()
+                    val builder = notificationBuilder
                     // For example, 512 of 2048 bytes gives 25.
-                    builder.setProgress((sizeDownloaded.toFloat() / fileSize.toFloat() * 100).toInt())
-                    builder.setSubText(buildProgressLines(sizeDownloaded, fileSize))
+                    builder.setProgress(100, (sizeDownloaded.toFloat() / fileSize.toFloat() * 100).toInt(), false)
+                    builder.setStyle(buildProgressLines(sizeDownloaded, fileSize))
                     // 1-based position of the current item: 2 items done out of 5 shows 3 of 5.
                     val completedCount = items.count { it.isFailed || it.isCompleted }
                     builder.setContentText(
@@ -94,7 +95,7 @@ suspend fun LanteVanService.startDownloadJobCoroutine(scope: CoroutineScope) {
                     )
                 }
                 // Reposting under the same id replaces the existing notification.
-                startForeground(9913, getNotificationBuilder().build())
+                startForeground(9913, notificationBuilder.build())
             }
             // 3: finished
             3 -> {
@@ -136,12 +137,13 @@ suspend fun LanteVanService.startDownloadJobCoroutine(scope: CoroutineScope) {
                 // The branch runs only when more than one item is queued. A single item's failure
                 // ends the job.
                 if (copied_items.size < 0 || copied_items.size > 1) {
-                    // Failed items are matched by name, while finished items are matched by
-                    // localfilename.
-                    val updatedCopiedItemsFinished = copied_items.firstOrNull { it.name == filername }
+                    // Failed items are matched by localfilename, like finished ones, and count as
+                    // done so the next item is started.
+                    val updatedCopiedItemsFinished = copied_items.firstOrNull { JSONObject(it.data).getString("localfilename") == filername }
                     if (updatedCopiedItemsFinished != null) {
                         try {
                             copied_items[copied_items.indexOf(updatedCopiedItemsFinished)].isFailed = true
+                            copied_items[copied_items.indexOf(updatedCopiedItemsFinished)].isCompleted = true
                         } catch (e: Exception) {
                             for (i in copied_items.indices) {
                                 if (copied_items[i].name == filername) {
@@ -161,12 +163,19 @@ suspend fun LanteVanService.startDownloadJobCoroutine(scope: CoroutineScope) {
                         val activityString = getString(R.string.lantevan_download_8)
                         AppUtils.toast?.cancel()
                         AppUtils.toast = Toast.makeText(
-                            application.WApplication.getAppContext(),
+                            WApplication.appContext,
                             activityString,
                             Toast.LENGTH_LONG
                         )
                         AppUtils.toast?.show()
                     }.join()
+                    // The last item failed: end as when the last one finishes
+                    if (updatedCopiedItemsRunning == null) {
+                        showNotification(applicationContext)
+                        stopSelf()
+                        stopForeground(true)
+                        return
+                    }
                     continue
                 } else {
                     scope.launch(Dispatchers.Main) {
@@ -174,7 +183,7 @@ suspend fun LanteVanService.startDownloadJobCoroutine(scope: CoroutineScope) {
                             String.format(getString(R.string.lantevan_download_9), "-4001")
                         AppUtils.toast?.cancel()
                         AppUtils.toast = Toast.makeText(
-                            application.WApplication.getAppContext(),
+                            WApplication.appContext,
                             activityString,
                             Toast.LENGTH_LONG
                         )

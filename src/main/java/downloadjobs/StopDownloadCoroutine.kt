@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 /**
- * Download stop run by LanteVanService.stopDownload.
+ * Download stop run by LanteVanService when the notification's close action cancels.
  * Issues stop to the downloader, then waits for the current file transfer to finish.
  */
 suspend fun LanteVanService.stopDownloadCoroutine(scope: CoroutineScope): Boolean {

@@ -9,8 +9,10 @@ import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ObservableArrayMap;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -21,10 +23,10 @@ import com.zaltalix.lantevan.component.LanteVanTextView;
 
 import java.util.ArrayList;
 
-import adapters.BindingAdapters;
+import app.adapters.BindingAdapters;
+import app.parcel.ParcelData;
 import app.storage.StorageAdapter;
-import collection.DataMap;
-import res.DrawableResolver;
+import app.resources.DrawableResolver;
 import storage.viewmodel.FilterViewModel;
 
 /**
@@ -48,30 +50,28 @@ public final class FileItemBinding2 extends ListBinding {
     public FileItemBinding2(DataBindingComponent bindingComponent, View view) {
         // There are 11 slots. Indices 0 to 8 come from tagged views, and 9 and 10 come from
         // BINDING_IDS.
-        Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, view, 11, null, BINDING_IDS);
-        LanteVanTextView textview = (LanteVanTextView) bindings[7];
-        LanteVanTextView textview2 = (LanteVanTextView) bindings[8];
-        LanteVanCheckbox checkbox = (LanteVanCheckbox) bindings[1];
-        ImageView image = (ImageView) bindings[4];
-        ImageView image2 = (ImageView) bindings[3];
-        ConstraintLayout constraintlayout = (ConstraintLayout) bindings[0];
-        SwipeRefreshLayout swiperefreshlayout = (SwipeRefreshLayout) bindings[10];
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 11, null, BINDING_IDS));
+    }
+
+    private FileItemBinding2(DataBindingComponent bindingComponent, View view, Object[] bindings) {
+        super(bindingComponent, view, (LanteVanTextView) bindings[7], (LanteVanTextView) bindings[8],
+                (LanteVanCheckbox) bindings[1], (ImageView) bindings[4], (ImageView) bindings[3],
+                (ConstraintLayout) bindings[0], (SwipeRefreshLayout) bindings[10],
+                (FastScrollRecyclerView) bindings[5], (LanteVanTextView) bindings[2]);
         ConstraintLayout constraintlayout2 = (ConstraintLayout) bindings[9];
-        super(bindingComponent, view, textview, textview2, checkbox, image, image2, constraintlayout,
-                swiperefreshlayout, (FastScrollRecyclerView) bindings[5], (LanteVanTextView) bindings[2]);
         // Every bit is set until invalidateAll replaces them all with the full-rebind bit.
         dirtyFlags = -1L;
         // The layout tags only served mapBindings, so each one is cleared once its view is found.
-        layoutStorage.setTag(null);
-        layoutValue.setTag(null);
-        selectButton.setTag(null);
-        selectIcon.setTag(null);
-        selectMore.setTag(null);
-        selectRoot.setTag(null);
+        btnLeft.setTag(null);
+        btnRight.setTag(null);
+        checkboxAll.setTag(null);
+        imageviewHelp.setTag(null);
+        imageviewSetting.setTag(null);
+        layoutRoot.setTag(null);
         statusText = (LanteVanTextView) bindings[6];
         statusText.setTag(null);
-        storageRecycler.setTag(null);
-        storageText.setTag(null);
+        recyclerviewList.setTag(null);
+        footerView.setTag(null);
         // Lets the binding be recovered from the root view.
         view.setTag(R.id.dataBinding, this);
         invalidateAll();
@@ -87,9 +87,9 @@ public final class FileItemBinding2 extends ListBinding {
             dirtyFlags = 0L;
         }
 
-        boolean selectionEnabled = this.selectionEnabled;
-        boolean refreshing = this.refreshing;
-        FilterViewModel viewModel = this.viewModel;
+        boolean selectionEnabled = this.mSelectionEnabled;
+        boolean refreshing = this.mRefreshing;
+        FilterViewModel viewModel = this.mViewModel;
         // 72 is selectionEnabled (8) plus full rebind (64).
         long themeDirty = dirty & 72L;
         Drawable buttonBackground;
@@ -122,21 +122,21 @@ public final class FileItemBinding2 extends ListBinding {
                     dirty |= 0x800000000L;
                 }
             }
-            buttonBackground = DrawableResolver.getDrawable(selectButton.getContext(), selectionEnabled ? R.drawable.bg_black_grey_line : R.drawable.bg_white_default);
-            moreDrawable = DrawableResolver.getDrawable(selectMore.getContext(), selectionEnabled ? R.drawable.icon_more_margin : R.drawable.icon_more_margin_black);
-            rootColor = getColorFromResource(selectRoot, selectionEnabled ? R.color.color_default_background : R.color.color_default_background_white_mode);
-            storageTextColor = getColorFromResource(storageText, selectionEnabled ? R.color.white : R.color.black);
+            buttonBackground = DrawableResolver.getDrawable(checkboxAll.getContext(), selectionEnabled ? R.drawable.bg_black_grey_line : R.drawable.bg_white_default);
+            moreDrawable = DrawableResolver.getDrawable(imageviewSetting.getContext(), selectionEnabled ? R.drawable.icon_more_margin : R.drawable.icon_more_margin_black);
+            rootColor = getColorFromResource(layoutRoot, selectionEnabled ? R.color.color_default_background : R.color.color_default_background_white_mode);
+            storageTextColor = getColorFromResource(footerView, selectionEnabled ? R.color.white : R.color.black);
             statusTextColor = getColorFromResource(statusText, selectionEnabled ? R.color.color_white : R.color.color_lantevan_font_default_white_mode);
             if (selectionEnabled) {
-                valueBackground = DrawableResolver.getDrawable(layoutValue.getContext(), R.drawable.bg_black_3030_grey_line);
+                valueBackground = DrawableResolver.getDrawable(btnRight.getContext(), R.drawable.bg_black_3030_grey_line);
             } else {
-                valueBackground = DrawableResolver.getDrawable(layoutValue.getContext(), R.drawable.bg_white_default_grey_line);
+                valueBackground = DrawableResolver.getDrawable(btnRight.getContext(), R.drawable.bg_white_default_grey_line);
             }
-            buttonTextColor = getColorFromResource(selectButton, selectionEnabled ? R.color.white : R.color.black);
+            buttonTextColor = getColorFromResource(checkboxAll, selectionEnabled ? R.color.white : R.color.black);
             if (selectionEnabled) {
-                questionDrawable = DrawableResolver.getDrawable(selectIcon.getContext(), R.drawable.icon_question_mark_white);
+                questionDrawable = DrawableResolver.getDrawable(imageviewHelp.getContext(), R.drawable.icon_question_mark_white);
             } else {
-                questionDrawable = DrawableResolver.getDrawable(selectIcon.getContext(), R.drawable.icon_question_mark_black);
+                questionDrawable = DrawableResolver.getDrawable(imageviewHelp.getContext(), R.drawable.icon_question_mark_black);
             }
         } else {
             questionDrawable = null;
@@ -178,7 +178,7 @@ public final class FileItemBinding2 extends ListBinding {
         int storageVisibility;
         int statusVisibility;
         boolean expanded;
-        DataMap groupedItems;
+        ObservableArrayMap<String, ArrayList<ParcelData.StorageData>> groupedItems;
         // 103 covers every input read from the view model: bits 1, 2, 4, 32 and 64.
         if ((dirty & 103L) != 0L) {
             // 97 is expanded (1) plus viewModel (32) plus full rebind (64).
@@ -207,10 +207,10 @@ public final class FileItemBinding2 extends ListBinding {
                     groupedItems = null;
                 }
                 // Local field 1 observes the map itself, so changes to the map set bit 2.
-                updateRegistration(1, groupedItems, ViewDataBinding.CREATE_MAP_LISTENER);
+                updateRegistration(1, groupedItems);
                 int size;
                 if (groupedItems != null) {
-                    size = groupedItems.count;
+                    size = groupedItems.size();
                 } else {
                     size = 0;
                 }
@@ -264,7 +264,7 @@ public final class FileItemBinding2 extends ListBinding {
                         dirty = dirty | 0x200000L;
                     }
                 }
-                // A single column hides layoutStorage.
+                // A single column hides btnLeft.
                 storageVisibility = notOneColumn ? 0 : 8;
             } else {
                 columns = 0;
@@ -315,7 +315,7 @@ public final class FileItemBinding2 extends ListBinding {
         long labelDirty = dirty & 100L;
         String storageLabel;
         int valueVisibility;
-        // Worked values: 2 columns gives the layout_storage_4 label with layoutValue VISIBLE; 3
+        // Worked values: 2 columns gives the layout_storage_4 label with btnRight VISIBLE; 3
         // gives layout_storage_3, VISIBLE; 4 gives layout_storage_3, GONE; 1 gives
         // layout_storage_4, GONE.
         if (labelDirty != 0L) {
@@ -333,9 +333,9 @@ public final class FileItemBinding2 extends ListBinding {
             }
             valueVisibility = notFourColumns ? 0 : 8;
             if (useThirdLabel) {
-                storageLabel = layoutStorage.getResources().getString(R.string.layout_storage_3);
+                storageLabel = btnLeft.getResources().getString(R.string.layout_storage_3);
             } else {
-                storageLabel = layoutStorage.getResources().getString(R.string.layout_storage_4);
+                storageLabel = btnLeft.getResources().getString(R.string.layout_storage_4);
             }
         } else {
             valueVisibility = 0;
@@ -345,36 +345,36 @@ public final class FileItemBinding2 extends ListBinding {
         // View writes use the same masks as the computations, so defaults from a branch that did
         // not run are never applied.
         if ((dirty & 100L) != 0L) {
-            BindingAdapters.setText(layoutStorage, storageLabel);
-            layoutStorage.setVisibility(storageVisibility);
-            layoutValue.setVisibility(valueVisibility);
-            selectButton.setVisibility(buttonVisibility);
+            BindingAdapters.setText(btnLeft, storageLabel);
+            btnLeft.setVisibility(storageVisibility);
+            btnRight.setVisibility(valueVisibility);
+            checkboxAll.setVisibility(buttonVisibility);
         }
         if ((72L & dirty) != 0L) {
-            layoutValue.setBackground(valueBackground);
-            selectButton.setBackground(buttonBackground);
-            selectButton.setTextColor(buttonTextColor);
-            selectIcon.setImageDrawable(questionDrawable);
-            selectMore.setImageDrawable(moreDrawable);
+            btnRight.setBackground(valueBackground);
+            checkboxAll.setBackground(buttonBackground);
+            checkboxAll.setTextColor(buttonTextColor);
+            imageviewHelp.setImageDrawable(questionDrawable);
+            imageviewSetting.setImageDrawable(moreDrawable);
             // A new ColorDrawable is created on every theme pass.
-            selectRoot.setBackground(new ColorDrawable(rootColor));
+            layoutRoot.setBackground(new ColorDrawable(rootColor));
             statusText.setTextColor(statusTextColor);
-            storageText.setTextColor(storageTextColor);
+            footerView.setTextColor(storageTextColor);
         }
         if ((dirty & 97L) != 0L) {
-            CompoundButton button = selectButton;
+            CompoundButton button = checkboxAll;
             // setChecked is called only when the state actually differs.
             if (button.isChecked() != expanded) {
                 button.setChecked(expanded);
             }
         }
         if ((80L & dirty) != 0L) {
-            selectIcon.setVisibility(iconVisibility);
-            selectMore.setVisibility(iconVisibility);
+            imageviewHelp.setVisibility(iconVisibility);
+            imageviewSetting.setVisibility(iconVisibility);
         }
         if ((dirty & 98L) != 0L) {
             statusText.setVisibility(statusVisibility);
-            RecyclerView recycler = storageRecycler;
+            RecyclerView recycler = recyclerviewList;
             StorageAdapter adapter = (StorageAdapter) recycler.getAdapter();
             // Without an adapter the lists are not pushed, and they are pushed again only on a
             // later pass with bit 2, 32 or 64. Missing keys become empty lists, so the adapter
@@ -382,10 +382,10 @@ public final class FileItemBinding2 extends ListBinding {
             if (adapter != null) {
                 // The map holds the "data" and "etc" lists shown by the adapter
                 ArrayList dataItems = (ArrayList) groupedItems.getOrDefault("data", null);
-                adapter.dataItems = dataItems == null ? new ArrayList<>() : dataItems;
+                adapter.dataList = dataItems == null ? new ArrayList<>() : dataItems;
                 ArrayList etcItems = (ArrayList) groupedItems.getOrDefault("etc", null);
-                adapter.etcItems = etcItems == null ? new ArrayList<>() : etcItems;
-                adapter.refresh();
+                adapter.fullList = etcItems == null ? new ArrayList<>() : etcItems;
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -395,7 +395,7 @@ public final class FileItemBinding2 extends ListBinding {
         boolean changed = false;
         switch (localFieldId) {
             case 0:
-                androidx.lifecycle.q_2 expandedData = (androidx.lifecycle.q_2) object;
+                MutableLiveData expandedData = (MutableLiveData) object;
                 if (fieldId == 0) {
                     synchronized (this) {
                         dirtyFlags |= 1L;
@@ -405,7 +405,7 @@ public final class FileItemBinding2 extends ListBinding {
                 return changed;
 
             case 1:
-                androidx.databinding.l_2 groupedItemsData = (androidx.databinding.l_2) object;
+                ObservableArrayMap groupedItemsData = (ObservableArrayMap) object;
                 if (fieldId == 0) {
                     synchronized (this) {
                         dirtyFlags |= 2L;
@@ -415,7 +415,7 @@ public final class FileItemBinding2 extends ListBinding {
                 return changed;
 
             case 2:
-                androidx.lifecycle.q_2 columnCountData = (androidx.lifecycle.q_2) object;
+                MutableLiveData columnCountData = (MutableLiveData) object;
                 if (fieldId == 0) {
                     synchronized (this) {
                         dirtyFlags |= 4L;
@@ -431,7 +431,7 @@ public final class FileItemBinding2 extends ListBinding {
 
     @Override
     public final void setSelectionEnabled(boolean flag) {
-        selectionEnabled = flag;
+        mSelectionEnabled = flag;
         synchronized (this) {
             dirtyFlags = dirtyFlags | 8L;
         }
@@ -441,7 +441,7 @@ public final class FileItemBinding2 extends ListBinding {
 
     @Override
     public final void setRefreshing(boolean flag) {
-        refreshing = flag;
+        mRefreshing = flag;
         synchronized (this) {
             dirtyFlags = dirtyFlags | 16L;
         }
@@ -451,7 +451,7 @@ public final class FileItemBinding2 extends ListBinding {
 
     @Override
     public final void setViewModel(FilterViewModel filterviewmodel) {
-        viewModel = filterviewmodel;
+        mViewModel = filterviewmodel;
         synchronized (this) {
             dirtyFlags = dirtyFlags | 32L;
         }
@@ -475,5 +475,19 @@ public final class FileItemBinding2 extends ListBinding {
             dirtyFlags = 64L;
         }
         requestRebind();
+    }
+
+    @Override
+    public final boolean setVariable(int variableId, Object variable) {
+        if (variableId == 2) {
+            setSelectionEnabled((Boolean) variable);
+        } else if (variableId == 16) {
+            setRefreshing((Boolean) variable);
+        } else if (variableId == 17) {
+            setViewModel((FilterViewModel) variable);
+        } else {
+            return false;
+        }
+        return true;
     }
 }

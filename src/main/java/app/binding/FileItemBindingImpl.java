@@ -14,7 +14,7 @@ import com.zaltalix.lantevan.R;
 import com.zaltalix.lantevan.component.LanteVanCheckbox;
 import com.zaltalix.lantevan.component.LanteVanTextView;
 
-import resources.DrawableResolver;
+import app.resources.DrawableResolver;
 
 public final class FileItemBindingImpl extends FileItemBinding {
   /**
@@ -135,6 +135,11 @@ public final class FileItemBindingImpl extends FileItemBinding {
 
   @Override
   public final boolean onFieldChange(int variableId, Object variable, int fieldId) {
+    return false;
+  }
+
+  @Override
+  public final boolean setVariable(int variableId, Object variable) {
     return false;
   }
 }

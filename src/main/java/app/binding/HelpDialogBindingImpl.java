@@ -15,8 +15,8 @@ import com.zaltalix.lantevan.R;
 import com.zaltalix.lantevan.component.LanteVanButton;
 import com.zaltalix.lantevan.component.LanteVanTextView;
 
-import adapters.BindingAdapters;
-import resources.DrawableResolver;
+import app.adapters.BindingAdapters;
+import app.resources.DrawableResolver;
 
 public final class HelpDialogBindingImpl extends HelpDialogBinding {
   /**
@@ -364,6 +364,15 @@ public final class HelpDialogBindingImpl extends HelpDialogBinding {
 
   @Override
   public final boolean onFieldChange(int variableId, Object variable, int fieldId) {
+    return false;
+  }
+
+  @Override
+  public final boolean setVariable(int variableId, Object variable) {
+    if (variableId == 12) {
+      setStep((Integer) variable);
+      return true;
+    }
     return false;
   }
 }

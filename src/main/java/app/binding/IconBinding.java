@@ -4,7 +4,11 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
+import com.zaltalix.lantevan.activity.SplashActivity;
+
 public abstract class IconBinding extends ViewDataBinding {
+  public SplashActivity activity;
+
   public IconBinding(Object _bindingComponent, View _root) {
     super(_bindingComponent, _root, 0);
   }
@@ -13,4 +17,6 @@ public abstract class IconBinding extends ViewDataBinding {
    * IconBindingImpl implements this as a no-op, since it binds no variables.
    */
   public abstract void refreshViews();
+
+  public abstract void setActivity(SplashActivity activity);
 }

@@ -8,6 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 
 import com.zaltalix.lantevan.R;
+import com.zaltalix.lantevan.activity.SplashActivity;
 
 public final class IconBindingImpl extends IconBinding {
   /**
@@ -70,5 +71,24 @@ public final class IconBindingImpl extends IconBinding {
 
   @Override
   public final void refreshViews() {
+  }
+
+  @Override
+  public final void setActivity(SplashActivity activity) {
+    this.activity = activity;
+    synchronized(this) {
+      dirtyFlags |= 0x1L;
+    }
+    notifyPropertyChanged(5);
+    requestRebind();
+  }
+
+  @Override
+  public final boolean setVariable(int variableId, Object variable) {
+    if (variableId == 5) {
+      setActivity((SplashActivity) variable);
+      return true;
+    }
+    return false;
   }
 }

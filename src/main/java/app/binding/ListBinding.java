@@ -22,26 +22,25 @@ import storage.viewmodel.FilterViewModel;
 public abstract class ListBinding extends ViewDataBinding {
     public static final int DEFAULT_VALUE;
     @NonNull
-    public final LanteVanTextView titleView;
+    public final LanteVanTextView btnLeft;
     @NonNull
-    public final LanteVanTextView subtitleView;
+    public final LanteVanTextView btnRight;
     @NonNull
-    public final LanteVanCheckbox checkBox;
+    public final LanteVanCheckbox checkboxAll;
     @NonNull
-    public final ImageView iconView;
+    public final ImageView imageviewHelp;
     @NonNull
-    public final ImageView actionView;
+    public final ImageView imageviewSetting;
     @NonNull
-    public final ConstraintLayout rootLayout;
+    public final ConstraintLayout layoutRoot;
     @NonNull
     public final SwipeRefreshLayout refreshLayout;
     @NonNull
-    public final FastScrollRecyclerView recyclerView;
+    public final FastScrollRecyclerView recyclerviewList;
     @NonNull
     public final LanteVanTextView footerView;
     /**
-     * Backing state for the abstract setters below. This class only declares these fields and
-     * never reads them.
+     * Backing state for the abstract setters below, read back through the getters.
      */
     public boolean mSelectionEnabled;
     public boolean mRefreshing;
@@ -51,19 +50,32 @@ public abstract class ListBinding extends ViewDataBinding {
         DEFAULT_VALUE = 0;
     }
 
-    public ListBinding(Object _bindingComponent, View _root, LanteVanTextView titleView, LanteVanTextView subtitleView, LanteVanCheckbox checkBox, ImageView iconView, ImageView actionView, ConstraintLayout rootLayout, SwipeRefreshLayout refreshLayout, FastScrollRecyclerView recyclerView, LanteVanTextView footerView) {
+    public ListBinding(Object _bindingComponent, View _root, LanteVanTextView btnLeft, LanteVanTextView btnRight, LanteVanCheckbox checkboxAll, ImageView imageviewHelp, ImageView imageviewSetting, ConstraintLayout layoutRoot, SwipeRefreshLayout refreshLayout, FastScrollRecyclerView recyclerviewList, LanteVanTextView footerView) {
         // 3 is the number of observable fields a subclass can register through
         // updateLiveDataRegistration, slots 0 to 2. Using a higher slot needs a higher count.
         super(_bindingComponent, _root, 3);
-        this.titleView = titleView;
-        this.subtitleView = subtitleView;
-        this.checkBox = checkBox;
-        this.iconView = iconView;
-        this.actionView = actionView;
-        this.rootLayout = rootLayout;
+        this.btnLeft = btnLeft;
+        this.btnRight = btnRight;
+        this.checkboxAll = checkboxAll;
+        this.imageviewHelp = imageviewHelp;
+        this.imageviewSetting = imageviewSetting;
+        this.layoutRoot = layoutRoot;
         this.refreshLayout = refreshLayout;
-        this.recyclerView = recyclerView;
+        this.recyclerviewList = recyclerviewList;
         this.footerView = footerView;
+    }
+
+    public boolean isSelectionEnabled() {
+        return mSelectionEnabled;
+    }
+
+    public boolean isRefreshing() {
+        return mRefreshing;
+    }
+
+    @Nullable
+    public FilterViewModel getViewModel() {
+        return mViewModel;
     }
 
     /**

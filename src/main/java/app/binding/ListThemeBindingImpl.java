@@ -130,4 +130,13 @@ public final class ListThemeBindingImpl extends ListThemeBinding {
   public final boolean onFieldChange(int variableId, Object variable, int fieldId) {
     return false;
   }
+
+  @Override
+  public final boolean setVariable(int variableId, Object variable) {
+    if (variableId == 2) {
+      setDarkMode((Boolean) variable);
+      return true;
+    }
+    return false;
+  }
 }

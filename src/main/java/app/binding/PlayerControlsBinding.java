@@ -9,8 +9,8 @@ import androidx.databinding.ViewDataBinding;
 import com.zaltalix.lantevan.component.LanteVanEditText;
 import com.zaltalix.lantevan.component.LanteVanTextView;
 
-import app.dialog.BatteryAlertDialog;
 import app.parcel.ParcelData;
+import dialog.BatteryAlertDialog;
 
 public abstract class PlayerControlsBinding extends ViewDataBinding {
   public final LanteVanTextView currentTimeText;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import popup.PopupItem;
+import dialog.PopupItem;
 
 /**
  * Abstract binding for a popup layout: close button, root layout and web view, plus the popupItem

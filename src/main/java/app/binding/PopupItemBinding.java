@@ -10,11 +10,11 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import callback.PopupCloseHandler;
-import popup.PopupItem;
+import dialog.PopupItem;
 
 /**
  * This class is its own click callback: closeHandler forwards clicks from the close button to
- * onClick.
+ * handleClick.
  */
 public final class PopupItemBinding extends PopupBinding implements PopupCloseHandler.ClickListener {
 
@@ -30,7 +30,10 @@ public final class PopupItemBinding extends PopupBinding implements PopupCloseHa
     public final PopupCloseHandler closeHandler;
 
     public PopupItemBinding(DataBindingComponent bindingComponent, View view) {
-        Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, view, 3, null, BINDING_IDS);
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 3, null, BINDING_IDS));
+    }
+
+    private PopupItemBinding(DataBindingComponent bindingComponent, View view, Object[] bindings) {
         super(bindingComponent, view, (ImageView) bindings[1], (ConstraintLayout) bindings[0], (WebView) bindings[2]);
         dirtyFlags = -1L;
         closeButton.setTag(null);
@@ -80,12 +83,12 @@ public final class PopupItemBinding extends PopupBinding implements PopupCloseHa
     }
 
     @Override
-    public final void onClick(int rawIndex) {
+    public final void handleClick(int rawIndex) {
         // A click before setPopupItem, or after popupItem was set to null, does nothing.
-        final androidx.fragment.app.n_2 fragment = popupItem;
+        final androidx.fragment.app.DialogFragment fragment = popupItem;
         final boolean hasPopup = fragment != null;
         if (hasPopup) {
-            fragment.N0(false, false);
+            fragment.dismiss();
         }
     }
 
@@ -97,5 +100,14 @@ public final class PopupItemBinding extends PopupBinding implements PopupCloseHa
         }
         notifyPropertyChanged(18);
         requestRebind();
+    }
+
+    @Override
+    public final boolean setVariable(int variableId, Object variable) {
+        if (variableId == 18) {
+            setPopupItem((PopupItem) variable);
+            return true;
+        }
+        return false;
     }
 }

@@ -21,7 +21,10 @@ public final class SectionImplBinding extends SectionBinding {
 
     public SectionImplBinding(DataBindingComponent binding, View root) {
         // There is no id map: all three views are found through their layout tags.
-        Object[] bindings = ViewDataBinding.mapBindings(binding, root, 3, null, null);
+        this(binding, root, ViewDataBinding.mapBindings(binding, root, 3, null, null));
+    }
+
+    private SectionImplBinding(DataBindingComponent binding, View root, Object[] bindings) {
         super(binding, root, (LanteVanTextView) bindings[1], (LanteVanTextView) bindings[2], (LinearLayout) bindings[0]);
         dirtyFlags = -1L;
         titleView.setTag(null);
@@ -166,5 +169,19 @@ public final class SectionImplBinding extends SectionBinding {
         }
         notifyPropertyChanged(9);
         requestRebind();
+    }
+
+    @Override
+    public final boolean setVariable(int variableId, Object variable) {
+        if (variableId == 2) {
+            setDarkTheme((Boolean) variable);
+        } else if (variableId == 6) {
+            setHidden((Boolean) variable);
+        } else if (variableId == 9) {
+            setHighlighted((Boolean) variable);
+        } else {
+            return false;
+        }
+        return true;
     }
 }

@@ -74,30 +74,30 @@ public final class SettingBinding extends SettingsBinding  {
         this.contentLayout.setTag(null);
         this.mboundView0 = (android.widget.ImageView) bindings[26];
         this.mboundView0.setTag(null);
-        this.settingView5.setTag(null);
-        this.settingView10.setTag(null);
-        this.settingView13.setTag(null);
-        this.settingView18.setTag(null);
-        this.settingView21.setTag(null);
-        this.settingView23.setTag(null);
-        this.settingView25.setTag(null);
-        this.titleView.setTag(null);
-        this.settingView4.setTag(null);
-        this.settingView15.setTag(null);
-        this.settingView16.setTag(null);
-        this.defaultPlayerSetting.setTag(null);
-        this.autoPlaySetting.setTag(null);
-        this.settingView22.setTag(null);
-        this.settingView14.setTag(null);
-        this.languageSetting.setTag(null);
-        this.loginSetting.setTag(null);
-        this.settingView24.setTag(null);
-        this.settingView3.setTag(null);
-        this.pushAlertSetting.setTag(null);
-        this.displaySetting.setTag(null);
-        this.settingView17.setTag(null);
-        this.orientationSetting.setTag(null);
-        this.versionView.setTag(null);
+        this.callItem.setTag(null);
+        this.versionSetting.setTag(null);
+        this.feedbackSetting.setTag(null);
+        this.rateItem.setTag(null);
+        this.shareSetting.setTag(null);
+        this.privacySetting.setTag(null);
+        this.exitItem.setTag(null);
+        this.sectionTitle.setTag(null);
+        this.boardItem.setTag(null);
+        this.clearCacheItem.setTag(null);
+        this.refreshItem.setTag(null);
+        this.tabItem.setTag(null);
+        this.errorItem.setTag(null);
+        this.websiteItem.setTag(null);
+        this.clearWebViewItem.setTag(null);
+        this.languageItem.setTag(null);
+        this.searchItem.setTag(null);
+        this.resetItem.setTag(null);
+        this.aboutSetting.setTag(null);
+        this.navigationItem.setTag(null);
+        this.licenseSetting.setTag(null);
+        this.backupSetting.setTag(null);
+        this.detailsItem.setTag(null);
+        this.darkModeSetting.setTag(null);
         // Lets code that holds only the root view get back to this binding.
         root.setTag(R.id.dataBinding, this);
         // Schedules the first full bind. Without it, nothing is shown until a setter or a LiveData
@@ -131,7 +131,7 @@ public final class SettingBinding extends SettingsBinding  {
         // Bit 0x8 is in all three LiveData masks, so all three LiveData fields are re-read and
         // re-registered on the new model. It does not include 0x10, so the preferences are not
         // read again.
-        this.mViewModel = ViewModel;
+        this.viewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
@@ -145,15 +145,15 @@ public final class SettingBinding extends SettingsBinding  {
         // versionName, 2 useDarkModeTheme. Keep these numbers in step with executeBindings.
         switch (localFieldId) {
             case 0 :
-                return onChangeCurrentLanguage((androidx.lifecycle.q_2)object, fieldId);
+                return onChangeCurrentLanguage((androidx.lifecycle.MutableLiveData)object, fieldId);
             case 1 :
-                return onChangeVersionName((androidx.lifecycle.q_2)object, fieldId);
+                return onChangeVersionName((androidx.lifecycle.MutableLiveData)object, fieldId);
             case 2 :
-                return onChangeUseDarkModeTheme((androidx.lifecycle.q_2)object, fieldId);
+                return onChangeUseDarkModeTheme((androidx.lifecycle.MutableLiveData)object, fieldId);
         }
         return false;
     }
-    private boolean onChangeCurrentLanguage(androidx.lifecycle.q_2 liveData, int fieldId) {
+    private boolean onChangeCurrentLanguage(androidx.lifecycle.MutableLiveData liveData, int fieldId) {
         // Only fieldId 0, a change of the whole value, marks the field dirty. Other ids return
         // false and cause no rebind.
         if (fieldId == 0) {
@@ -164,7 +164,7 @@ public final class SettingBinding extends SettingsBinding  {
         }
         return false;
     }
-    private boolean onChangeVersionName(androidx.lifecycle.q_2 liveData, int fieldId) {
+    private boolean onChangeVersionName(androidx.lifecycle.MutableLiveData liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -173,7 +173,7 @@ public final class SettingBinding extends SettingsBinding  {
         }
         return false;
     }
-    private boolean onChangeUseDarkModeTheme(androidx.lifecycle.q_2 liveData, int fieldId) {
+    private boolean onChangeUseDarkModeTheme(androidx.lifecycle.MutableLiveData liveData, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
@@ -207,7 +207,7 @@ public final class SettingBinding extends SettingsBinding  {
         java.lang.String language = null;
         boolean portraitOrientation = false;
         androidx.lifecycle.LiveData<java.lang.String> currentLanguage = null;
-        SettingsViewModel viewModel = mViewModel;
+        SettingsViewModel viewModel = this.viewModel;
         androidx.lifecycle.LiveData<java.lang.Boolean> useDarkModeTheme = null;
         androidx.lifecycle.LiveData<java.lang.String> versionName = null;
 
@@ -284,7 +284,7 @@ public final class SettingBinding extends SettingsBinding  {
                     // read useDarkModeTheme ? color_setting_background : color_setting_background_white_mode
                     colorSettingBackgroundColorSettingBackgroundWhiteMode = useDarkModeThemeGetValueBoolean ? getColorFromResource(rootLayout, R.color.color_setting_background) : getColorFromResource(rootLayout, R.color.color_setting_background_white_mode);
                     // read useDarkModeTheme ? color_white : color_black
-                    titleViewTextColor = getColorFromResource(titleView, useDarkModeThemeGetValueBoolean ? R.color.color_white : R.color.color_black);
+                    titleViewTextColor = getColorFromResource(sectionTitle, useDarkModeThemeGetValueBoolean ? R.color.color_white : R.color.color_black);
                     // read useDarkModeTheme ? color_default_background : color_default_background_white_mode
                     colorDefaultBackgroundColorDefaultBackgroundWhiteMode = useDarkModeThemeGetValueBoolean ? getColorFromResource(contentLayout, R.color.color_default_background) : getColorFromResource(contentLayout, R.color.color_default_background_white_mode);
                     // read useDarkModeTheme ? color_setting_background : color_setting_background_white_mode
@@ -321,54 +321,54 @@ public final class SettingBinding extends SettingsBinding  {
             this.contentLayout.setBackground(androidx.databinding.adapters.Converters.convertColorToDrawable(colorDefaultBackgroundColorDefaultBackgroundWhiteMode));
             this.rootLayout.setBackground(androidx.databinding.adapters.Converters.convertColorToDrawable(colorSettingBackgroundColorSettingBackgroundWhiteMode));
             this.mboundView0.setBackground(androidx.databinding.adapters.Converters.convertColorToDrawable(boundView0AndroidColorColorSettingBackgroundColorSettingBackgroundWhiteMode));
-            lantevan.download.AppUtils.SettingViewStyler.applySettingViewTheme(this.settingView5, useDarkModeThemeGetValueBoolean);
-            lantevan.download.AppUtils.SettingViewStyler.applySettingViewTheme(this.settingView10, useDarkModeThemeGetValueBoolean);
-            lantevan.download.AppUtils.SettingViewStyler.applySettingViewTheme(this.settingView13, useDarkModeThemeGetValueBoolean);
-            lantevan.download.AppUtils.SettingViewStyler.applySettingViewTheme(this.settingView18, useDarkModeThemeGetValueBoolean);
-            lantevan.download.AppUtils.SettingViewStyler.applySettingViewTheme(this.settingView21, useDarkModeThemeGetValueBoolean);
-            lantevan.download.AppUtils.SettingViewStyler.applySettingViewTheme(this.settingView23, useDarkModeThemeGetValueBoolean);
-            lantevan.download.AppUtils.SettingViewStyler.applySettingViewTheme(this.settingView25, useDarkModeThemeGetValueBoolean);
-            this.titleView.setTextColor(titleViewTextColor);
-            lantevan.download.AppUtils.SettingViewStyler.applySettingViewTheme(this.settingView4, useDarkModeThemeGetValueBoolean);
-            lantevan.download.AppUtils.SettingViewStyler.applySettingViewTheme(this.settingView15, useDarkModeThemeGetValueBoolean);
-            lantevan.download.AppUtils.SettingViewStyler.applySettingViewTheme(this.settingView16, useDarkModeThemeGetValueBoolean);
-            lantevan.download.AppUtils.SettingViewStyler.applySettingViewTheme(this.defaultPlayerSetting, useDarkModeThemeGetValueBoolean);
-            lantevan.download.AppUtils.SettingViewStyler.applySettingViewTheme(this.autoPlaySetting, useDarkModeThemeGetValueBoolean);
-            lantevan.download.AppUtils.SettingViewStyler.applySettingViewTheme(this.settingView22, useDarkModeThemeGetValueBoolean);
-            lantevan.download.AppUtils.SettingViewStyler.applySettingViewTheme(this.settingView14, useDarkModeThemeGetValueBoolean);
-            lantevan.download.AppUtils.SettingViewStyler.applySettingViewTheme(this.languageSetting, useDarkModeThemeGetValueBoolean);
-            lantevan.download.AppUtils.SettingViewStyler.applySettingViewTheme(this.loginSetting, useDarkModeThemeGetValueBoolean);
-            lantevan.download.AppUtils.SettingViewStyler.applySettingViewTheme(this.settingView24, useDarkModeThemeGetValueBoolean);
-            lantevan.download.AppUtils.SettingViewStyler.applySettingViewTheme(this.settingView3, useDarkModeThemeGetValueBoolean);
-            lantevan.download.AppUtils.SettingViewStyler.applySettingViewTheme(this.pushAlertSetting, useDarkModeThemeGetValueBoolean);
-            lantevan.download.AppUtils.SettingViewStyler.applySettingViewTheme(this.displaySetting, useDarkModeThemeGetValueBoolean);
-            lantevan.download.AppUtils.SettingViewStyler.applySettingViewTheme(this.settingView17, useDarkModeThemeGetValueBoolean);
-            lantevan.download.AppUtils.SettingViewStyler.applySettingViewTheme(this.orientationSetting, useDarkModeThemeGetValueBoolean);
-            lantevan.download.AppUtils.SettingViewStyler.applySettingViewTheme(this.versionView, useDarkModeThemeGetValueBoolean);
+            lantevan.download.AppUtils.SettingViewStyler.applySettingViewTheme(this.callItem, useDarkModeThemeGetValueBoolean);
+            lantevan.download.AppUtils.SettingViewStyler.applySettingViewTheme(this.versionSetting, useDarkModeThemeGetValueBoolean);
+            lantevan.download.AppUtils.SettingViewStyler.applySettingViewTheme(this.feedbackSetting, useDarkModeThemeGetValueBoolean);
+            lantevan.download.AppUtils.SettingViewStyler.applySettingViewTheme(this.rateItem, useDarkModeThemeGetValueBoolean);
+            lantevan.download.AppUtils.SettingViewStyler.applySettingViewTheme(this.shareSetting, useDarkModeThemeGetValueBoolean);
+            lantevan.download.AppUtils.SettingViewStyler.applySettingViewTheme(this.privacySetting, useDarkModeThemeGetValueBoolean);
+            lantevan.download.AppUtils.SettingViewStyler.applySettingViewTheme(this.exitItem, useDarkModeThemeGetValueBoolean);
+            this.sectionTitle.setTextColor(titleViewTextColor);
+            lantevan.download.AppUtils.SettingViewStyler.applySettingViewTheme(this.boardItem, useDarkModeThemeGetValueBoolean);
+            lantevan.download.AppUtils.SettingViewStyler.applySettingViewTheme(this.clearCacheItem, useDarkModeThemeGetValueBoolean);
+            lantevan.download.AppUtils.SettingViewStyler.applySettingViewTheme(this.refreshItem, useDarkModeThemeGetValueBoolean);
+            lantevan.download.AppUtils.SettingViewStyler.applySettingViewTheme(this.tabItem, useDarkModeThemeGetValueBoolean);
+            lantevan.download.AppUtils.SettingViewStyler.applySettingViewTheme(this.errorItem, useDarkModeThemeGetValueBoolean);
+            lantevan.download.AppUtils.SettingViewStyler.applySettingViewTheme(this.websiteItem, useDarkModeThemeGetValueBoolean);
+            lantevan.download.AppUtils.SettingViewStyler.applySettingViewTheme(this.clearWebViewItem, useDarkModeThemeGetValueBoolean);
+            lantevan.download.AppUtils.SettingViewStyler.applySettingViewTheme(this.languageItem, useDarkModeThemeGetValueBoolean);
+            lantevan.download.AppUtils.SettingViewStyler.applySettingViewTheme(this.searchItem, useDarkModeThemeGetValueBoolean);
+            lantevan.download.AppUtils.SettingViewStyler.applySettingViewTheme(this.resetItem, useDarkModeThemeGetValueBoolean);
+            lantevan.download.AppUtils.SettingViewStyler.applySettingViewTheme(this.aboutSetting, useDarkModeThemeGetValueBoolean);
+            lantevan.download.AppUtils.SettingViewStyler.applySettingViewTheme(this.navigationItem, useDarkModeThemeGetValueBoolean);
+            lantevan.download.AppUtils.SettingViewStyler.applySettingViewTheme(this.licenseSetting, useDarkModeThemeGetValueBoolean);
+            lantevan.download.AppUtils.SettingViewStyler.applySettingViewTheme(this.backupSetting, useDarkModeThemeGetValueBoolean);
+            lantevan.download.AppUtils.SettingViewStyler.applySettingViewTheme(this.detailsItem, useDarkModeThemeGetValueBoolean);
+            lantevan.download.AppUtils.SettingViewStyler.applySettingViewTheme(this.darkModeSetting, useDarkModeThemeGetValueBoolean);
         }
         // Checked states come only from the values read in the 0x10 block above. On other passes
         // these locals stay false, which is why they are applied only under the same bit.
         if ((dirtyFlags & 0x10L) != 0) {
 
-            lantevan.download.AppUtils.SettingViewStyler.setSettingViewChecked(this.defaultPlayerSetting, enableDefaultPlayer);
-            lantevan.download.AppUtils.SettingViewStyler.setSettingViewChecked(this.autoPlaySetting, enableAutoPlay);
+            lantevan.download.AppUtils.SettingViewStyler.setSettingViewChecked(this.tabItem, enableDefaultPlayer);
+            lantevan.download.AppUtils.SettingViewStyler.setSettingViewChecked(this.errorItem, enableAutoPlay);
             // the language switch is labelled KR/EN and is on for Korean
-            if (this.languageSetting.switchView != null && this.languageSetting.getId() == R.id.view_language) {
-                this.languageSetting.switchView.setLabelOn("KR");
-                this.languageSetting.switchView.setLabelOff("EN");
+            if (this.languageItem.getSwitch() != null && this.languageItem.getId() == R.id.view_language) {
+                this.languageItem.getSwitch().setLabelOn("KR");
+                this.languageItem.getSwitch().setLabelOff("EN");
             }
             // Checked only for exactly "ko". A device-language fallback of "ko" also checks it;
             // any other code, including "en", leaves it unchecked.
-            this.languageSetting.setChecked(Objects.equals(language, "ko"));
-            lantevan.download.AppUtils.SettingViewStyler.setSettingViewChecked(this.loginSetting, maintainLoginStatus);
-            lantevan.download.AppUtils.SettingViewStyler.setSettingViewChecked(this.pushAlertSetting, allowPushAlert);
-            lantevan.download.AppUtils.SettingViewStyler.setSettingViewChecked(this.orientationSetting, portraitOrientation);
+            this.languageItem.setChecked(Objects.equals(language, "ko"));
+            lantevan.download.AppUtils.SettingViewStyler.setSettingViewChecked(this.searchItem, maintainLoginStatus);
+            lantevan.download.AppUtils.SettingViewStyler.setSettingViewChecked(this.navigationItem, allowPushAlert);
+            lantevan.download.AppUtils.SettingViewStyler.setSettingViewChecked(this.detailsItem, portraitOrientation);
         }
         // A null LiveData value, or a null view model, clears the text instead of keeping the old
         // value.
         if ((dirtyFlags & 0x19L) != 0) {
 
-            TextView displayValueView = this.displaySetting.valueView;
+            TextView displayValueView = this.licenseSetting.getContentView();
             // The value view may be absent, in which case the language text is skipped.
             if (displayValueView != null) {
                 displayValueView.setText(currentLanguageGetValue);
@@ -377,12 +377,21 @@ public final class SettingBinding extends SettingsBinding  {
         // Same pattern as above: a null version name clears the text.
         if ((dirtyFlags & 0x1aL) != 0) {
 
-            TextView versionValueView = this.versionView.valueView;
+            TextView versionValueView = this.darkModeSetting.getContentView();
             if (versionValueView != null) {
                 versionValueView.setText(versionVersionNameGetValue);
             }
         }
     }
+    @Override
+    public final boolean setVariable(int variableId, @Nullable Object variable) {
+        if (variableId == 17) {
+            setViewModel((SettingsViewModel) variable);
+            return true;
+        }
+        return false;
+    }
+
     // dirty flag
     public long mDirtyFlags = 0xffffffffffffffffL;
     /* flag mapping

@@ -7,18 +7,20 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.ssomai.android.scalablelayout.ScalableLayout;
 import com.zaltalix.lantevan.R;
 import com.zaltalix.lantevan.component.LanteVanEditText;
 import com.zaltalix.lantevan.component.LanteVanTextView;
 
-import app.dialog.BatteryAlertDialog;
 import app.parcel.ParcelData;
-import app.popup.PopupCloseHandler;
+import callback.PopupCloseHandler;
+import dialog.BatteryAlertDialog;
 
 /**
  * Binds an alert dialog item from a ParcelData.AlertDialogInfo and routes its three button clicks
@@ -72,7 +74,7 @@ public final class SettingItemBindingImpl
         this.durationText.setTag((Object) null);
         this.currentTimeText.setTag((Object) null);
         this.inputText.setTag((Object) null);
-        this.typeIcon.setTag((Object) null);
+        this.icon.setTag((Object) null);
         this.controls.setTag((Object) null);
         this.questionIcon = (ImageView) holder[2];
         this.questionIcon.setTag((Object) null);
@@ -255,9 +257,9 @@ public final class SettingItemBindingImpl
                     darkMode ? R.color.color_white_eee
                     : R.color.color_setting_background);
             if (darkMode) {
-                questionIconDrawable = f.a_2.a(questionIcon.getContext(), R.drawable.icon_question_mark_white);
+                questionIconDrawable = AppCompatResources.getDrawable(questionIcon.getContext(), R.drawable.icon_question_mark_white);
             } else {
-                questionIconDrawable = f.a_2.a(questionIcon.getContext(), R.drawable.icon_question_mark_black);
+                questionIconDrawable = AppCompatResources.getDrawable(questionIcon.getContext(), R.drawable.icon_question_mark_black);
             }
             if (darkMode) {
                 captionTextColor = ViewDataBinding.getColorFromResource(captionText, R.color.color_white);
@@ -383,17 +385,17 @@ public final class SettingItemBindingImpl
             this.currentTimeText.setOnClickListener(this.rightClickCallback);
         }
         if ((dirtyFlags & 9L) != 0L) {
-            s1.a_2.a(this.titleText, topButtonText);
+            TextViewBindingAdapter.setText(this.titleText, topButtonText);
             this.titleText.setVisibility(pairVisibility);
-            s1.a_2.a(this.durationText, durationButtonText);
+            TextViewBindingAdapter.setText(this.durationText, durationButtonText);
             this.durationText.setVisibility(singleVisibility);
-            s1.a_2.a(this.currentTimeText, currentTimeButtonText);
+            TextViewBindingAdapter.setText(this.currentTimeText, currentTimeButtonText);
             this.currentTimeText.setVisibility(pairVisibility);
             this.inputText.setHint(editHintText);
-            s1.a_2.a(this.inputText, editTextContent);
+            TextViewBindingAdapter.setText(this.inputText, editTextContent);
             this.inputText.setVisibility(inputVisibility);
-            ImageView imageView = this.typeIcon;
-            dc.g_2.f(imageView, "view");
+            ImageView imageView = this.icon;
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(imageView, "view");
             // imageType 0 and 1 give the white alarm and edit icons, and 2 and 3 the black ones.
             // Any other value passes 0, which clears the image. A null info therefore shows the
             // white alarm icon.
@@ -404,18 +406,18 @@ public final class SettingItemBindingImpl
                     : R.drawable.icon_edit_white
                     : R.drawable.icon_alarm_white);
             this.questionIcon.setVisibility(helpVisibility);
-            s1.a_2.a(this.volumeText, content);
+            TextViewBindingAdapter.setText(this.volumeText, content);
             this.volumeText.setVisibility(volumeTextVisibility);
-            s1.a_2.a(this.brightnessText, content);
+            TextViewBindingAdapter.setText(this.brightnessText, content);
             this.brightnessText.setVisibility(brightnessTextVisibility);
-            s1.a_2.a(this.speedText, alertCountText);
+            TextViewBindingAdapter.setText(this.speedText, alertCountText);
             this.speedText.setVisibility(alertCountVisibility);
-            s1.a_2.a(this.captionText, title);
+            TextViewBindingAdapter.setText(this.captionText, title);
         }
 
         if ((dirtyFlags & 0xaL) != 0L) {
-            // While F is below 21 the input tint is left unchanged.
-            if (ViewDataBinding.F >= 21) {
+            // Below SDK 21 the input tint is left unchanged.
+            if (ViewDataBinding.getBuildSdkInt() >= 21) {
                 this.inputText.setBackgroundTintList(ColorStateList.valueOf(inputTintColor));
             }
             this.inputText.setHintTextColor(inputHintColor);
@@ -515,5 +517,19 @@ public final class SettingItemBindingImpl
     @Override
     public final boolean onFieldChange(int i, Object obj, int i2) {
         return false;
+    }
+
+    @Override
+    public final boolean setVariable(int variableId, Object variable) {
+        if (variableId == 2) {
+            setPlaying((Boolean) variable);
+        } else if (variableId == 3) {
+            setCallback((ParcelData.AlertDialogInfo) variable);
+        } else if (variableId == 4) {
+            setViewModel((BatteryAlertDialog) variable);
+        } else {
+            return false;
+        }
+        return true;
     }
 }

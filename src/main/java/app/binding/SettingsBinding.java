@@ -22,64 +22,64 @@ public abstract class SettingsBinding
      */
     public final ConstraintLayout rootLayout;
     public final ConstraintLayout contentLayout;
-    public final LanteVanSettingView languageSetting;
+    public final LanteVanSettingView callItem;
     public final LanteVanSettingView versionSetting;
     public final LanteVanSettingView feedbackSetting;
-    public final LanteVanSettingView rateSetting;
+    public final LanteVanSettingView rateItem;
     public final LanteVanSettingView shareSetting;
     public final LanteVanSettingView privacySetting;
-    public final LanteVanSettingView termsSetting;
+    public final LanteVanSettingView exitItem;
     public final LanteVanTextView sectionTitle;
-    public final LanteVanSettingView notificationSetting;
-    public final LanteVanSettingView soundSetting;
-    public final LanteVanSettingView vibrationSetting;
-    public final LanteVanSettingView autoPlaySetting;
-    public final LanteVanSettingView subtitleSetting;
-    public final LanteVanSettingView speedSetting;
-    public final LanteVanSettingView volumeSetting;
-    public final LanteVanSettingView brightnessSetting;
-    public final LanteVanSettingView lockSetting;
-    public final LanteVanSettingView resetSetting;
+    public final LanteVanSettingView boardItem;
+    public final LanteVanSettingView clearCacheItem;
+    public final LanteVanSettingView refreshItem;
+    public final LanteVanSettingView tabItem;
+    public final LanteVanSettingView errorItem;
+    public final LanteVanSettingView websiteItem;
+    public final LanteVanSettingView clearWebViewItem;
+    public final LanteVanSettingView languageItem;
+    public final LanteVanSettingView searchItem;
+    public final LanteVanSettingView resetItem;
     public final LanteVanSettingView aboutSetting;
-    public final LanteVanSettingView helpSetting;
+    public final LanteVanSettingView navigationItem;
     public final LanteVanSettingView licenseSetting;
     public final LanteVanSettingView backupSetting;
-    public final LanteVanSettingView restoreSetting;
+    public final LanteVanSettingView detailsItem;
     public final LanteVanSettingView darkModeSetting;
     /**
      * Starts as null and is changed only through setViewModel.
      */
     public SettingsViewModel viewModel;
 
-    public SettingsBinding(Object obj, View view, ConstraintLayout rootLayout, ConstraintLayout contentLayout, LanteVanSettingView languageSetting, LanteVanSettingView versionSetting, LanteVanSettingView feedbackSetting, LanteVanSettingView rateSetting, LanteVanSettingView shareSetting, LanteVanSettingView privacySetting, LanteVanSettingView termsSetting, LanteVanTextView sectionTitle, LanteVanSettingView notificationSetting, LanteVanSettingView soundSetting, LanteVanSettingView vibrationSetting, LanteVanSettingView autoPlaySetting, LanteVanSettingView subtitleSetting, LanteVanSettingView speedSetting, LanteVanSettingView volumeSetting, LanteVanSettingView brightnessSetting, LanteVanSettingView lockSetting, LanteVanSettingView resetSetting, LanteVanSettingView aboutSetting, LanteVanSettingView helpSetting, LanteVanSettingView licenseSetting, LanteVanSettingView backupSetting, LanteVanSettingView restoreSetting, LanteVanSettingView darkModeSetting) {
+    public SettingsBinding(Object obj, View view, ConstraintLayout rootLayout, ConstraintLayout contentLayout, LanteVanSettingView callItem, LanteVanSettingView versionSetting, LanteVanSettingView feedbackSetting, LanteVanSettingView rateItem, LanteVanSettingView shareSetting, LanteVanSettingView privacySetting, LanteVanSettingView exitItem, LanteVanTextView sectionTitle, LanteVanSettingView boardItem, LanteVanSettingView clearCacheItem, LanteVanSettingView refreshItem, LanteVanSettingView tabItem, LanteVanSettingView errorItem, LanteVanSettingView websiteItem, LanteVanSettingView clearWebViewItem, LanteVanSettingView languageItem, LanteVanSettingView searchItem, LanteVanSettingView resetItem, LanteVanSettingView aboutSetting, LanteVanSettingView navigationItem, LanteVanSettingView licenseSetting, LanteVanSettingView backupSetting, LanteVanSettingView detailsItem, LanteVanSettingView darkModeSetting) {
         // 3 is the number of observable local field slots that ViewDataBinding reserves for this
         // binding.
         super(obj, view, 3);
         this.rootLayout = rootLayout;
         this.contentLayout = contentLayout;
-        this.languageSetting = languageSetting;
+        this.callItem = callItem;
         this.versionSetting = versionSetting;
         this.feedbackSetting = feedbackSetting;
-        this.rateSetting = rateSetting;
+        this.rateItem = rateItem;
         this.shareSetting = shareSetting;
         this.privacySetting = privacySetting;
-        this.termsSetting = termsSetting;
+        this.exitItem = exitItem;
         this.sectionTitle = sectionTitle;
-        this.notificationSetting = notificationSetting;
-        this.soundSetting = soundSetting;
-        this.vibrationSetting = vibrationSetting;
-        this.autoPlaySetting = autoPlaySetting;
-        this.subtitleSetting = subtitleSetting;
-        this.speedSetting = speedSetting;
-        this.volumeSetting = volumeSetting;
-        this.brightnessSetting = brightnessSetting;
-        this.lockSetting = lockSetting;
-        this.resetSetting = resetSetting;
+        this.boardItem = boardItem;
+        this.clearCacheItem = clearCacheItem;
+        this.refreshItem = refreshItem;
+        this.tabItem = tabItem;
+        this.errorItem = errorItem;
+        this.websiteItem = websiteItem;
+        this.clearWebViewItem = clearWebViewItem;
+        this.languageItem = languageItem;
+        this.searchItem = searchItem;
+        this.resetItem = resetItem;
         this.aboutSetting = aboutSetting;
-        this.helpSetting = helpSetting;
+        this.navigationItem = navigationItem;
         this.licenseSetting = licenseSetting;
         this.backupSetting = backupSetting;
-        this.restoreSetting = restoreSetting;
+        this.detailsItem = detailsItem;
         this.darkModeSetting = darkModeSetting;
     }
 

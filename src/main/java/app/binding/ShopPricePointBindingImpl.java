@@ -55,7 +55,7 @@ public final class ShopPricePointBindingImpl extends ItemDetailBinding {
         this.iconView.setTag(null);
         this.badgeView.setTag(null);
         this.container.setTag(null);
-        this.pricePointView.setTag(null);
+        this.subtitleView.setTag(null);
         this.valueView.setTag(null);
         // Lets the binding be looked up from its root view later.
         view.setTag(R.id.dataBinding, this);
@@ -155,14 +155,14 @@ public final class ShopPricePointBindingImpl extends ItemDetailBinding {
             // Background and price text color switch together: a dark background with white text
             // when enabled, white with black otherwise.
             colorBg = enabledVal ? getColorFromResource(this.container, R.color.color_black_333) : getColorFromResource(this.container, R.color.color_white);
-            colorText = enabledVal ? getColorFromResource(this.pricePointView, R.color.color_white) : getColorFromResource(this.pricePointView, R.color.color_black);
+            colorText = enabledVal ? getColorFromResource(this.subtitleView, R.color.color_white) : getColorFromResource(this.subtitleView, R.color.color_black);
         }
 
         if ((currentFlags2 & 0x9L) != 0) {
             BindingAdapters.setText(this.titleView, priceWithUnit);
             this.iconView.setVisibility(visibilityPopularity);
             this.badgeView.setVisibility(visibilitySuggestion);
-            BindingAdapters.setText(this.pricePointView, subject);
+            BindingAdapters.setText(this.subtitleView, subject);
             BindingAdapters.setText(this.valueView, pointTitle);
         }
         if ((currentFlags2 & 0xaL) != 0) {
@@ -171,7 +171,7 @@ public final class ShopPricePointBindingImpl extends ItemDetailBinding {
         }
         if ((currentFlags2 & 0xcL) != 0) {
             this.container.setBackground(new ColorDrawable(colorBg));
-            this.pricePointView.setTextColor(colorText);
+            this.subtitleView.setTextColor(colorText);
         }
     }
 
@@ -228,5 +228,19 @@ public final class ShopPricePointBindingImpl extends ItemDetailBinding {
     public final boolean onFieldChange(int variableId, Object val, int changeId) {
         // No observable fields are registered, so field callbacks never schedule a rebind.
         return false;
+    }
+
+    @Override
+    public final boolean setVariable(int variableId, Object val) {
+        if (variableId == 1) {
+            setItem((ParcelData.PointShopData) val);
+        } else if (variableId == 2) {
+            setLoading((Boolean) val);
+        } else if (variableId == 7) {
+            setEnabled((Boolean) val);
+        } else {
+            return false;
+        }
+        return true;
     }
 }

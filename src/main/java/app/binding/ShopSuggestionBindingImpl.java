@@ -216,4 +216,18 @@ public final class ShopSuggestionBindingImpl extends ShopSuggestionBinding {
         // No observable fields, so field callbacks never trigger a rebind.
         return false;
     }
+
+    @Override
+    public final boolean setVariable(int variableId, Object value) {
+        if (variableId == 1) {
+            setSuggestion((ParcelData.SubscribeShopData) value);
+        } else if (variableId == 2) {
+            setDarkMode((Boolean) value);
+        } else if (variableId == 7) {
+            setKorean((Boolean) value);
+        } else {
+            return false;
+        }
+        return true;
+    }
 }

@@ -31,9 +31,12 @@ public final class SwipeWebMainBinding extends SwipeWebBinding {
 
     public SwipeWebMainBinding(DataBindingComponent bindingComponent, View view) {
         // Index 0 is the tagged root; indices 1 and 2 come from BINDING_IDS.
-        Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, view, 3, null, BINDING_IDS);
-        final ConstraintLayout constraintlayout = (ConstraintLayout) bindings[1];
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 3, null, BINDING_IDS));
+    }
+
+    private SwipeWebMainBinding(DataBindingComponent bindingComponent, View view, Object[] bindings) {
         super(bindingComponent, view, (SwipeRefreshLayout) bindings[0], (LanteVanWebView) bindings[2]);
+        final ConstraintLayout constraintlayout = (ConstraintLayout) bindings[1];
         dirtyFlags = -1L;
         swipeRefresh.setTag(null);
         view.setTag(R.id.dataBinding, this);
@@ -70,5 +73,14 @@ public final class SwipeWebMainBinding extends SwipeWebBinding {
 
     @Override
     public final void setViewModel(SettingsViewModel viewModel) {
+    }
+
+    @Override
+    public final boolean setVariable(int variableId, Object variable) {
+        if (variableId == 17) {
+            setViewModel((SettingsViewModel) variable);
+            return true;
+        }
+        return false;
     }
 }

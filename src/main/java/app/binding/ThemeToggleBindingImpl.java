@@ -126,4 +126,10 @@ public final class ThemeToggleBindingImpl extends ThemeToggleBinding {
     public final boolean onFieldChange(int variableId, Object value, int updateFlag) {
         return false;
     }
+
+    @Override
+    public final boolean setVariable(int variableId, Object value) {
+        // The theme comes from the stored preference, so this layout has no variables.
+        return false;
+    }
 }

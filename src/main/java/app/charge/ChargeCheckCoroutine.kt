@@ -6,37 +6,35 @@ import com.google.gson.JsonObject
 import com.zaltalix.lantevan.R
 import lantevan.download.AppUtils
 import lantevan.download.BillingHelper
-import lantevan.download.LanteVanNetworkManager
-import lantevan.download.LogEventCoroutine
+import lantevan.download.NetworkManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 /**
  * Registers the payment with the server before opening the store purchase flow. Every failure path
  * shows a toast with its own negative code, so a reported number identifies where it stopped.
  */
-suspend fun CoroutineScope.ChargeCheckCoroutine(x: ChargeActivityHolder) {
+suspend fun CoroutineScope.ChargeCheckCoroutine(x: ChargeErrorHandler) {
 
     val response = try{
-        LanteVanNetworkManager.getService().completePayment(
-            price = x.purchaseData.price,
-            pmCode = 1,
-            purchaseToken = "",
-            entitlementSw = true,
+        NetworkManager.service.completePayment(
+            price = x.result.price,
+            type = 1,
+            resultJson = "",
+            isSuccess = true,
             userNo = AppUtils.preferenceHandler.getInt("userNo", -1)
-        ).i()
+        ).execute()
     } catch(e:Exception){
         // A separate scope keeps this log from being cancelled along with the calling scope. The
         // function then returns without showing a toast.
-        CoroutineScope(Dispatchers.Default).launch{
-            LogEventCoroutine(2101, "", null)
-        }
+        AppUtils.launchTask(2101)
         return
     }
 
-    if(response.a()) {
-        val body = response.b
+    if(response.isSuccessful) {
+        val body = response.body()
         val jsonBody = (body as? JsonObject)
         if (jsonBody != null) { //결과 파싱 가능
             if (jsonBody.get("result").asInt == 1) {
@@ -44,7 +42,8 @@ suspend fun CoroutineScope.ChargeCheckCoroutine(x: ChargeActivityHolder) {
                 if (!jsonBody.has("payIdx")) {
 
                     AppUtils.launchTask(2101)
-                    var charge_toast_3 = x.activityHolder.activity.getString(R.string.charge_toast_3)
+                    launch(Dispatchers.Main) {
+                    var charge_toast_3 = x.parent.activity.getString(R.string.charge_toast_3)
                     charge_toast_3 = String.format(charge_toast_3, -4024)
                     // Cancel the previous toast so that only the newest message stays on screen.
                     AppUtils.toast?.cancel()
@@ -53,6 +52,7 @@ suspend fun CoroutineScope.ChargeCheckCoroutine(x: ChargeActivityHolder) {
                         charge_toast_3,
                         Toast.LENGTH_LONG)
                     AppUtils.toast!!.show()
+                    }
 
                 } else {
                     // Stored before the product check, so it is set even when the product is
@@ -60,17 +60,17 @@ suspend fun CoroutineScope.ChargeCheckCoroutine(x: ChargeActivityHolder) {
                     BillingHelper.retryCount = jsonBody.get("payIdx").asInt //내부 사용 결제 idx 기록
                     // Only ids listed in BillingHelper.productIds can start a purchase. Any other
                     // id logs 2101 and shows -4017.
-                    if (BillingHelper.productIds.firstOrNull { it == x.purchaseData.productId } != null) {
-                        if (x.purchaseData.isAutoPay) { //구독
+                    if (BillingHelper.productIds.firstOrNull { it == x.result.productId } != null) {
+                        if (x.result.isAutoPay) { //구독
                             // A false return means the subscription flow was not launched (-4019).
                             // The one-time product flow uses -4018 instead.
-                            if (!BillingHelper.querySubsAndLaunch(
-                                    x.activityHolder.activity,
-                                    x.purchaseData.productId
-                                )
+                            if (!suspendCoroutineUninterceptedOrReturn<Boolean> { BillingHelper.querySubsAndLaunch(
+                                    x.parent.activity,
+                                    x.result.productId, it
+                                ) }
                             ) {
                                 launch(Dispatchers.Main) {
-                                    var charge_toast_3 = x.activityHolder.activity.getString(R.string.charge_toast_3)
+                                    var charge_toast_3 = x.parent.activity.getString(R.string.charge_toast_3)
                                     charge_toast_3 = String.format(charge_toast_3, -4019)
                                     AppUtils.toast?.cancel()
                                     AppUtils.toast = Toast.makeText(
@@ -81,14 +81,14 @@ suspend fun CoroutineScope.ChargeCheckCoroutine(x: ChargeActivityHolder) {
                                 }
                             }
                         } else { //1회 상품
-                            if (!BillingHelper.queryInAppAndLaunch(
-                                    x.activityHolder.activity,
-                                    x.purchaseData.productId
-                                )
+                            if (!suspendCoroutineUninterceptedOrReturn<Boolean> { BillingHelper.queryInAppAndLaunch(
+                                    x.parent.activity,
+                                    x.result.productId, it
+                                ) }
                             ) {
                                 launch(Dispatchers.Main) {
                                     var charge_toast_3 =
-                                        x.activityHolder.activity.getString(R.string.charge_toast_3)
+                                        x.parent.activity.getString(R.string.charge_toast_3)
                                     charge_toast_3 = String.format(charge_toast_3, -4018)
                                     AppUtils.toast?.cancel()
                                     AppUtils.toast = Toast.makeText(
@@ -101,14 +101,10 @@ suspend fun CoroutineScope.ChargeCheckCoroutine(x: ChargeActivityHolder) {
                             }
                         }
                     } else {
-                        CoroutineScope(Dispatchers.Default).launch {
-                            LogEventCoroutine(2101, "", null)
-                        }
-                        // With no dispatcher given, this block runs on the dispatcher of the
-                        // receiving scope.
-                        launch {
+                        AppUtils.launchTask(2101)
+                        launch(Dispatchers.Main) {
                             var charge_toast_3 =
-                                x.activityHolder.activity.getString(R.string.charge_toast_3)
+                                x.parent.activity.getString(R.string.charge_toast_3)
                             charge_toast_3 = String.format(charge_toast_3, -4017)
                             AppUtils.toast?.cancel()
                             AppUtils.toast = Toast.makeText(
@@ -120,7 +116,7 @@ suspend fun CoroutineScope.ChargeCheckCoroutine(x: ChargeActivityHolder) {
                     }
                 }
             } else {
-                launch {
+                launch(Dispatchers.Main) {
                     // A result other than 1 shows the server's message text unchanged.
                     val message = (jsonBody.get("message").asString)
                     AppUtils.toast?.cancel()
@@ -132,7 +128,7 @@ suspend fun CoroutineScope.ChargeCheckCoroutine(x: ChargeActivityHolder) {
             // The body is not a JsonObject here (-4023).
             AppUtils.launchTask(2101)
             launch(Dispatchers.Main) {
-                var charge_toast_2 = x.activityHolder.activity.getString(R.string.charge_toast_2)
+                var charge_toast_2 = x.parent.activity.getString(R.string.charge_toast_2)
                 charge_toast_2 = String.format(charge_toast_2, -4023)
                 AppUtils.toast?.cancel()
                 AppUtils.toast = Toast.makeText(
@@ -144,10 +140,10 @@ suspend fun CoroutineScope.ChargeCheckCoroutine(x: ChargeActivityHolder) {
         }
 
     } else {
-        // response.a() is false here (-4022).
+        // response.isSuccessful is false here (-4022).
         AppUtils.launchTask(2101)
         launch(Dispatchers.Main) {
-            var charge_toast_1 = x.activityHolder.activity.getString(R.string.charge_toast_1)
+            var charge_toast_1 = x.parent.activity.getString(R.string.charge_toast_1)
             charge_toast_1 = String.format(charge_toast_1, -4022)
             AppUtils.toast?.cancel()
             AppUtils.toast = Toast.makeText(

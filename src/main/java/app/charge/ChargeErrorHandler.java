@@ -1,32 +1,39 @@
 package app.charge;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import app.parcel.ParcelData;
-import lantevan.download.CoroutineLauncher;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 import lantevan.download.LogEventCoroutine;
-import n9.h0_2;
-import se.f0_2;
 
 /**
  * Receives the server-check outcome for one purchase attempt started by PurchaseResultObserver.
  */
-public final class ChargeErrorHandler extends dc.h_2 implements cc.l_2 {
+public final class ChargeErrorHandler extends Lambda<Unit> implements Function1<Throwable, Unit> {
     public final PurchaseResultObserver parent;
     public final ParcelData.InAppPurchaseData result;
 
     @Override
-    public final Object b(Object e) {
+    public final Unit invoke(Throwable e) {
         // A null throwable, or one without a localized message, takes the success branch.
-        Throwable throwable = (Throwable) e;
+        Throwable throwable = e;
         String localizedMessage = throwable != null ? throwable.getLocalizedMessage() : null;
         // On failure log the event and show a toast, otherwise continue on the main dispatcher
         if (localizedMessage != null) {
             // Event 2101 is logged with an empty title on the CoroutineLauncher scope, not the
             // activity's.
-            b1.b_2.y(CoroutineLauncher.d(f0_2.a), null, 0, new LogEventCoroutine(2101, "", null, null), 3);
-            b1.b_2.y(h0_2.v(parent.activity), null, 0, new ChargeToastCoroutine(this, null), 3);
+            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LogEventCoroutine(2101, "", null, null));
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(parent.activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ChargeToastCoroutine(this, null));
         } else
-            b1.b_2.y(h0_2.v(parent.activity), f0_2.b, 0, new ChargeCheckCoroutine(this, null), 2);
-        return rb.p_2.a;
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(parent.activity), Dispatchers.getIO(), CoroutineStart.DEFAULT, (scope, continuation) -> ChargeCheckCoroutineKt.ChargeCheckCoroutine(scope, this, continuation));
+        return Unit.INSTANCE;
     }
 
 

@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 @DebugMetadata(c = "com.zaltalix.lantevan.activity.MainActivity$init$1$1$1$1", f = "MainActivity.kt", l = {}, m = "invokeSuspend")
 /* compiled from: MainActivity.kt */
-public final class ChargeErrorToastCoroutine extends SuspendLambda implements Function2 {
+public final class ChargeErrorToastCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ChargeFailureCallback outer;
 
     @Override

@@ -30,8 +30,8 @@ import kotlin.jvm.internal.Intrinsics;
 
 @DebugMetadata(c = "com.zaltalix.lantevan.activity.MainActivity$init$1$2$1$2", f = "MainActivity.kt", l = {}, m = "invokeSuspend")
 /* compiled from: MainActivity.kt */
-public final class ChargeFailRouteCoroutine extends SuspendLambda implements Function2 {
-    public final ChargeCheckCallback owner;
+public final class ChargeFailRouteCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final MainMenuListener.ChargeErrorCallback owner;
 
     @Override
     public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
@@ -51,8 +51,9 @@ public final class ChargeFailRouteCoroutine extends SuspendLambda implements Fun
         ResultKt.throwOnFailure(obj);
         BillingHelper billingHelper = BillingHelper.instance;
         ArrayList<PointShopData> purchases = BillingHelper.purchases;
-        // An empty list shows error code -4002 instead of opening an empty shop.
-        if (purchases == null || purchases.isEmpty()) {
+        // A list holding only its header entry shows error code -4002 instead of opening an empty
+        // shop.
+        if (purchases == null || purchases.size() <= 1) {
             String string = this.owner.listener.activity.getString(R.string.charge_toast_1);
             Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.charge_toast_1)");
             String format = String.format(string, Arrays.copyOf(new Object[]{-4002}, 1));
@@ -95,7 +96,7 @@ public final class ChargeFailRouteCoroutine extends SuspendLambda implements Fun
                 if (this.owner.listener.activity.showFragment("frag_home")) {
                     WebViewFragment homeFragment = this.owner.listener.activity.getHomeFragment();
                     if (homeFragment != null) {
-                        homeFragment.loadUrl("https://m.portal.example//pay/index.php");
+                        homeFragment.loadUrl("https://m.cloudbox.example//pay/index.php");
                     }
                 }
             } else {
@@ -107,7 +108,7 @@ public final class ChargeFailRouteCoroutine extends SuspendLambda implements Fun
         return Unit.INSTANCE;
     }
 
-    public ChargeFailRouteCoroutine(ChargeCheckCallback chargeCheckCallback, Continuation completion) {
+    public ChargeFailRouteCoroutine(MainMenuListener.ChargeErrorCallback chargeCheckCallback, Continuation completion) {
         super(2, completion);
         this.owner = chargeCheckCallback;
     }

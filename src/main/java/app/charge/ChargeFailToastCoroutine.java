@@ -20,8 +20,8 @@ import kotlin.jvm.internal.Intrinsics;
 
 @DebugMetadata(c = "com.zaltalix.lantevan.activity.MainActivity$init$1$2$1$1", f = "MainActivity.kt", l = {}, m = "invokeSuspend")
 /* compiled from: MainActivity.kt */
-public final class ChargeFailToastCoroutine extends SuspendLambda implements Function2 {
-    public final ChargeCheckCallback owner;
+public final class ChargeFailToastCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final MainMenuListener.ChargeErrorCallback owner;
 
     @Override
     public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
@@ -64,7 +64,7 @@ public final class ChargeFailToastCoroutine extends SuspendLambda implements Fun
         return Unit.INSTANCE;
     }
 
-    public ChargeFailToastCoroutine(ChargeCheckCallback chargeCheckCallback, Continuation completion) {
+    public ChargeFailToastCoroutine(MainMenuListener.ChargeErrorCallback chargeCheckCallback, Continuation completion) {
         super(2, completion);
         this.owner = chargeCheckCallback;
     }

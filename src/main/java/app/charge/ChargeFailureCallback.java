@@ -1,15 +1,15 @@
 package app.charge;
 
 import androidx.lifecycle.LifecycleCoroutineScope;
-
-import coroutine.CoroutineLauncher;
-
-import extensions.LifecycleExtensions;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Completion handler for the server-alive check. It launches UI work in the activity's lifecycle
@@ -27,13 +27,13 @@ public final class ChargeFailureCallback extends Lambda implements Function1 {
         // A null throwable means normal completion. A throwable whose localized message is null is
         // treated the same way and goes to routing.
         if ((th != null ? th.getLocalizedMessage() : null) != null) {
-            scope = LifecycleExtensions.getLifecycleScope(this.owner.activity);
+            scope = LifecycleOwnerKt.getLifecycleScope(this.owner.activity);
             block = new ChargeErrorToastCoroutine(this, null);
         } else {
-            scope = LifecycleExtensions.getLifecycleScope(this.owner.activity);
+            scope = LifecycleOwnerKt.getLifecycleScope(this.owner.activity);
             block = new ChargeRouteCoroutine(this, null);
         }
-        CoroutineLauncher.launch(scope, null, 0, block, 3);
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, block);
         return Unit.INSTANCE;
     }
 

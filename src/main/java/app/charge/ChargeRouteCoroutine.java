@@ -30,7 +30,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 @DebugMetadata(c = "com.zaltalix.lantevan.activity.MainActivity$init$1$1$1$2", f = "MainActivity.kt", l = {}, m = "invokeSuspend")
 /* compiled from: MainActivity.kt */
-public final class ChargeRouteCoroutine extends SuspendLambda implements Function2 {
+public final class ChargeRouteCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ChargeFailureCallback outer;
 
     @Override
@@ -51,8 +51,9 @@ public final class ChargeRouteCoroutine extends SuspendLambda implements Functio
         ResultKt.throwOnFailure(obj);
         BillingHelper billingHelper = BillingHelper.instance;
         ArrayList<PointShopData> purchases = BillingHelper.purchases;
-        // An empty list shows error code -4002 instead of opening an empty shop.
-        if (purchases == null || purchases.isEmpty()) {
+        // A list holding only its header entry shows error code -4002 instead of opening an empty
+        // shop.
+        if (purchases == null || purchases.size() <= 1) {
             String string = outer.owner.activity.getString(R.string.charge_toast_1);
             Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.charge_toast_1)");
             String format = String.format(string, Arrays.copyOf(new Object[]{-4002}, 1));
@@ -95,7 +96,7 @@ public final class ChargeRouteCoroutine extends SuspendLambda implements Functio
                 if (outer.owner.activity.showFragment("frag_home")) {
                     WebViewFragment homeFragment = outer.owner.activity.getHomeFragment();
                     if (homeFragment != null) {
-                        homeFragment.loadUrl("https://m.portal.example//pay/index.php");
+                        homeFragment.loadUrl("https://m.cloudbox.example//pay/index.php");
                     }
                 }
             } else {

@@ -3,8 +3,7 @@ package app.charge;
 import android.content.res.Configuration;
 
 import lantevan.download.BillingHelper;
-import app.download.CoroutineLauncher;
-import app.download.NetworkManager;
+import lantevan.download.NetworkManager;
 import app.parcel.ParcelData.PointShopData;
 import app.parcel.ParcelData.SubscribeShopData;
 
@@ -26,12 +25,13 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
 
-import xf.ApiResponse;
+import retrofit2.Response;
 
 @DebugMetadata(c = "com.zaltalix.lantevan.activity.MainActivity$chargeShopInit$1", f = "MainActivity.kt", l = {}, m = "invokeSuspend")
 /* compiled from: MainActivity.kt */
-public final class ChargeShopInitCoroutine extends SuspendLambda implements Function2 {
+public final class ChargeShopInitCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainActivity activity;
     public final Configuration configuration;
 
@@ -66,7 +66,7 @@ public final class ChargeShopInitCoroutine extends SuspendLambda implements Func
         BillingHelper.productIds.clear();
         BillingHelper.purchases.clear();
         BillingHelper.skuList.clear();
-        ApiResponse execute;
+        Response<JsonObject> execute;
         try {
             NetworkManager.ApiService service = NetworkManager.getService();
             Locale locale = configuration.locale;
@@ -77,18 +77,18 @@ public final class ChargeShopInitCoroutine extends SuspendLambda implements Func
             // configuration picks the localized shop.
             execute = service.getLocale("chargeShop", "1.2.5", "com.example.app", language).execute();
         } catch (Exception unused) {
-            CoroutineLauncher.logError(coroutineScope, "init Failed");
+            CoroutineScopeKt.cancel(coroutineScope, "init Failed", null);
             return Unit.INSTANCE;
         }
         Intrinsics.checkExpressionValueIsNotNull(execute, "result");
         // A response with a non-2xx status is logged and leaves the lists empty.
         if (!execute.isSuccessful()) {
-            CoroutineLauncher.logError(coroutineScope, "result is Not Successful");
+            CoroutineScopeKt.cancel(coroutineScope, "result is Not Successful", null);
         } else {
             try {
-                JsonObject turn = (JsonObject) execute.body;
+                JsonObject turn = (JsonObject) execute.body();
                 if (turn == null) {
-                    CoroutineLauncher.logError(coroutineScope, "body is null");
+                    CoroutineScopeKt.cancel(coroutineScope, "body is null", null);
                     return Unit.INSTANCE;
                 }
                 // This resource text is appended to every item's priceString to form its unit
@@ -104,7 +104,7 @@ public final class ChargeShopInitCoroutine extends SuspendLambda implements Func
                     // Both sections must exist. If either is missing, the method returns before
                     // anything is added.
                     if (!itemList.has("point") || !itemList.has("subscribe")) {
-                        CoroutineLauncher.logError(coroutineScope, "Empty");
+                        CoroutineScopeKt.cancel(coroutineScope, "Empty", null);
                         return Unit.INSTANCE;
                     }
                     JsonElement jsonElement2 = itemList.get("point");
@@ -128,7 +128,7 @@ public final class ChargeShopInitCoroutine extends SuspendLambda implements Func
                             PointShopData pointShopData = (PointShopData) new Gson().fromJson(point.get(String.valueOf(i_2)), PointShopData.class);
                             // For example, priceString "1,000" gives unit "1,000" followed by the
                             // layout_charge_5 text.
-                            pointShopData.unit = pointShopData.priceString + string;
+                            pointShopData.priceWithUnit = pointShopData.priceString + string;
                             // Only non-empty parts go into subject, joined by " + ". For example,
                             // pointString "100", bPointString "10" with bPoint 5, and coupon 2
                             // give "100(P) + 10(B) + 2(C)". With an empty pointString, the text
@@ -170,7 +170,7 @@ public final class ChargeShopInitCoroutine extends SuspendLambda implements Func
                         int i_22 = 1;
                         while (true) {
                             SubscribeShopData subscribeShopData = (SubscribeShopData) new Gson().fromJson(subscribe.get(String.valueOf(i_22)), SubscribeShopData.class);
-                            subscribeShopData.unit = subscribeShopData.priceString + string;
+                            subscribeShopData.priceWithUnit = subscribeShopData.priceString + string;
                             BillingHelper billingHelper5 = BillingHelper.instance;
                             BillingHelper.skuList.add(subscribeShopData);
                             BillingHelper.productIds.add(subscribeShopData.productId);
@@ -187,7 +187,7 @@ public final class ChargeShopInitCoroutine extends SuspendLambda implements Func
                     Intrinsics.checkExpressionValueIsNotNull(jsonElement4, "body[\"korea\"]");
                     JsonObject itemList2 = jsonElement4.getAsJsonObject();
                     if (!itemList2.has("point") || !itemList2.has("subscribe")) {
-                        CoroutineLauncher.logError(coroutineScope, "Empty");
+                        CoroutineScopeKt.cancel(coroutineScope, "Empty", null);
                         return Unit.INSTANCE;
                     }
                     JsonElement jsonElement5 = itemList2.get("point");
@@ -220,7 +220,7 @@ public final class ChargeShopInitCoroutine extends SuspendLambda implements Func
                             if (pointShopData2.lotto > 0) {
                                 builder.append(" + " + pointShopData2.lotto + "(L)");
                             }
-                            pointShopData2.unit = pointShopData2.priceString + string;
+                            pointShopData2.priceWithUnit = pointShopData2.priceString + string;
                             String sb2 = builder.toString();
                             Intrinsics.checkExpressionValueIsNotNull(sb2, "builder.toString()");
                             pointShopData2.subject = sb2;
@@ -239,7 +239,7 @@ public final class ChargeShopInitCoroutine extends SuspendLambda implements Func
                         int i_24 = 1;
                         while (true) {
                             SubscribeShopData subscribeShopData2 = (SubscribeShopData) new Gson().fromJson(subscribe2.get(String.valueOf(i_24)), SubscribeShopData.class);
-                            subscribeShopData2.unit = subscribeShopData2.priceString + string;
+                            subscribeShopData2.priceWithUnit = subscribeShopData2.priceString + string;
                             BillingHelper billingHelper11 = BillingHelper.instance;
                             BillingHelper.skuList.add(subscribeShopData2);
                             BillingHelper.productIds.add(subscribeShopData2.productId);
@@ -252,7 +252,7 @@ public final class ChargeShopInitCoroutine extends SuspendLambda implements Func
                 }
             } catch (Exception unused) {
                 // Entries added before the failure are kept.
-                CoroutineLauncher.logError(coroutineScope, "body parsing failed");
+                CoroutineScopeKt.cancel(coroutineScope, "body parsing failed", null);
             }
         }
         return Unit.INSTANCE;

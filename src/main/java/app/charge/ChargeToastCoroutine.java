@@ -8,48 +8,56 @@ import com.zaltalix.lantevan.R;
 
 import lantevan.download.AppUtils;
 
-@wb.e_2(c = "com.zaltalix.lantevan.activity.MainActivity$init$2$4$1$1", f = "MainActivity.kt", l = {}, m = "invokeSuspend")
-public final class ChargeToastCoroutine extends wb.i_2 implements cc.p_2 {
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+
+@DebugMetadata(c = "com.zaltalix.lantevan.activity.MainActivity$init$2$4$1$1", f = "MainActivity.kt", l = {}, m = "invokeSuspend")
+public final class ChargeToastCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ChargeErrorHandler handler;
 
     @Override
-    public final Object j(Object o, Object o2) {
-        ub.d completion = (ub.d) o2;
-        dc.g_2.f(completion, "completion");
+    public final Object invoke(Object o, Object o2) {
+        Continuation completion = (Continuation) o2;
+        Intrinsics.checkNotNullParameter(completion, "completion");
         ChargeToastCoroutine pL = new ChargeToastCoroutine(handler, completion);
-        rb.p_2 unit = rb.p_2.a;
-        pL.l(unit);
+        Unit unit = Unit.INSTANCE;
+        pL.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object l(Object result) {
-        rb.j_2.s1(result);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         String message = handler.parent.activity.getString(R.string.charge_toast_1);
-        dc.g_2.b(message, "getString(R.string.charge_toast_1)");
+        Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.charge_toast_1)");
         // The message takes -4013 as its single format argument.
-        String string = androidx.activity.i_2.c(new Object[]{-4013}, 1, message, "format(format, *args)");
+        String string = String.format(message, new Object[]{-4013});
         // Cancelling the earlier toast stops toasts from piling up; the new one is stored for the
         // next caller.
-        Toast lastToast = AppUtils.lastToast;
+        Toast lastToast = AppUtils.toast;
         if (lastToast != null) {
             lastToast.cancel();
         }
         Toast toast = Toast.makeText(WApplication.Companion.getAppContext(), string, 1);
-        AppUtils.lastToast = toast;
+        AppUtils.toast = toast;
         toast.show();
-        return rb.p_2.a;
+        return Unit.INSTANCE;
     }
 
-    public ChargeToastCoroutine(ChargeErrorHandler handler, ub.d completion) {
+    public ChargeToastCoroutine(ChargeErrorHandler handler, Continuation completion) {
         super(2, completion);
         this.handler = handler;
     }
 
     @Override
-    public final ub.d<rb.p_2> a(Object value, ub.d<?> completion) {
-        dc.g_2.f(completion, "completion");
-        return (ub.d<rb.p_2>) (ub.d) new ChargeToastCoroutine(handler, completion);
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+        Intrinsics.checkNotNullParameter(completion, "completion");
+        return (Continuation<Unit>) (Continuation) new ChargeToastCoroutine(handler, completion);
     }
 
 }

@@ -2,7 +2,7 @@ package app.charge;
 
 import android.widget.Toast;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.Observer;
 
 import application.WApplication;
 
@@ -13,16 +13,22 @@ import java.util.Arrays;
 import java.util.Iterator;
 
 import app.parcel.ParcelData;
-import app.video.ReceiveMediaCoroutine;
+import app.video.ReceiveMediaCoroutineKt;
 import app.video.VideoPlayerFragment;
+import com.google.android.exoplayer2.Player;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.jvm.internal.Intrinsics;
 import lantevan.download.AppUtils;
-import n9.h0_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 /**
  * Adds one received item to the video player's queue, opening the player first when it is not
  * there.
  */
-public final class ItemAddObserver<T> implements r_2 {
+public final class ItemAddObserver<T> implements Observer {
     public final MainActivity activity;
 
     public ItemAddObserver(MainActivity activity) {
@@ -30,31 +36,30 @@ public final class ItemAddObserver<T> implements r_2 {
     }
 
     @Override
-    public final void e(Object t) {
+    public final void onChanged(Object t) {
         ParcelData it = (ParcelData) t;
-        int flag = MainActivity.defaultFlag;
         // If the player cannot be shown, an error toast formatted with -1015 appears, video mode
         // is switched off and the item is dropped.
         if (activity.getVideoFragment() == null) {
             if (!activity.showVideoFragment()) {
                 String message = activity.getString(R.string.activity_main_8);
-                dc.g_2.b(message, "getString(R.string.activity_main_8)");
+                Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.activity_main_8)");
                 String string = String.format(message, Arrays.copyOf(new Object[]{-1015}, 1));
-                dc.g_2.d(string, "format(format, *args)");
+                Intrinsics.checkNotNullExpressionValue(string, "format(format, *args)");
                 // Cancelling the previous toast keeps only the latest one visible; the new toast
                 // is stored for the next caller.
-                Toast lastToast = AppUtils.lastToast;
+                Toast lastToast = AppUtils.toast;
                 if (lastToast != null) {
                     lastToast.cancel();
                 }
                 Toast toast = Toast.makeText(WApplication.Companion.getAppContext(), string, 1);
-                AppUtils.lastToast = toast;
+                AppUtils.toast = toast;
                 toast.show();
-                activity.getViewModel().videoModeEnabled.j(false);
+                activity.getViewModel().playing.setValue(false);
                 activity.exitVideoMode();
                 return;
             } else
-                activity.getViewModel().videoPlayerShown.j(true);
+                activity.getViewModel().playing.setValue(true);
         }
         VideoPlayerFragment fragment = activity.getVideoFragment();
         if (fragment != null) {
@@ -66,26 +71,26 @@ public final class ItemAddObserver<T> implements r_2 {
                 videoPlayerFragment.getVideoViewModel().isUserSeeking = false;
                 // The player state is read before the queue changes and is handed to the coroutine
                 // unchanged.
-                int state = ((t4.e_2)videoPlayerFragment.getPlayer()).U();
+                int state = ((Player)videoPlayerFragment.getPlayer()).getMediaItemCount();
                 // Skip items that are already queued
                 boolean isDuplicated = false;
                 for(Iterator<ParcelData> iterator = videoPlayerFragment.getVideoViewModel().items.iterator(); iterator.hasNext(); ) {
                     Object item = iterator.next();
 
                     // Items match by descriptor, not by object identity.
-                    if(dc.g_2.a(videoPlayerFragment.getVideoViewModel().toDescriptor(((ParcelData)item)), videoPlayerFragment.getVideoViewModel().toDescriptor(parcelData))) {
+                    if(Intrinsics.areEqual(videoPlayerFragment.getVideoViewModel().toDescriptor(((ParcelData)item)), videoPlayerFragment.getVideoViewModel().toDescriptor(parcelData))) {
                         isDuplicated = true;
                         break;
                     }
                 }
                 if(isDuplicated) {
-                    // A duplicate only triggers k() when the state is 0; otherwise it is ignored.
+                    // A duplicate only reloads the queue when the player holds no item; otherwise it is ignored.
                     if(state == 0)
-                        videoPlayerFragment.k();
+                        videoPlayerFragment.reloadItems();
                 } else {
                     videoPlayerFragment.getVideoViewModel().items.add(parcelData);
-                    androidx.lifecycle.m_2 lifecycleOwner = videoPlayerFragment.d0();
-                    b1.b_2.y(h0_2.v(lifecycleOwner), null, 0, new  ReceiveMediaCoroutine(videoPlayerFragment, parcelData, state, null) , 3);
+                    LifecycleOwner lifecycleOwner = videoPlayerFragment.getViewLifecycleOwner();
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(lifecycleOwner), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> ReceiveMediaCoroutineKt.receiveMedia(videoPlayerFragment, parcelData, state, continuation));
                 }
             }
         }

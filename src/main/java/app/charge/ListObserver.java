@@ -2,7 +2,7 @@ package app.charge;
 
 import android.widget.Toast;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.Observer;
 
 import application.WApplication;
 
@@ -13,13 +13,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import app.video.VideoPlayerFragment;
+import kotlin.jvm.internal.Intrinsics;
 import lantevan.download.AppUtils;
 
 /**
  * Hands a received list of media to the video player, opening the player first when it is not
  * there.
  */
-public final class ListObserver<T> implements r_2 {
+public final class ListObserver<T> implements Observer {
     public final MainActivity activity;
 
     public ListObserver(MainActivity activity) {
@@ -27,32 +28,31 @@ public final class ListObserver<T> implements r_2 {
     }
 
     @Override
-    public final void e(Object t) {
+    public final void onChanged(Object t) {
         ArrayList it = (ArrayList) t;
-        int flag = MainActivity.defaultFlag;
         if (activity.getVideoFragment() == null) {
             // Same failure path as ItemAddObserver, but the message is formatted with -1016.
             if (!activity.showVideoFragment()) {
                 String message = activity.getString(R.string.activity_main_8);
-                dc.g_2.b(message, "getString(R.string.activity_main_8)");
+                Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.activity_main_8)");
                 String string = String.format(message, Arrays.copyOf(new Object[]{-1016}, 1));
-                dc.g_2.d(string, "format(format, *args)");
-                Toast lastToast = AppUtils.lastToast;
+                Intrinsics.checkNotNullExpressionValue(string, "format(format, *args)");
+                Toast lastToast = AppUtils.toast;
                 if (lastToast != null) {
                     lastToast.cancel();
                 }
                 Toast toast = Toast.makeText(WApplication.Companion.getAppContext(), string, 1);
-                AppUtils.lastToast = toast;
+                AppUtils.toast = toast;
                 toast.show();
-                activity.getViewModel().videoModeEnabled.j(false);
+                activity.getViewModel().playing.setValue(false);
                 activity.exitVideoMode();
                 return;
             } else
-                activity.getViewModel().videoPlayerShown.j(true);
+                activity.getViewModel().playing.setValue(true);
         }
         VideoPlayerFragment fragment = activity.getVideoFragment();
         if (fragment != null) {
-            dc.g_2.b(it, "it");
+            Intrinsics.checkNotNullExpressionValue(it, "it");
             // The whole list goes to receiveMedia; this observer does no duplicate check.
             fragment.receiveMedia(it);
         }

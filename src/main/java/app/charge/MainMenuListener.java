@@ -3,21 +3,29 @@ package app.charge;
 import android.content.SharedPreferences;
 import android.view.MenuItem;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import com.google.android.material.navigation.NavigationBarView;
 import com.zaltalix.lantevan.R;
 import com.zaltalix.lantevan.activity.MainActivity;
 
 import app.video.WebViewFragment;
 import lantevan.download.AppUtils;
-import lantevan.download.LanteVanNetworkManager;
-import n9.h0_2;
-import se.t0_2;
-import se.y0;
+import lantevan.download.NetworkManager;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
 
 /**
  * Dispatches menu selections by item id; ids without a case fall through to default and are
  * ignored.
  */
-public final class MainMenuListener implements c9.g_2.a_2 {
+public final class MainMenuListener implements NavigationBarView.OnItemReselectedListener {
     public final MainActivity activity;
 
     public MainMenuListener(MainActivity activity) {
@@ -25,15 +33,15 @@ public final class MainMenuListener implements c9.g_2.a_2 {
     }
 
     @Override
-    public final void a(MenuItem it) {
-        dc.g_2.f(it, "it");
+    public final void onNavigationItemReselected(MenuItem it) {
+        Intrinsics.checkNotNullParameter(it, "it");
         switch (it.getItemId()) {
             case R.id.btn_charge: {
                 AppUtils appUtils = AppUtils.INSTANCE;
                 // Not logged in: show a hint and open the login page
                 if (appUtils.getUserNumber() == -1) {
                     String message = activity.getString(R.string.charge_toast_6);
-                    dc.g_2.b(message, "getString(R.string.charge_toast_6)");
+                    Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.charge_toast_6)");
                     appUtils.showToast(message);
                     // If the home fragment cannot be shown, the login page is not loaded.
                     if (!activity.showFragment("frag_home"))
@@ -41,57 +49,53 @@ public final class MainMenuListener implements c9.g_2.a_2 {
                     // The page loads only when a home fragment exists.
                     WebViewFragment homeFragment = activity.getHomeFragment();
                     if (homeFragment != null)
-                        homeFragment.loadUrl("https://m.storagehub.example/login.php");
+                        homeFragment.loadUrl("https://m.cloudbox.example/login.php");
                     break;
                 }
                 // A missing isChargeShopReady key counts as not ready, so the shop stays closed
                 // until the flag is stored as true.
-                SharedPreferences preferences = AppUtils.preferenceHandler;
+                SharedPreferences preferences = AppUtils.preferences;
                 if (!preferences.getBoolean("isChargeShopReady", false)) {
                     String message = activity.getString(R.string.charge_toast_5);
-                    dc.g_2.b(message, "getString(R.string.charge_toast_5)");
+                    Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.charge_toast_5)");
                     appUtils.showToast(message);
                     return;
                 }
                 // Only logged-in users with a ready shop get here; the server check's outcome
                 // picks the coroutine in ChargeErrorCallback.
-                t0_2 onSetupFinished = LanteVanNetworkManager.INSTANCE.isServerAlive();
+                Job onSetupFinished = NetworkManager.INSTANCE.isServerAlive();
                 ChargeErrorCallback callback = new ChargeErrorCallback();
-                ((y0) onSetupFinished).z(callback);
+                onSetupFinished.invokeOnCompletion(callback);
                 break;
             }
 
             case R.id.btn_list: {
                 MainActivity mainActivity = activity;
-                int flag = MainActivity.defaultFlag;
                 mainActivity.showFragment("frag_storage");
                 break;
             }
 
             case R.id.btn_event: {
                 MainActivity mainActivity = activity;
-                int flag = MainActivity.defaultFlag;
                 if (mainActivity.showFragment("frag_home")) {
                     WebViewFragment homeFragment = activity.getHomeFragment();
                     if (homeFragment != null)
-                        homeFragment.loadUrl("https://m.storagehub.example//event/event.php");
+                        homeFragment.loadUrl("https://m.cloudbox.example//event/event.php");
                 }
                 break;
             }
             case R.id.btn_home: {
                 MainActivity mainActivity = activity;
-                int flag = MainActivity.defaultFlag;
                 if (mainActivity.showFragment("frag_home")) {
                     WebViewFragment homeFragment = activity.getHomeFragment();
                     if (homeFragment != null)
-                        homeFragment.loadUrl("https://m.storagehub.example/");
+                        homeFragment.loadUrl("https://m.cloudbox.example/");
                 }
                 break;
             }
 
             case R.id.btn_setting: {
                 MainActivity mainActivity = activity;
-                int flag = MainActivity.defaultFlag;
                 mainActivity.showFragment("frag_setting");
                 break;
             }
@@ -100,7 +104,9 @@ public final class MainMenuListener implements c9.g_2.a_2 {
     }
 
     // Runs when the server check finishes and continues on the activity's lifecycle scope
-    final class ChargeErrorCallback extends dc.h_2 implements cc.l_2 {
+    final class ChargeErrorCallback extends Lambda implements Function1 {
+        final MainMenuListener listener = MainMenuListener.this;
+
         ChargeErrorCallback() {
             super(1);
         }
@@ -110,7 +116,7 @@ public final class MainMenuListener implements c9.g_2.a_2 {
          * a throwable without a message takes the success path.
          */
         @Override
-        public final Object b(Object e) {
+        public final Object invoke(Object e) {
             String string;
             if (e != null) {
                 Throwable throwable = (Throwable) e;
@@ -121,11 +127,11 @@ public final class MainMenuListener implements c9.g_2.a_2 {
             if (string != null) {
                 // Both outcomes launch on the activity's lifecycle scope with the same start
                 // arguments.
-                b1.b_2.y(h0_2.v(activity), null, 0, new ChargeFailureCoroutine(this, null), 3);
-                return rb.p_2.a;
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ChargeFailToastCoroutine(this, null));
+                return Unit.INSTANCE;
             }
-            b1.b_2.y(h0_2.v(activity), null, 0, new ChargeSuccessCoroutine(this, null), 3);
-            return rb.p_2.a;
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ChargeFailRouteCoroutine(this, null));
+            return Unit.INSTANCE;
         }
     }
 }

@@ -3,17 +3,20 @@ package app.charge;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.Observer;
+
+import com.google.android.material.navigation.NavigationBarView;
 
 import com.zaltalix.lantevan.activity.MainActivity;
 
 import app.binding.MainBinding;
+import kotlin.jvm.internal.Intrinsics;
 import storage.viewmodel.SettingsViewModel;
 
 /**
  * Keeps the checked menu entry in step with the URL loaded in the home page.
  */
-public final class MenuCheckObserver<T> implements r_2 {
+public final class MenuCheckObserver<T> implements Observer {
     public final SettingsViewModel viewModel;
     public final MainActivity activity;
 
@@ -23,22 +26,22 @@ public final class MenuCheckObserver<T> implements r_2 {
     }
 
     @Override
-    public final void e(Object t) {
+    public final void onChanged(Object t) {
         String string = (String) t;
         // Only acts while toastMessage holds frag_home; a null URL selects index 2.
-        if (dc.g_2.a((String) viewModel.toastMessage.d(), "frag_home")) {
+        if (Intrinsics.areEqual((String) viewModel.toastMessage.getValue(), "frag_home")) {
             // Check the menu entry of the loaded page, the home entry for any other page
             int index;
-            if (string != null && string.equals("https://m.storagehub.example//pay/index.php"))
+            if (string != null && string.equals("https://m.cloudbox.example//pay/index.php"))
                 index = 1;
-            else if (string != null && string.equals("https://m.storagehub.example//event/event.php"))
+            else if (string != null && string.equals("https://m.cloudbox.example//event/event.php"))
                 index = 3;
             else
                 index = 2;
-            MainBinding mb = this.activity.binding;
+            MainBinding mb = this.activity.getBinding();
             if (mb == null)
                 return;
-            c9.g_2 navigation = mb.bottomNavigation;
+            NavigationBarView navigation = mb.layoutBottom;
             if (navigation == null)
                 return;
             Menu menu = navigation.getMenu();

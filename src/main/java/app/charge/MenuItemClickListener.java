@@ -3,8 +3,10 @@ package app.charge;
 import android.content.SharedPreferences;
 import android.view.MenuItem;
 
+import com.google.android.material.navigation.NavigationBarView;
+
 import lantevan.download.AppUtils;
-import app.download.NetworkManager;
+import lantevan.download.NetworkManager;
 import app.video.WebViewFragment;
 
 import com.zaltalix.lantevan.R;
@@ -12,22 +14,27 @@ import com.zaltalix.lantevan.activity.MainActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import kotlinx.coroutines.Deferred;
-import kotlinx.coroutines.JobSupport;
-
-import menu.BottomMenu;
+import kotlinx.coroutines.Job;
 
 /**
  * Handles bottom-menu taps. Every case returns after acting, and unknown ids do nothing.
  */
-public final class MenuItemClickListener implements BottomMenu.OnItemClickListener {
+public final class MenuItemClickListener implements NavigationBarView.OnItemSelectedListener {
     public final MainActivity activity;
 
     public MenuItemClickListener(MainActivity mainActivity) {
         this.activity = mainActivity;
     }
 
+    /**
+     * True, so the tapped item is shown as selected.
+     */
     @Override
+    public final boolean onNavigationItemSelected(MenuItem menuItem) {
+        onItemSelected(menuItem);
+        return true;
+    }
+
     public final void onItemSelected(MenuItem menuItem) {
         Intrinsics.checkParameterIsNotNull(menuItem, "it");
         switch (menuItem.getItemId()) {
@@ -42,7 +49,7 @@ public final class MenuItemClickListener implements BottomMenu.OnItemClickListen
                     if (this.activity.showFragment("frag_home")) {
                         WebViewFragment homeFragment = this.activity.getHomeFragment();
                         if (homeFragment != null) {
-                            homeFragment.loadUrl("https://m.portal.example/login.php");
+                            homeFragment.loadUrl("https://m.cloudbox.example/login.php");
                             return;
                         }
                         return;
@@ -64,10 +71,10 @@ public final class MenuItemClickListener implements BottomMenu.OnItemClickListen
                     appUtils.showToast(string2);
                     return;
                 }
-                // The tap returns at once. The callback on the deferred's completion decides
-                // between a toast and the shop. The cast requires the Deferred to be a JobSupport.
-                Deferred deferred = NetworkManager.INSTANCE.isServerAlive();
-                ((JobSupport) deferred).invokeOnCompletion(new ChargeFailureCallback(this));
+                // The tap returns at once. The callback on the job's completion decides between a
+                // toast and the shop.
+                Job job = NetworkManager.INSTANCE.isServerAlive();
+                job.invokeOnCompletion(new ChargeFailureCallback(this));
                 return;
             }
             // The URL loads only when showFragment returns true and the home fragment exists.
@@ -75,7 +82,7 @@ public final class MenuItemClickListener implements BottomMenu.OnItemClickListen
                 if (this.activity.showFragment("frag_home")) {
                     WebViewFragment homeFragment2 = this.activity.getHomeFragment();
                     if (homeFragment2 != null) {
-                        homeFragment2.loadUrl("https://m.portal.example//event/event.php");
+                        homeFragment2.loadUrl("https://m.cloudbox.example//event/event.php");
                         return;
                     }
                     return;
@@ -85,7 +92,7 @@ public final class MenuItemClickListener implements BottomMenu.OnItemClickListen
                 if (this.activity.showFragment("frag_home")) {
                     WebViewFragment homeFragment3 = this.activity.getHomeFragment();
                     if (homeFragment3 != null) {
-                        homeFragment3.loadUrl("https://m.portal.example/");
+                        homeFragment3.loadUrl("https://m.cloudbox.example/");
                         return;
                     }
                     return;

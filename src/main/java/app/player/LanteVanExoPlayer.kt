@@ -1,12 +1,13 @@
 package app.player
 
 import android.content.Context
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
-import com.google.android.exoplayer2.TracksInfo
+import com.google.android.exoplayer2.Tracks
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import events.PlayerEventListener
 import kotlinx.coroutines.CompletableJob
@@ -19,6 +20,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kr.co.icoxs.mstreamgrid.Streaming
 import org.json.JSONObject
+import playback.ErrorHandler
 
 class LanteVanExoPlayer(context: Context, private val listener: PlayerEventListener) : Player.Listener {
     companion object {
@@ -29,18 +31,25 @@ class LanteVanExoPlayer(context: Context, private val listener: PlayerEventListe
         var streaming: Streaming? = null
     }
 
-    private val player: ExoPlayer
+    @JvmField
+    val player: ExoPlayer
     private val renderersFactory: DefaultRenderersFactory
     /**
      * A supervisor job, so one failed completion coroutine launched with it does not cancel the
      * others.
      */
-    private var scope : CompletableJob
+    @JvmField
+    var stateGuard : CompletableJob
+    /**
+     * Error codes from the completion coroutines go to the same listener as the others.
+     */
+    @JvmField
+    val errorHandler = ErrorHandler { listener.onError(it) }
 
     init {
         renderersFactory = DefaultRenderersFactory(context).setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON)
         player = ExoPlayer.Builder(context).setRenderersFactory(renderersFactory).setTrackSelector(DefaultTrackSelector(context)).build()
-        scope = SupervisorJob()
+        stateGuard = SupervisorJob()
         player.addListener(this)
     }
 
@@ -74,7 +83,7 @@ class LanteVanExoPlayer(context: Context, private val listener: PlayerEventListe
             }
         }
         if(switched) {
-            seekToSpecificItem(player.currentWindowIndex)
+            seekToSpecificItem(player.currentMediaItemIndex)
         }
         listener.onMediaItemChanged(mediaItem)
     }
@@ -83,10 +92,10 @@ class LanteVanExoPlayer(context: Context, private val listener: PlayerEventListe
     /**
      * Only the first tracks change after each transition is passed on.
      */
-    override fun onTracksInfoChanged(tracksInfo: TracksInfo) {
+    override fun onTracksChanged(tracks: Tracks) {
         if(tracksHandled) return
         tracksHandled = true
-        listener.onTracksInfoChanged(tracksInfo)
+        listener.onTracksInfoChanged(tracks)
     }
 
     override fun onPlaybackStateChanged(state: Int) {
@@ -137,9 +146,7 @@ class LanteVanExoPlayer(context: Context, private val listener: PlayerEventListe
                 }
                 delay(100)
                 initVideo(key).invokeOnCompletion {
-                    CoroutineScope(Dispatchers.Main + scope).launch {
-
-                    }
+                    CoroutineScope(Dispatchers.Main + stateGuard).launch(block = SeekNextItemContinuation(NextItemCallback(ItemSeekScope(this@LanteVanExoPlayer), title), it, null) as suspend CoroutineScope.() -> Unit)
                 }
             }else {
                 listener.onNoItem()
@@ -159,9 +166,7 @@ class LanteVanExoPlayer(context: Context, private val listener: PlayerEventListe
                     listener.showNotice(5000L)
                 }
                 initVideo(key).invokeOnCompletion {
-                    CoroutineScope(Dispatchers.Main + scope).launch {
-
-                    }
+                    CoroutineScope(Dispatchers.Main + stateGuard).launch(block = SeekPreviousItemContinuation(PreviousItemCallback(ItemSeekScope(this@LanteVanExoPlayer), title), it, null) as suspend CoroutineScope.() -> Unit)
                 }
             }
             else {
@@ -185,9 +190,7 @@ class LanteVanExoPlayer(context: Context, private val listener: PlayerEventListe
                     listener.showNotice(5000L)
                 }
                 initVideo(key).invokeOnCompletion {
-                    CoroutineScope(Dispatchers.Main + scope).launch {
-
-                    }
+                    CoroutineScope(Dispatchers.Main + stateGuard).launch(block = SeekToSpecificItemContinuation(SpecificItemCallback(ItemSeekScope(this@LanteVanExoPlayer, position), title), it, null) as suspend CoroutineScope.() -> Unit)
                 }
             }catch (e: Exception){
                 listener.onError(5)
@@ -209,9 +212,7 @@ class LanteVanExoPlayer(context: Context, private val listener: PlayerEventListe
                 listener.showNotice(5000L)
             }
             initVideo(key).invokeOnCompletion {
-                CoroutineScope(Dispatchers.Main + scope).launch {
-
-                }
+                CoroutineScope(Dispatchers.Main + stateGuard).launch(block = SeekFirstItemContinuation(FirstItemSeeker(this@LanteVanExoPlayer, title), it, null) as suspend CoroutineScope.() -> Unit)
             }
         }else {
             listener.onNoItem()
@@ -234,11 +235,22 @@ class LanteVanExoPlayer(context: Context, private val listener: PlayerEventListe
         else {
             player.play()
         }
-        // Once playback has reached the end, any toggle rewinds to 0 and plays again.
-        if(player.currentPosition >= player.duration) {
+        // Once playback has reached the end, any toggle rewinds to 0 and plays again. An unknown
+        // duration (C.TIME_UNSET) has no end to reach.
+        if(player.duration != C.TIME_UNSET && player.currentPosition >= player.duration) {
             player.seekTo(0)
             player.play()
         }
+    }
+
+    /**
+     * Cancelling the guard first makes completion coroutines that are still pending skip their
+     * work on the released player.
+     */
+    fun release() {
+        stateGuard.cancel()
+        player.removeListener(this)
+        player.release()
     }
 
     override fun onShuffleModeEnabledChanged(shuffleModeEnabled: Boolean) {

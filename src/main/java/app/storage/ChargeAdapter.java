@@ -10,16 +10,16 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.binding.ItemChargeHeaderBinding;
-import app.binding.ItemChargePointBinding;
-import app.binding.ItemChargeSubscribeBinding;
+import app.binding.ItemDetailBinding;
+import app.binding.SectionBinding;
+import app.binding.ShopSuggestionBinding;
 import app.listener.ChargeEventListener;
 import app.parcel.ParcelData;
 import lantevan.download.AppUtils;
 
 import com.zaltalix.lantevan.R;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -49,9 +49,9 @@ public final class ChargeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.subscribeList = subscribeList;
         this.selectedTab = TAB_POINT;
 
-        // Construction fails here if AppUtils.preferenceHandler has not been set yet; throw null
+        // Construction fails here if AppUtils.preferences has not been set yet; throw null
         // ensures the branch never continues.
-        SharedPreferences preferenceHandler = AppUtils.preferenceHandler;
+        SharedPreferences preferenceHandler = AppUtils.preferences;
         if (preferenceHandler == null) {
             Intrinsics.throwUninitializedPropertyAccessException("preferenceHandler");
             throw null;
@@ -70,7 +70,7 @@ public final class ChargeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         isKorean = Intrinsics.areEqual(lang, "ko");
     }
 
-    public ChargeEventListener chargeEventListener;
+    public ChargeEventListener listener;
 
     public int selectedTab;
 
@@ -102,10 +102,10 @@ public final class ChargeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             Intrinsics.checkExpressionValueIsNotNull(dataBinding,
                     "ItemChargeSubscribeBindi….context), parent ,false)");
             SubscribeViewHolder subscribeViewHolder1 =
-                    new SubscribeViewHolder((ItemChargeSubscribeBinding) dataBinding);
+                    new SubscribeViewHolder((ShopSuggestionBinding) dataBinding);
             viewHolder = subscribeViewHolder1;
-            ((ItemChargeSubscribeBinding) dataBinding).setKorean(isKorean);
-            SharedPreferences preferenceHandler = AppUtils.preferenceHandler;
+            ((ShopSuggestionBinding) dataBinding).setKorean(isKorean);
+            SharedPreferences preferenceHandler = AppUtils.preferences;
             if (preferenceHandler == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("preferenceHandler");
                 throw null;
@@ -123,8 +123,8 @@ public final class ChargeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         "subscribeList[bindingAdapterPosition]");
                 // Clicks are ignored while no listener is set. The first argument is false for
                 // subscriptions and true for points.
-                if (chargeEventListener != null) {
-                    chargeEventListener.onPurchaseClick(false, item.productId, item.priceString,
+                if (listener != null) {
+                    listener.onPurchase(false, item.productId, item.priceString,
                             item.isAutoPay);
                 }
             };
@@ -137,10 +137,10 @@ public final class ChargeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             Intrinsics.checkExpressionValueIsNotNull(dataBinding,
                     "ItemChargePointBinding.i….context), parent, false)");
             PointViewHolder pointViewHolder1 =
-                    new PointViewHolder((ItemChargePointBinding) dataBinding);
+                    new PointViewHolder((ItemDetailBinding) dataBinding);
             viewHolder = pointViewHolder1;
-            ((ItemChargePointBinding) dataBinding).setEnabled(isKorean);
-            SharedPreferences preferenceHandler = AppUtils.preferenceHandler;
+            ((ItemDetailBinding) dataBinding).setEnabled(isKorean);
+            SharedPreferences preferenceHandler = AppUtils.preferences;
             if (preferenceHandler == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("preferenceHandler");
                 throw null;
@@ -151,12 +151,12 @@ public final class ChargeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 final ParcelData.PointShopData item =
                         pointList.get(pointViewHolder1.getBindingAdapterPosition());
                 Intrinsics.checkExpressionValueIsNotNull(item, "pointList[bindingAdapterPosition]");
-                if (chargeEventListener != null) {
-                    chargeEventListener.onPurchaseClick(true, item.productId, item.priceString,
+                if (listener != null) {
+                    listener.onPurchase(true, item.productId, item.priceString,
                             item.isAutoPay);
                 }
             };
-            view = pointViewHolder1.binding.titleText;
+            view = pointViewHolder1.binding.titleView;
         } else  {
             ViewDataBinding dataBinding =
                     DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()),
@@ -164,12 +164,12 @@ public final class ChargeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             false, null);
             Intrinsics.checkExpressionValueIsNotNull(dataBinding,
                     "ItemChargeHeaderBinding.….context), parent, false)");
-            HeaderViewHolder headerViewHolder = new HeaderViewHolder((ItemChargeHeaderBinding) dataBinding);
+            HeaderViewHolder headerViewHolder = new HeaderViewHolder((SectionBinding) dataBinding);
             viewHolder = headerViewHolder;
-            // Decided at creation only; a header created while subscribeList was empty stays
-            // hidden.
-            headerViewHolder.binding.setHidden(subscribeList.isEmpty());
-            SharedPreferences preferenceHandler = AppUtils.preferenceHandler;
+            // Decided at creation only; a header created while subscribeList held only its header
+            // entry stays hidden.
+            headerViewHolder.binding.setHidden(subscribeList.size() <= 1);
+            SharedPreferences preferenceHandler = AppUtils.preferences;
             if (preferenceHandler == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("preferenceHandler");
                 throw null;
@@ -219,24 +219,24 @@ public final class ChargeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         return itemType;
     }
     public final class HeaderViewHolder extends RecyclerView.ViewHolder {
-        public final ItemChargeHeaderBinding binding;
-        public HeaderViewHolder(ItemChargeHeaderBinding binding) {
+        public final SectionBinding binding;
+        public HeaderViewHolder(SectionBinding binding) {
             super(binding.getRoot());
             this.binding = binding;
         }
     }
 
     public final class SubscribeViewHolder extends RecyclerView.ViewHolder {
-        public final ItemChargeSubscribeBinding binding;
-        public SubscribeViewHolder(ItemChargeSubscribeBinding binding) {
+        public final ShopSuggestionBinding binding;
+        public SubscribeViewHolder(ShopSuggestionBinding binding) {
             super(binding.getRoot());
             this.binding = binding;
         }
     }
 
     public final class PointViewHolder extends RecyclerView.ViewHolder {
-        public final ItemChargePointBinding binding;
-        public PointViewHolder(ItemChargePointBinding binding) {
+        public final ItemDetailBinding binding;
+        public PointViewHolder(ItemDetailBinding binding) {
             super(binding.getRoot());
             this.binding = binding;
         }

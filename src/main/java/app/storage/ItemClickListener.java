@@ -5,7 +5,7 @@ import android.view.View;
 import app.listener.ChargeEventListener;
 import app.parcel.ParcelData;
 
-import dc.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ItemClickListener implements View.OnClickListener {
     public final StorageAdapter adapter;
@@ -25,7 +25,7 @@ public final class ItemClickListener implements View.OnClickListener {
             // The item is read from dataList at click time, using the position captured when the
             // row was bound.
             Object obj = this.adapter.dataList.get(this.position);
-            g_2.b(obj, "dataList[position]");
+            Intrinsics.checkNotNullExpressionValue(obj, "dataList[position]");
             chargeEventListener.onItemClick((ParcelData.StorageData) obj, this.position);
         }
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import app.listener.ChargeEventListener;
 import app.parcel.ParcelData;
 
-import dc.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ItemLongClickListener implements View.OnLongClickListener {
     public final StorageAdapter adapter;
@@ -24,7 +24,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
             return true;
         }
         Object obj = this.adapter.dataList.get(this.position);
-        g_2.b(obj, "dataList[position]");
+        Intrinsics.checkNotNullExpressionValue(obj, "dataList[position]");
         chargeEventListener.onItemLongClick((ParcelData.StorageData) obj, this.position);
         return true;
     }

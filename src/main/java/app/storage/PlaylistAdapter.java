@@ -12,16 +12,16 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.binding.ItemPlaylistBinding;
+import app.binding.ThemeToggleBinding;
 import app.listener.ChargeEventListener;
 import app.parcel.ParcelData;
 import lantevan.download.AppUtils;
 
-import color.ContextColorUtils;
+import androidx.core.content.ContextCompat;
 
 import com.zaltalix.lantevan.R;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,11 +47,11 @@ public final class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         ParcelData.ListData item = list.get(position);
         Intrinsics.checkExpressionValueIsNotNull(item, "list[position]");
         ParcelData.ListData item2 = item;
-        ItemPlaylistBinding binding = viewHolder.binding;
-        TextView textviewContent = binding.textviewContent;
+        ThemeToggleBinding binding = viewHolder.binding;
+        TextView textviewContent = binding.titleText;
         Intrinsics.checkExpressionValueIsNotNull(textviewContent, "textviewContent");
         textviewContent.setText(item2.name);
-        TextView textviewSize = binding.textviewSize;
+        TextView textviewSize = binding.subtitleText;
         Intrinsics.checkExpressionValueIsNotNull(textviewSize, "textviewSize");
         PlaylistAdapter playlistAdapter = this;
         long size = item2.size;
@@ -90,7 +90,7 @@ public final class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // Four cases: selected or not, dark or light theme. Dark is the default when the
         // preference is missing.
         if (!item2.isSelected) {
-            SharedPreferences preferenceHandler = AppUtils.preferenceHandler;
+            SharedPreferences preferenceHandler = AppUtils.preferences;
             if (preferenceHandler == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("preferenceHandler");
                 throw null;
@@ -109,7 +109,7 @@ public final class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 bgColor = R.color.color_white;
             }
         } else {
-            SharedPreferences preferenceHandler = AppUtils.preferenceHandler;
+            SharedPreferences preferenceHandler = AppUtils.preferences;
             if (preferenceHandler == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("preferenceHandler");
                 throw null;
@@ -129,21 +129,21 @@ public final class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
         }
         container.setBackgroundColor(
-                ContextColorUtils.getColor(text, bgColor));
+                ContextCompat.getColor(text, bgColor));
         // The bound position is captured, so after the list changes these listeners keep their old
         // index until the row is bound again.
-        viewHolder.binding.bDelete.setOnClickListener(view -> {
+        viewHolder.binding.closeButton.setOnClickListener(view -> {
             if (listener != null) {
                 ParcelData.ListData item3 = list.get(position);
                 Intrinsics.checkExpressionValueIsNotNull(item3, "list[position]");
-                listener.onItemRemove(item3, position);
+                listener.onHeaderItemClick(item3, position);
             }
         });
         viewHolder.binding.container.setOnClickListener(view -> {
             if (listener != null) {
                 ParcelData.ListData item3 = list.get(position);
                 Intrinsics.checkExpressionValueIsNotNull(item3, "list[position]");
-                listener.onItemClick(item3);
+                listener.onHeaderClick(item3);
             }
         });
     }
@@ -157,7 +157,7 @@ public final class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         R.layout.item_playlist, parent, false, null);
         Intrinsics.checkExpressionValueIsNotNull(dataBinding,
                 "ItemPlaylistBinding.infl….context), parent, false)");
-        return new PlaylistViewHolder((ItemPlaylistBinding) dataBinding);
+        return new PlaylistViewHolder((ThemeToggleBinding) dataBinding);
     }
 
     @Override
@@ -172,8 +172,8 @@ public final class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     public final class PlaylistViewHolder extends RecyclerView.ViewHolder {
 
-        public final ItemPlaylistBinding binding;
-        public PlaylistViewHolder(ItemPlaylistBinding binding) {
+        public final ThemeToggleBinding binding;
+        public PlaylistViewHolder(ThemeToggleBinding binding) {
             super(binding.getRoot());
             this.binding = binding;
             // The theme is applied once per holder when it is created, not on each bind.

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.databinding.DataBinderMapperImpl;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,9 +16,10 @@ import app.parcel.ParcelData;
 
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.zaltalix.lantevan.R;
 
-import dc.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import lantevan.download.MediaUtil;
 
@@ -31,7 +31,7 @@ import java.util.Locale;
  * Adapter for storage rows. dataList drives the rows, fullList is searched only for subtitle
  * matches, and selected holds the checked items, matched by equals through indexOf.
  */
-public final class StorageAdapter extends RecyclerView.Adapter {
+public final class StorageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public ArrayList<ParcelData.StorageData> selected;
 
@@ -57,7 +57,7 @@ public final class StorageAdapter extends RecyclerView.Adapter {
         public final ItemStorageBinding binding;
 
         public StorageViewHolder(ItemStorageBinding itemStorageBinding) {
-            super(itemStorageBinding.v);
+            super(itemStorageBinding.getRoot());
             this.binding = itemStorageBinding;
             itemStorageBinding.setHolder(this);
         }
@@ -65,21 +65,19 @@ public final class StorageAdapter extends RecyclerView.Adapter {
         @Override
         public final void onClick(View view) {
             if (view != null) {
-                g_2.a(view, this.binding.layoutItem);
+                Intrinsics.areEqual(view, this.binding.layoutItem);
             }
         }
     }
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        g_2.f(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         LayoutInflater from = LayoutInflater.from(viewGroup.getContext());
-        int i = ItemStorageBinding.LAYOUT_ID;
-        DataBinderMapperImpl dataBinderMapperImpl = DataBindingUtil.a;
         // attachToRoot is false because RecyclerView adds the row view itself, and a view that
         // already has a parent cannot be added again.
         ItemStorageBinding itemStorageBinding = (ItemStorageBinding) DataBindingUtil.inflate(from, R.layout.item_storage, viewGroup, false, null);
-        g_2.b(itemStorageBinding, "ItemStorageBinding.infla….context), parent, false)");
+        Intrinsics.checkNotNullExpressionValue(itemStorageBinding, "ItemStorageBinding.infla….context), parent, false)");
         return new StorageViewHolder(itemStorageBinding);
     }
 
@@ -92,15 +90,15 @@ public final class StorageAdapter extends RecyclerView.Adapter {
         // holder is set by the StorageViewHolder constructor, so it is null only for a binding not
         // created through onCreateViewHolder. That case throws.
         if (storageViewHolder2 == null) {
-            g_2.k();
+            Intrinsics.throwNpe();
             throw null;
         }
         Object obj = dataList.get(i);
-        g_2.b(obj, "dataList[position]");
+        Intrinsics.checkNotNullExpressionValue(obj, "dataList[position]");
         ParcelData.StorageData item = (ParcelData.StorageData) obj;
         ItemStorageBinding itemStorageBinding2 = storageViewHolder2.binding;
-        View view = itemStorageBinding2.v;
-        g_2.b(view, "root");
+        View view = itemStorageBinding2.getRoot();
+        Intrinsics.checkNotNullExpressionValue(view, "root");
         Context context = view.getContext();
         int i2 = item.mediaType;
         RequestManager e = com.bumptech.glide.Glide.with(context);
@@ -109,58 +107,58 @@ public final class StorageAdapter extends RecyclerView.Adapter {
         // drawable at 150x300.
         switch (i2) {
             case 100:
-                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) e.load(item.uri).d()).g(z2.l_2.c)).s(this.thumbWidth, this.thumbHeight)).j(R.drawable.icon_video)).t(R.drawable.icon_video)).into(itemStorageBinding2.imageviewThumbnail);
+                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) e.load(item.uri).centerCrop()).diskCacheStrategy(DiskCacheStrategy.DATA)).override(this.thumbWidth, this.thumbHeight)).error(R.drawable.icon_video)).placeholder(R.drawable.icon_video)).into(itemStorageBinding2.imageviewThumbnail);
                 break;
             case 101:
-                ((RequestBuilder) ((RequestBuilder) e.load(R.drawable.icon_music).s(150, 300)).k()).into(itemStorageBinding2.imageviewThumbnail);
+                ((RequestBuilder) ((RequestBuilder) e.load(R.drawable.icon_music).override(150, 300)).fitCenter()).into(itemStorageBinding2.imageviewThumbnail);
                 break;
             case 102:
-                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) e.load(item.uri).d()).g(z2.l_2.c)).s(this.thumbWidth, this.thumbHeight)).j(R.drawable.icon_image)).t(R.drawable.icon_image)).into(itemStorageBinding2.imageviewThumbnail);
+                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) e.load(item.uri).centerCrop()).diskCacheStrategy(DiskCacheStrategy.DATA)).override(this.thumbWidth, this.thumbHeight)).error(R.drawable.icon_image)).placeholder(R.drawable.icon_image)).into(itemStorageBinding2.imageviewThumbnail);
                 break;
             case 103:
-                ((RequestBuilder) ((RequestBuilder) e.load(R.drawable.icon_zip).s(150, 300)).k()).into(itemStorageBinding2.imageviewThumbnail);
+                ((RequestBuilder) ((RequestBuilder) e.load(R.drawable.icon_zip).override(150, 300)).fitCenter()).into(itemStorageBinding2.imageviewThumbnail);
                 break;
             default:
-                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) e.load(R.drawable.icon_etc).j(R.drawable.icon_etc)).s(150, 300)).t(R.drawable.icon_etc)).into(itemStorageBinding2.imageviewThumbnail);
+                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) e.load(R.drawable.icon_etc).error(R.drawable.icon_etc)).override(150, 300)).placeholder(R.drawable.icon_etc)).into(itemStorageBinding2.imageviewThumbnail);
                 break;
         }
         TextView textView = itemStorageBinding2.textviewContent;
-        g_2.b(textView, "textviewContent");
+        Intrinsics.checkNotNullExpressionValue(textView, "textviewContent");
         textView.setText(item.name);
         View textView2 = itemStorageBinding2.textviewSubtitle;
-        g_2.b(textView2, "textviewSubtitle");
+        Intrinsics.checkNotNullExpressionValue(textView2, "textviewSubtitle");
         // The subtitle badge is searched in fullList, not the shown dataList, and appears only for
         // type 100. 0 is VISIBLE and 8 is GONE.
         textView2.setVisibility((item.mediaType == 100 && MediaUtil.instance.findSubtitle(fullList, item) != null) ? 0 : 8);
         TextView textView3 = itemStorageBinding2.textviewSize;
-        g_2.b(textView3, "textviewSize");
+        Intrinsics.checkNotNullExpressionValue(textView3, "textviewSize");
         // Thresholds are 1024^3 and 1024^2. Locale.US keeps '.' as the decimal mark. For example,
         // 1572864 bytes shows "1.5MB". Anything under 1 MiB shows in KB, so 512 bytes is "0.5KB"
         // and 0 is "0.0KB".
         long j = item.fileSize;
         if (j >= 1073741824L) {
             Locale locale = Locale.US;
-            g_2.b(locale, "Locale.US");
+            Intrinsics.checkNotNullExpressionValue(locale, "Locale.US");
             Object[] objArr = {Float.valueOf(((float) j) / 1073741824L)};
             format = String.format(locale, "%.1fGB", Arrays.copyOf(objArr, objArr.length));
         } else if (j >= 1048576L) {
             Locale locale2 = Locale.US;
-            g_2.b(locale2, "Locale.US");
+            Intrinsics.checkNotNullExpressionValue(locale2, "Locale.US");
             Object[] objArr2 = {Float.valueOf(((float) j) / 1048576L)};
             format = String.format(locale2, "%.1fMB", Arrays.copyOf(objArr2, objArr2.length));
         } else {
             Locale locale3 = Locale.US;
-            g_2.b(locale3, "Locale.US");
+            Intrinsics.checkNotNullExpressionValue(locale3, "Locale.US");
             Object[] objArr3 = {Float.valueOf(((float) j) / 1024L)};
             format = String.format(locale3, "%.1fKB", Arrays.copyOf(objArr3, objArr3.length));
         }
-        g_2.d(format, "format(locale, format, *args)");
+        Intrinsics.checkNotNullExpressionValue(format, "format(locale, format, *args)");
         textView3.setText(format);
         TextView textView4 = itemStorageBinding2.textviewModified;
-        g_2.b(textView4, "textviewModified");
+        Intrinsics.checkNotNullExpressionValue(textView4, "textviewModified");
         long j2 = item.modified;
-        View view2 = storageViewHolder2.binding.v;
-        g_2.b(view2, "storageBinding.root");
+        View view2 = storageViewHolder2.binding.getRoot();
+        Intrinsics.checkNotNullExpressionValue(view2, "storageBinding.root");
         Context context2 = view2.getContext();
         String str = "";
         // -1 marks an unknown time and leaves the text empty.
@@ -171,59 +169,59 @@ public final class StorageAdapter extends RecyclerView.Adapter {
             long j3 = currentTimeMillis / 31536000000L;
             if (j3 > 0) {
                 Locale locale4 = Locale.US;
-                g_2.b(locale4, "Locale.US");
+                Intrinsics.checkNotNullExpressionValue(locale4, "Locale.US");
                 Object[] objArr4 = new Object[1];
                 // Each of these string resources must be a format pattern taking one long
                 // argument.
                 String string4 = context2.getString(R.string.layout_storage_item_2);
-                g_2.b(string4, "context.getString(R.string.layout_storage_item_2)");
+                Intrinsics.checkNotNullExpressionValue(string4, "context.getString(R.string.layout_storage_item_2)");
                 objArr4[0] = Long.valueOf(j3);
                 str = String.format(locale4, string4, Arrays.copyOf(objArr4, 1));
-                g_2.d(str, "format(locale, format, *args)");
+                Intrinsics.checkNotNullExpressionValue(str, "format(locale, format, *args)");
             } else {
                 long j4 = currentTimeMillis / 2592000000L;
                 if (j4 > 0) {
                     Locale locale5 = Locale.US;
-                    g_2.b(locale5, "Locale.US");
+                    Intrinsics.checkNotNullExpressionValue(locale5, "Locale.US");
                     Object[] objArr5 = new Object[1];
                     String string5 = context2.getString(R.string.layout_storage_item_3);
-                    g_2.b(string5, "context.getString(R.string.layout_storage_item_3)");
+                    Intrinsics.checkNotNullExpressionValue(string5, "context.getString(R.string.layout_storage_item_3)");
                     objArr5[0] = Long.valueOf(j4);
                     str = String.format(locale5, string5, Arrays.copyOf(objArr5, 1));
-                    g_2.d(str, "format(locale, format, *args)");
+                    Intrinsics.checkNotNullExpressionValue(str, "format(locale, format, *args)");
                 } else {
                     long j5 = currentTimeMillis / 86400000;
                     if (j5 > 0) {
                         Locale locale6 = Locale.US;
-                        g_2.b(locale6, "Locale.US");
+                        Intrinsics.checkNotNullExpressionValue(locale6, "Locale.US");
                         Object[] objArr6 = new Object[1];
                         String string6 = context2.getString(R.string.layout_storage_item_4);
-                        g_2.b(string6, "context.getString(R.string.layout_storage_item_4)");
+                        Intrinsics.checkNotNullExpressionValue(string6, "context.getString(R.string.layout_storage_item_4)");
                         objArr6[0] = Long.valueOf(j5);
                         str = String.format(locale6, string6, Arrays.copyOf(objArr6, 1));
-                        g_2.d(str, "format(locale, format, *args)");
+                        Intrinsics.checkNotNullExpressionValue(str, "format(locale, format, *args)");
                     } else {
                         long j6 = currentTimeMillis / 3600000;
                         if (j6 > 0) {
                             Locale locale7 = Locale.US;
-                            g_2.b(locale7, "Locale.US");
+                            Intrinsics.checkNotNullExpressionValue(locale7, "Locale.US");
                             Object[] objArr7 = new Object[1];
                             String string7 = context2.getString(R.string.layout_storage_item_5);
-                            g_2.b(string7, "context.getString(R.string.layout_storage_item_5)");
+                            Intrinsics.checkNotNullExpressionValue(string7, "context.getString(R.string.layout_storage_item_5)");
                             objArr7[0] = Long.valueOf(j6);
                             str = String.format(locale7, string7, Arrays.copyOf(objArr7, 1));
-                            g_2.d(str, "format(locale, format, *args)");
+                            Intrinsics.checkNotNullExpressionValue(str, "format(locale, format, *args)");
                         } else {
                             long j7 = currentTimeMillis / 60000;
                             if (j7 > 0) {
                                 Locale locale8 = Locale.US;
-                                g_2.b(locale8, "Locale.US");
+                                Intrinsics.checkNotNullExpressionValue(locale8, "Locale.US");
                                 Object[] objArr8 = new Object[1];
                                 String string8 = context2.getString(R.string.layout_storage_item_6);
-                                g_2.b(string8, "context.getString(R.string.layout_storage_item_6)");
+                                Intrinsics.checkNotNullExpressionValue(string8, "context.getString(R.string.layout_storage_item_6)");
                                 objArr8[0] = Long.valueOf(j7);
                                 str = String.format(locale8, string8, Arrays.copyOf(objArr8, 1));
-                                g_2.d(str, "format(locale, format, *args)");
+                                Intrinsics.checkNotNullExpressionValue(str, "format(locale, format, *args)");
                             } else {
                                 // Under one second, or for a time in the future where the
                                 // difference is negative, every quotient is at most 0 and the text
@@ -231,13 +229,13 @@ public final class StorageAdapter extends RecyclerView.Adapter {
                                 long j8 = currentTimeMillis / 1000;
                                 if (j8 > 0) {
                                     Locale locale9 = Locale.US;
-                                    g_2.b(locale9, "Locale.US");
+                                    Intrinsics.checkNotNullExpressionValue(locale9, "Locale.US");
                                     Object[] objArr9 = new Object[1];
                                     String string9 = context2.getString(R.string.layout_storage_item_7);
-                                    g_2.b(string9, "context.getString(R.string.layout_storage_item_7)");
+                                    Intrinsics.checkNotNullExpressionValue(string9, "context.getString(R.string.layout_storage_item_7)");
                                     objArr9[0] = Long.valueOf(j8);
                                     str = String.format(locale9, string9, Arrays.copyOf(objArr9, 1));
-                                    g_2.d(str, "format(locale, format, *args)");
+                                    Intrinsics.checkNotNullExpressionValue(str, "format(locale, format, *args)");
                                 }
                             }
                         }
@@ -247,7 +245,7 @@ public final class StorageAdapter extends RecyclerView.Adapter {
         }
         textView4.setText(str);
         ImageView imageView = itemStorageBinding2.imageviewChecked;
-        g_2.b(imageView, "imageviewChecked");
+        Intrinsics.checkNotNullExpressionValue(imageView, "imageviewChecked");
         imageView.setVisibility(selected.indexOf(item) == -1 ? 8 : 0);
         // Fresh listeners are made on every bind because they capture position i. A row must be
         // rebound whenever its index in dataList changes.
@@ -288,6 +286,6 @@ public final class StorageAdapter extends RecyclerView.Adapter {
         } else {
             this.selected.remove(storageData);
         }
-        e(i);
+        notifyItemChanged(i);
     }
 }

@@ -2,7 +2,7 @@ package app.subtitle
 
 import android.content.Context
 import android.net.Uri
-import t1.a_2
+import androidx.documentfile.provider.DocumentFile
 import webvtt.ToolkitHelper
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
@@ -12,15 +12,15 @@ import kotlin.coroutines.resume
  */
 internal class AssVttCoroutine(
     private val subtitlePath: String,
-    private val sourceFile: a_2,
+    private val sourceFile: DocumentFile,
     private val callback: Continuation<Uri?>,
     private val context: Context,
     private val uri: Uri,
     private val displayName: String
 ) {
     public suspend fun run() {
-        ToolkitHelper.exportWebVtt(context, subtitlePath, sourceFile.f())
+        ToolkitHelper.exportWebVtt(context, subtitlePath, sourceFile.uri)
         // Resumes after the export returns, whatever it reported.
-        callback.resume(sourceFile.f())
+        callback.resume(sourceFile.uri)
     }
 }

@@ -3,8 +3,11 @@ package app.subtitle;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
-public final class ContentResponse extends db.a_2.l_2 {
-    public ContentResponse(db.a_2.l_2.b_2 status, String mimeType, InputStream stream, long length) {
+import fi.iki.elonen.NanoHTTPD;
+import kotlin.text.Charsets;
+
+public final class ContentResponse extends NanoHTTPD.Response {
+    public ContentResponse(NanoHTTPD.Response.IStatus status, String mimeType, InputStream stream, long length) {
         super(status, mimeType, stream, length);
     }
 
@@ -12,12 +15,12 @@ public final class ContentResponse extends db.a_2.l_2 {
      * Text is sent as bytes. The declared length is the encoded byte count, not the character
      * count.
      */
-    public ContentResponse(db.a_2.l_2.b_2 status, String mimeType, String text) {
+    public ContentResponse(NanoHTTPD.Response.IStatus status, String mimeType, String text) {
         super(status, mimeType, new ByteArrayInputStream(textBytes(text)), textBytes(text).length);
     }
 
     private static final byte[] textBytes(String text) {
-        byte[] bytes = text.getBytes(re.a_2.a);
+        byte[] bytes = text.getBytes(Charsets.UTF_8);
         return bytes;
     }
 }

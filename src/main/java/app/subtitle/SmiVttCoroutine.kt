@@ -2,7 +2,7 @@ package app.subtitle
 
 import android.content.Context
 import android.net.Uri
-import t1.a_2
+import androidx.documentfile.provider.DocumentFile
 import webvtt.SmiToVttConverter
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
 
 internal class SmiVttCoroutine(
     private val smiRef: Ref.ObjectRef<String>,
-    private val sourceFile: a_2,
+    private val sourceFile: DocumentFile,
     private val callback: Continuation<Uri?>,
     private val context: Context,
     private val uri: Uri,
@@ -21,12 +21,12 @@ internal class SmiVttCoroutine(
      */
     public suspend fun run() {
         val exported: Boolean =
-            SmiToVttConverter.exportWebVtt(context, smiRef.element, sourceFile.f())
+            SmiToVttConverter.exportWebVtt(context, smiRef.element, sourceFile.uri)
         // Resumes null on a failed export, otherwise the uri written to.
         if (!exported) {
             callback.resume(null)
         } else {
-            callback.resume(sourceFile.f())
+            callback.resume(sourceFile.uri)
         }
     }
 }

@@ -2,9 +2,10 @@ package app.subtitle
 
 import android.content.Context
 import android.net.Uri
-import t1.a_2
+import androidx.documentfile.provider.DocumentFile
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
 
 /**
  * Holds one SRT export request; run converts subtitlePath to WebVTT and resumes callback with the
@@ -12,14 +13,14 @@ import kotlin.coroutines.resume
  */
 public class SrtVttCoroutine(
     subtitlePath: String,
-    sourceFile: a_2,
+    sourceFile: DocumentFile,
     callback: Continuation<Uri?>,
     context: Context,
     uri: Uri,
     displayName: String
 ) {
     private val subtitlePath: String
-    private final val sourceFile: a_2
+    private final val sourceFile: DocumentFile
     private final val callback: Continuation<Uri?>
     private final val context: Context
     private final val uri: Uri
@@ -35,8 +36,8 @@ public class SrtVttCoroutine(
     }
 
     public suspend fun run() {
-        SrtToVttConverter.exportWebVtt(context, subtitlePath, sourceFile.f())
+        suspendCoroutine<Boolean> { VttWriter.writeVttFile(context, subtitlePath, sourceFile.uri, it) }
         // Resumes after the export returns, whatever its result.
-        callback.resume(sourceFile.f())
+        callback.resume(sourceFile.uri)
     }
 }

@@ -8,6 +8,8 @@ import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.webkit.MimeTypeMap;
 
+import androidx.documentfile.provider.DocumentFile;
+
 import application.WApplication;
 
 import lantevan.download.AppUtils;
@@ -19,12 +21,20 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
+import fi.iki.elonen.NanoHTTPD;
+import kotlin.text.StringsKt;
+
 /**
  * Serves files under the shared Download folder over HTTP. ".vtt" files are read through the
  * document tree's "subtitle" folder; other files are read directly from disk, with byte-range
  * support.
  */
-public final class VttSubtitleServer extends db.a_2 {
+public final class VttSubtitleServer extends NanoHTTPD {
+
+    // The port that CastMediaInfoBuilder puts into the addresses it hands to the receiver.
+    public VttSubtitleServer() {
+        super(14235);
+    }
 
     public final String getMimeType(String extension) {
         return MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
@@ -34,21 +44,21 @@ public final class VttSubtitleServer extends db.a_2 {
      * Serves one byte range of the file as 206, or 416 when the start lies past the end. For
      * example, "bytes=200-" on a 1000-byte file gives 200-999 with Content-Length 800.
      */
-    public final db.a_2.l_2 serveRange(String extension, File file, String rangeHeader) throws IOException {
+    public final NanoHTTPD.Response serveRange(String extension, File file, String rangeHeader) throws IOException {
         long end;
         long start;
         // strip the leading "bytes="
-        String spec = re.k_2.h0(rangeHeader).toString().substring(6);
-        // In this branch the number after the first character is counted back from the last byte
-        // of the file.
-        if (re.i_2.L(spec, "-")) {
+        String spec = StringsKt.trim((CharSequence) rangeHeader).toString().substring(6);
+        // In this branch the number after the first character is the count of last bytes: for
+        // example "bytes=-100" on a 1000-byte file gives 900-999.
+        if (spec.startsWith("-")) {
             long lastIndex = file.length() - 1;
-            long lastIndex2 = file.length() - 1;
+            long length = file.length();
             String suffix = spec.substring(1);
             end = lastIndex;
-            start = lastIndex2 - Long.parseLong(suffix);
+            start = length - Long.parseLong(suffix);
         } else {
-            List parts = re.k_2.Z(spec, new String[]{"-"}, 0, 6);
+            List parts = StringsKt.split((CharSequence) spec, new String[]{"-"}, false, 0);
             long first = Long.parseLong((String) parts.get(0));
             // A missing or empty upper bound means "to the last byte".
             end = (parts.size() <= 1 || ((CharSequence) parts.get(1)).length() <= 0) ? file.length() - 1 : Long.parseLong((String) parts.get(1));
@@ -67,15 +77,15 @@ public final class VttSubtitleServer extends db.a_2 {
             // response.
             fileInputStream.skip(start);
             String mimeType = getMimeType(extension);
-            db.a_2.l_2 contentResponse = new ContentResponse(db.a_2.l_2.c_2.PARTIAL_CONTENT, mimeType != null ? mimeType : "video/mp4", fileInputStream, file.length());
-            contentResponse.a("Content-Length", String.valueOf(contentLength));
-            contentResponse.a("Content-Range", "bytes " + start + '-' + end + '/' + file.length());
+            NanoHTTPD.Response contentResponse = new ContentResponse(NanoHTTPD.Response.Status.PARTIAL_CONTENT, mimeType != null ? mimeType : "video/mp4", fileInputStream, file.length());
+            contentResponse.addHeader("Content-Length", String.valueOf(contentLength));
+            contentResponse.addHeader("Content-Range", "bytes " + start + '-' + end + '/' + file.length());
             String contentType = getMimeType(extension);
-            contentResponse.a("Content-Type", contentType != null ? contentType : defaultMimeType);
+            contentResponse.addHeader("Content-Type", contentType != null ? contentType : defaultMimeType);
             return contentResponse;
         }
         String mimeType = getMimeType(extension);
-        return new ContentResponse(db.a_2.l_2.c_2.RANGE_NOT_SATISFIABLE, mimeType != null ? mimeType : defaultMimeType, rangeHeader);
+        return new ContentResponse(NanoHTTPD.Response.Status.RANGE_NOT_SATISFIABLE, mimeType != null ? mimeType : defaultMimeType, rangeHeader);
     }
 
     /**
@@ -83,21 +93,21 @@ public final class VttSubtitleServer extends db.a_2 {
      * folder, or fails to open, gets the same 404.
      */
     @Override
-    public final db.a_2.l_2 d(db.a_2.k_2 session) {
+    public final NanoHTTPD.Response serve(NanoHTTPD.IHTTPSession session) {
         if (session == null) {
-            return super.d(session);
+            return super.serve(session);
         }
-        db.a_2.j_2 httpSession = (db.a_2.j_2) session;
-        String uri = httpSession.f;
+        NanoHTTPD.IHTTPSession httpSession = session;
+        String uri = httpSession.getUri();
         if (uri != null) {
-            List segments = re.k_2.Z(uri, new String[]{"/"}, 0, 6);
+            List segments = StringsKt.split((CharSequence) uri, new String[]{"/"}, false, 0);
             int index = segments.size() - 1;
             String extension = "";
             String path = "";
             File baseDir = null;
             // collect the segments after the Download tree id and put the storage root in front
             while (index >= 0) {
-                if (!re.k_2.O((CharSequence) segments.get(index), "primary:Download")) {
+                if (!((String) segments.get(index)).contains("primary:Download")) {
                     path = ((String) segments.get(index)) + "/" + path;
                     index--;
                 } else {
@@ -110,7 +120,7 @@ public final class VttSubtitleServer extends db.a_2 {
                         storageRoot = externalStorageDirectory.getAbsolutePath();
                     }
                     baseDir = new File(storageRoot, "Download");
-                    path = androidx.fragment.app.a_2.e(sb, storageRoot, "/Download/", path);
+                    path = sb.append(storageRoot).append("/Download/").append(path).toString();
                     break;
                 }
             }
@@ -119,11 +129,11 @@ public final class VttSubtitleServer extends db.a_2 {
             // Canonical containment rejects paths that climb out of Download, for example through
             // "..".
             if (baseDir == null || !isInsideDirectory(baseDir, new File(filePath))) {
-                return new ContentResponse(db.a_2.l_2.c_2.NOT_FOUND, "text/vtt", "File Not found");
+                return new ContentResponse(NanoHTTPD.Response.Status.NOT_FOUND, "text/vtt", "File Not found");
             }
             try {
                 // The extension keeps its leading dot, so it compares as ".vtt".
-                String substring = uri.substring(re.k_2.U(uri, ".", 6));
+                String substring = uri.substring(uri.lastIndexOf("."));
                 extension = substring;
             } catch (Exception e) {
                 // no extension in the path
@@ -133,46 +143,50 @@ public final class VttSubtitleServer extends db.a_2 {
                 return openSubtitleStream(extension, new File(filePath));
             }
             // The header is looked up by its lower-case name.
-            String range = (String) httpSession.i.get("range");
+            String range = (String) httpSession.getHeaders().get("range");
             try {
                 // Any failure while opening the file falls through to the 404 below.
                 return (range == null || range.length() == 0) ? openSubtitleStream(extension, new File(filePath)) : serveRange(extension, new File(filePath), range);
             } catch (Exception e) {
             }
         }
-        return new ContentResponse(db.a_2.l_2.c_2.NOT_FOUND, "text/vtt", "File Not found");
+        return new ContentResponse(NanoHTTPD.Response.Status.NOT_FOUND, "text/vtt", "File Not found");
     }
 
     /**
      * A ".vtt" file is read from the tree's "subtitle" folder, matched by file name. Its declared
      * length comes from the file at the resolved path.
      */
-    public final db.a_2.l_2 openSubtitleStream(String extension, File file) {
+    public final NanoHTTPD.Response openSubtitleStream(String extension, File file) {
         try {
-            db.a_2.l_2.c_2 status = db.a_2.l_2.c_2.OK;
+            NanoHTTPD.Response.Status status = NanoHTTPD.Response.Status.OK;
             if (".vtt".equals(extension)) {
                 MediaUtil mediaUtil = MediaUtil.instance;
                 WApplication.Companion companion = WApplication.Companion;
                 Context context = companion.getAppContext();
                 String name = file.getName();
-                Uri treeUri = AppUtils.instance.findTreeUri(context);
-                t1.a_2 subtitleFile = null;
+                Uri treeUri = AppUtils.instance.findLanteVanUri(context);
+                DocumentFile subtitleFile = null;
                 if (treeUri != null) {
-                    t1.a_2 subtitleDir = new t1.d(null, context, DocumentsContract.buildDocumentUriUsingTree(treeUri, DocumentsContract.getTreeDocumentId(treeUri))).d("subtitle");
+                    DocumentFile subtitleDir = DocumentFile.fromTreeUri(context, treeUri).findFile("subtitle");
                     if (subtitleDir != null) {
-                        subtitleFile = subtitleDir.d(name);
+                        subtitleFile = subtitleDir.findFile(name);
                     }
                 }
+                // Without a grant or without the file there is nothing to send.
+                if (subtitleFile == null) {
+                    return new ContentResponse(NanoHTTPD.Response.Status.NOT_FOUND, "text/vtt", "File Not found");
+                }
                 ContentResolver contentResolver = companion.getAppContext().getContentResolver();
-                InputStream openInputStream = contentResolver.openInputStream(subtitleFile.f());
+                InputStream openInputStream = contentResolver.openInputStream(subtitleFile.getUri());
                 long length = file.length();
-                db.a_2.l_2 contentResponse = new ContentResponse(status, "text/vtt", openInputStream, length);
+                NanoHTTPD.Response contentResponse = new ContentResponse(status, "text/vtt", openInputStream, length);
                 // CORS headers let a player on another origin fetch the subtitle.
-                contentResponse.a("Access-Control-Allow-Origin", "*");
-                contentResponse.a("Access-Control-Max-Age", "3628800");
-                contentResponse.a("Access-Control-Allow-Methods", "GET, POST, PUT, OPTIONS");
-                contentResponse.a("Access-Control-Allow-Headers", "X-Requested-With");
-                contentResponse.a("Access-Control-Allow-Headers", "Authorization");
+                contentResponse.addHeader("Access-Control-Allow-Origin", "*");
+                contentResponse.addHeader("Access-Control-Max-Age", "3628800");
+                contentResponse.addHeader("Access-Control-Allow-Methods", "GET, POST, PUT, OPTIONS");
+                contentResponse.addHeader("Access-Control-Allow-Headers", "X-Requested-With");
+                contentResponse.addHeader("Access-Control-Allow-Headers", "Authorization");
                 return contentResponse;
             }
             String mimeType = getMimeType(extension);

@@ -17,7 +17,7 @@ import lantevan.download.AppUtils
  * Cast 용 MediaInfo 빌더
  */
 class CastMediaInfoBuilder(
-    private val fragment: NewVideoFragment,
+    private val fragment: VideoPlayerFragment,
     private val config: MediaItem,
     private val context: Context,
     private val duration: Long
@@ -50,7 +50,7 @@ class CastMediaInfoBuilder(
             MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE)
         mediaMetadata.putString(
             MediaMetadata.KEY_TITLE,
-            fragment.getVideoViewModel().title
+            fragment.getVideoViewModel().infoText.value ?: ""
         )
 
         // Fixed secondary line shown on the receiver, whatever the item is.
@@ -71,7 +71,7 @@ class CastMediaInfoBuilder(
                 )
             }
 
-        val extensionStr = appUtils.getSuffixAfterDot(fragment.getVideoViewModel().title)
+        val extensionStr = appUtils.getSuffixAfterDot(fragment.getVideoViewModel().infoText.value ?: "")
         // If the extension is unknown to MimeTypeMap, the type is guessed from it. For example
         // "mkv" gives "video/mkv".
         val mimeType: String =
@@ -119,17 +119,18 @@ class CastMediaInfoBuilder(
                 fontStyle = TextTrackStyle.FONT_STYLE_NORMAL
                 fontGenericFamily = TextTrackStyle.FONT_FAMILY_SANS_SERIF
                 foregroundColor = Color.WHITE
-                // 0 is a fully transparent colour, so captions get no background box.
+                // 0 is a fully transparent colour, so captions get no background box. The box
+                // follows the player's subtitle background setting.
                 backgroundColor =
-                    if (appUtils.isAutoPictureInPictureEnabled) ContextCompat.getColor(context, R.color.color_black_shadow_45) else 0
+                    if (appUtils.isSubtitleBackgroundUsed()) ContextCompat.getColor(context, R.color.color_black_shadow_45) else 0
                 edgeType = TextTrackStyle.EDGE_TYPE_OUTLINE
-                edgeColor = appUtils.subtitleTextColor
+                edgeColor = appUtils.getSubtitleColor()
                 // The stored size is scaled by 15. For example a size of 1 gives a scale of 15.0.
-                fontScale = (15 * appUtils.subtitleTextSize).toFloat()
+                fontScale = (15 * appUtils.getSubtitleTextSize()).toFloat()
             }
 
         // The style is set on the built MediaInfo and is applied even when there is no text track.
-        mediaInfo.textTrackStyle = captionTextTrackStyle
+        mediaInfo.setTextTrackStyle(captionTextTrackStyle)
         return mediaInfo
     }
 }

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.createViewModelLazy
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.binding.FragmentChargeBinding
+import app.binding.ListThemeBinding
 import app.decoration.ListItemDecoration
 import app.listener.ChargeEventListener
 import app.parcel.ParcelData.ListData
@@ -19,7 +19,7 @@ import app.storage.ChargeAdapter
 import com.zaltalix.lantevan.R
 import lantevan.download.AppUtils
 import lantevan.download.BillingHelper
-import lantevan.download.LanteVanNetworkManager
+import lantevan.download.NetworkManager
 import lantevan.download.LogEventCoroutine
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -32,8 +32,8 @@ class ChargeFragment : Fragment(), ChargeEventListener {
 	 * Scoped to the activity's store, so fragments in the same activity share this
 	 * SettingsViewModel instance.
 	 */
-	val viewModel: SettingsViewModel by createViewModelLazy(SettingsViewModel::class, { requireActivity().viewModelStore }, { requireActivity().defaultViewModelProviderFactory })
-	var binding: FragmentChargeBinding? = null
+	val viewModel: SettingsViewModel by createViewModelLazy(SettingsViewModel::class, { requireActivity().viewModelStore }, factoryProducer = { requireActivity().defaultViewModelProviderFactory })
+	var binding: ListThemeBinding? = null
 
 	object NoOpClickListener : View.OnClickListener {
 
@@ -48,31 +48,30 @@ class ChargeFragment : Fragment(), ChargeEventListener {
 		productId: String,
 		price: String,
 		refreshAfter: Boolean) {
-		ChargeEventListener.purchaseRequested(productId, price)
 		// Strips thousands separators, e.g. "1,200" becomes 1200. Any other non-digit character
 		// makes toInt throw NumberFormatException.
 		var price_int = price.replace(",", "").toInt()
 		if (!isPoint) {
 			// Pass and point attempts are logged under different event codes, with the parsed
 			// price in the event name.
-			CoroutineScope(Dispatchers.Default).launch(block = LogEventCoroutine(2002, "bit_in_app_purchase_try_pass_$price_int", null, null))
+			CoroutineScope(Dispatchers.Default).launch(block = LogEventCoroutine(2002, "bit_in_app_purchase_try_pass_$price_int", null, null) as suspend CoroutineScope.() -> Unit)
 		}
 		else {
-			CoroutineScope(Dispatchers.Default).launch(block = LogEventCoroutine(2001, "bit_in_app_purchase_try_point_$price_int", null, null))
+			CoroutineScope(Dispatchers.Default).launch(block = LogEventCoroutine(2001, "bit_in_app_purchase_try_point_$price_int", null, null) as suspend CoroutineScope.() -> Unit)
 		}
 		// The purchase starts only after the server check completes. A failure whose
 		// localizedMessage is null still takes the purchase branch.
-		LanteVanNetworkManager.isServerAlive().invokeOnCompletion{ error ->
+		NetworkManager.isServerAlive().invokeOnCompletion{ error ->
 			if (error?.localizedMessage != null) {
-				CoroutineScope(Dispatchers.Default).launch(block = LogEventCoroutine(2101, "", null, null))
+				CoroutineScope(Dispatchers.Default).launch(block = LogEventCoroutine(2101, "", null, null) as suspend CoroutineScope.() -> Unit)
 				lifecycleScope.launch {
 					Toast.makeText(requireContext(), R.string.api_error, Toast.LENGTH_SHORT).show()
 				}
 			} else {
 				// Tied to the view lifecycle, so the billing coroutine is cancelled if the view is
-				// destroyed first.
+				// destroyed first. The charge is registered with the server before the billing flow.
 				viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
-					BillingHelper.purchase(requireActivity(), productId, price_int, refreshAfter)
+					Continuation(this, this@ChargeFragment, price_int, productId, refreshAfter)
 				}
 			}
 		}
@@ -80,7 +79,7 @@ class ChargeFragment : Fragment(), ChargeEventListener {
 
 	@Override
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-		binding = DataBindingUtil.inflate<FragmentChargeBinding>(inflater, R.layout.fragment_charge, container, false, null)
+		binding = DataBindingUtil.inflate<ListThemeBinding>(inflater, R.layout.fragment_charge, container, false, null)
 		// LiveData bound in the layout stops updating once the view is destroyed, not the
 		// fragment.
 		binding!!.setLifecycleOwner(getViewLifecycleOwner())
@@ -96,15 +95,15 @@ class ChargeFragment : Fragment(), ChargeEventListener {
 	@Override
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		if (binding != null) {
-			if (binding!!.recyclerviewCharge.getItemDecorationCount() > 0) {
-				for (i in 0 until binding!!.recyclerviewCharge.getItemDecorationCount()) {
-					binding!!.recyclerviewCharge.removeItemDecorationAt(i)
+			if (binding!!.recyclerView.getItemDecorationCount() > 0) {
+				for (i in 0 until binding!!.recyclerView.getItemDecorationCount()) {
+					binding!!.recyclerView.removeItemDecorationAt(i)
 				}
 			}
-			binding!!.recyclerviewCharge.addItemDecoration(ListItemDecoration())
-			binding!!.recyclerviewCharge.setHasFixedSize(true)
-			binding!!.recyclerviewCharge.setLayoutManager(LinearLayoutManager(requireContext()).also { it.isSmoothScrollbarEnabled = true } )
-			binding!!.recyclerviewCharge.setAdapter(ChargeAdapter(BillingHelper.purchases, BillingHelper.skuList).also { adapter ->
+			binding!!.recyclerView.addItemDecoration(ListItemDecoration())
+			binding!!.recyclerView.setHasFixedSize(true)
+			binding!!.recyclerView.setLayoutManager(LinearLayoutManager(requireContext()).also { it.isSmoothScrollbarEnabled = true } )
+			binding!!.recyclerView.setAdapter(ChargeAdapter(BillingHelper.purchases, BillingHelper.skuList).also { adapter ->
 			adapter.listener = (this)
 			getString(R.string.layout_charge_5)
 		  })

@@ -4,14 +4,14 @@ import android.widget.Toast
 import application.WApplication
 import com.google.gson.JsonNull
 import com.zaltalix.lantevan.R
-import com.zaltalix.lantevan.fragment.ChargeFragment
 import lantevan.download.AppUtils
 import lantevan.download.BillingHelper
-import lantevan.download.LanteVanNetworkManager
+import lantevan.download.NetworkManager
 import lantevan.download.LogEventCoroutine
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlin.coroutines.suspendCoroutine
 
 /**
  * Registers the charge with the server, then starts the billing flow for productId. Every failure
@@ -22,19 +22,18 @@ suspend fun Continuation(itemViewKey: CoroutineScope, fragment: ChargeFragment, 
     // execute() blocks this coroutine. Any thrown exception is only logged as event 2101; the user
     // sees no toast.
     val response = try {
-        LanteVanNetworkManager.getService().completePayment(
-            null,
-            itemNo,
-            1,
-            false,
-            "",
-            true,
-            AppUtils.getPreferences().getInt("userNo", -1)
+        NetworkManager.service.completePayment(
+            price = itemNo,
+            type = 1,
+            isForeign = false,
+            resultJson = "",
+            isSuccess = true,
+            userNo = AppUtils.preferenceHandler.getInt("userNo", -1)
         ).execute()
     } catch (e: Exception) {
         val nullScope = CoroutineScope(Dispatchers.Default)
-        val logEventCoroutine = LogEventCoroutine(2101, "", null)
-        nullScope.launch(block = logEventCoroutine)
+        val logEventCoroutine = LogEventCoroutine(2101, "", null, null)
+        nullScope.launch(block = logEventCoroutine as suspend CoroutineScope.() -> Unit)
         return
     }
     if (!response.isSuccessful()) {
@@ -42,10 +41,10 @@ suspend fun Continuation(itemViewKey: CoroutineScope, fragment: ChargeFragment, 
         // The previous toast is cancelled and the new one stored, so a later toast can replace it
         // and only one shows at a time.
         itemViewKey.launch(Dispatchers.Main) {
-            AppUtils.getToast()?.cancel()
-            val toast = Toast.makeText(WApplication.getContext(), java.lang.String.format(fragment.getString(R.string.charge_toast_1), -4014), Toast.LENGTH_LONG)
-            AppUtils.setToast(toast)
-            AppUtils.getToast()?.show()
+            AppUtils.toast?.cancel()
+            val toast = Toast.makeText(WApplication.context, java.lang.String.format(fragment.getString(R.string.charge_toast_1), -4014), Toast.LENGTH_LONG)
+            AppUtils.toast = toast
+            AppUtils.toast?.show()
         }
         return
     }
@@ -54,10 +53,10 @@ suspend fun Continuation(itemViewKey: CoroutineScope, fragment: ChargeFragment, 
     if (bodyObj == null || bodyObj is JsonNull) {
         AppUtils.launchTask(2101)
         itemViewKey.launch(Dispatchers.Main) {
-            AppUtils.getToast()?.cancel()
-            val toast = Toast.makeText(WApplication.getContext(), java.lang.String.format(fragment.getString(R.string.charge_toast_2), -4015), Toast.LENGTH_LONG)
-            AppUtils.setToast(toast)
-            AppUtils.getToast()?.show()
+            AppUtils.toast?.cancel()
+            val toast = Toast.makeText(WApplication.context, java.lang.String.format(fragment.getString(R.string.charge_toast_2), -4015), Toast.LENGTH_LONG)
+            AppUtils.toast = toast
+            AppUtils.toast?.show()
         }
         return
     }
@@ -66,49 +65,49 @@ suspend fun Continuation(itemViewKey: CoroutineScope, fragment: ChargeFragment, 
         // Any result other than 1 shows the server's own message instead of a numbered code.
         itemViewKey.launch {
             val errorMessage5 = bodyObj.get("message").asString
-            AppUtils.getToast()?.cancel()
-            val toast = Toast.makeText(WApplication.getContext(), errorMessage5, Toast.LENGTH_LONG)
-            AppUtils.setToast(toast)
-            AppUtils.getToast()?.show()
+            AppUtils.toast?.cancel()
+            val toast = Toast.makeText(WApplication.context, errorMessage5, Toast.LENGTH_LONG)
+            AppUtils.toast = toast
+            AppUtils.toast?.show()
         }
         return
     }
     // payIdx is optional, and the stored value is left alone when it is absent.
     if (bodyObj.has("payIdx")) {
-        BillingHelper.setRetryCount(bodyObj.get("payIdx").asInt)
+        BillingHelper.retryCount = bodyObj.get("payIdx").asInt
     }
     // This check runs after the server call has succeeded, so -4012 can follow a completed server
     // step.
-    val productDetailsList = BillingHelper.getProductIds().firstOrNull { it == productId }
+    val productDetailsList = BillingHelper.productIds.firstOrNull { it == productId }
     if (productDetailsList == null) {
         val nullScope = CoroutineScope(Dispatchers.Default)
-        val logEventCoroutine = LogEventCoroutine(2101, "", null)
-        nullScope.launch(block = logEventCoroutine)
+        val logEventCoroutine = LogEventCoroutine(2101, "", null, null)
+        nullScope.launch(block = logEventCoroutine as suspend CoroutineScope.() -> Unit)
         itemViewKey.launch {
-            AppUtils.getToast()?.cancel()
-            val toast = Toast.makeText(WApplication.getContext(), java.lang.String.format(fragment.getString(R.string.charge_toast_3), -4012), Toast.LENGTH_LONG)
-            AppUtils.setToast(toast)
-            AppUtils.getToast()?.show()
+            AppUtils.toast?.cancel()
+            val toast = Toast.makeText(WApplication.context, java.lang.String.format(fragment.getString(R.string.charge_toast_3), -4012), Toast.LENGTH_LONG)
+            AppUtils.toast = toast
+            AppUtils.toast?.show()
         }
 
     } else {
         // -4020 marks a failed in-app launch and -4021 a failed subscription launch.
         if (!isSubscription) {
-            if (!BillingHelper.queryInAppAndLaunch(fragment.requireActivity(), productId)) {
+            if (!suspendCoroutine<Boolean> { BillingHelper.queryInAppAndLaunch(fragment.requireActivity(), productId, it) }) {
                 itemViewKey.launch(Dispatchers.Main) {
-                    AppUtils.getToast()?.cancel()
-                    val toast = Toast.makeText(WApplication.getContext(), java.lang.String.format(fragment.getString(R.string.charge_toast_3),-4020), Toast.LENGTH_LONG)
-                    AppUtils.setToast(toast)
-                    AppUtils.getToast()?.show()
+                    AppUtils.toast?.cancel()
+                    val toast = Toast.makeText(WApplication.context, java.lang.String.format(fragment.getString(R.string.charge_toast_3),-4020), Toast.LENGTH_LONG)
+                    AppUtils.toast = toast
+                    AppUtils.toast?.show()
                 }
             }
         } else {
-            if (!BillingHelper.querySubsAndLaunch(fragment.requireActivity(), productId)) {
+            if (!suspendCoroutine<Boolean> { BillingHelper.querySubsAndLaunch(fragment.requireActivity(), productId, it) }) {
                 itemViewKey.launch(Dispatchers.Main) {
-                    AppUtils.getToast()?.cancel()
-                    val toast = Toast.makeText(WApplication.getContext(), java.lang.String.format(fragment.getString(R.string.charge_toast_3), -4021), Toast.LENGTH_LONG)
-                    AppUtils.setToast(toast)
-                    AppUtils.getToast()?.show()
+                    AppUtils.toast?.cancel()
+                    val toast = Toast.makeText(WApplication.context, java.lang.String.format(fragment.getString(R.string.charge_toast_3), -4021), Toast.LENGTH_LONG)
+                    AppUtils.toast = toast
+                    AppUtils.toast?.show()
                 }
             }
         }

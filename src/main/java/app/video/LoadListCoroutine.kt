@@ -11,6 +11,7 @@ import application.WApplication
 import lantevan.download.AppUtils
 import lantevan.download.MediaStoreScanTask
 import lantevan.download.SafStorageScanTask
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -25,25 +26,25 @@ class LoadListCoroutine(private val fragment: StorageFragment) {
         }
 
         fragment.binding.recyclerviewList.adapter = null
-        fragment.listViewModel.items.clear()
+        fragment.listViewModel.groupedItems.clear()
         // Removes every decoration so the one added below does not stack up across reloads.
         while (fragment.binding.recyclerviewList.itemDecorationCount > 0) {
             fragment.binding.recyclerviewList.removeItemDecorationAt(0)
         }
 
-        // Below Android Q the MediaStore scan runs, otherwise the SAF scan; sort type 3 passes
-        // true to either.
+        // Below Android Q the MediaStore scan runs, otherwise the SAF scan; mode 3 (choosing videos
+        // to play) passes true to either.
         val scanMap: HashMap<String, Any?> = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            if (fragment.listViewModel.sortType.value == 3) {
-                withContext(Dispatchers.IO, MediaStoreScanTask(true))
+            if (fragment.listViewModel.columnCount.value == 3) {
+                withContext(Dispatchers.IO, MediaStoreScanTask(true, null) as suspend CoroutineScope.() -> HashMap<String, Any?>)
             } else {
-                withContext(Dispatchers.IO, MediaStoreScanTask(false))
+                withContext(Dispatchers.IO, MediaStoreScanTask(false, null) as suspend CoroutineScope.() -> HashMap<String, Any?>)
             }
         } else {
-            if (fragment.listViewModel.sortType.value == 3) {
-                withContext(Dispatchers.IO, SafStorageScanTask(true))
+            if (fragment.listViewModel.columnCount.value == 3) {
+                withContext(Dispatchers.IO, SafStorageScanTask(true, null) as suspend CoroutineScope.() -> HashMap<String, Any?>)
             } else {
-                withContext(Dispatchers.IO, SafStorageScanTask(false))
+                withContext(Dispatchers.IO, SafStorageScanTask(false, null) as suspend CoroutineScope.() -> HashMap<String, Any?>)
             }
         }
         // A missing or null "data" entry counts as empty and leaves the list cleared with no
@@ -52,7 +53,9 @@ class LoadListCoroutine(private val fragment: StorageFragment) {
         if (isEmpty) {
             return
         }
-        fragment.listViewModel.items.putAll(scanMap)
+        // The layout's binding hands the "data" and "etc" lists to the adapter set below.
+        @Suppress("UNCHECKED_CAST")
+        fragment.listViewModel.groupedItems.putAll(scanMap as Map<String, ArrayList<ParcelData.StorageData>>)
 
         val displayMetrics = context.resources.displayMetrics
         // Item size: 84dp and 137% of it
@@ -66,7 +69,7 @@ class LoadListCoroutine(private val fragment: StorageFragment) {
                 }
             } else null
         fragment.binding.recyclerviewList.addItemDecoration(ListItemDecoration())
-        fragment.binding.layoutSwipe.isRefreshing = false
+        fragment.binding.refreshLayout.isRefreshing = false
 
         val paths = ArrayList<String?>()
         (scanMap["data"] as ArrayList<ParcelData.StorageData>?)?.forEach { item -> paths.add(item.path) }

@@ -50,7 +50,7 @@ class PlayItemLoader(
         // subtitles.
         if (videoData.subPath.isNotEmpty() && videoData.subName.isNotEmpty()) {
             val subtitleUri: Uri? =
-                if (item !is ParcelData.Remote) {
+                if (item !is ParcelData.ParsedGridData) {
                     val subName = videoData.subName
                     when {
                         subName.endsWith("srt") ->
@@ -78,9 +78,9 @@ class PlayItemLoader(
                         if (Build.VERSION.SDK_INT >= 29)
                             // The subtitle file is fetched with the item's host, path and name.
                             // Null means the download gave nothing, and no subtitle is used.
-                            DownloadHelper.downloadSubtitle(context, item.host, item.remotePath, item.fileName, true)
+                            DownloadHelper.saveToMediaStore(context, item.subIp, item.subPath, item.subName, true)
                         else
-                            DownloadHelper.downloadSubtitleLegacy(context, item.host, item.remotePath, item.fileName, true)
+                            DownloadHelper.saveToFile(context, item.subIp, item.subPath, item.subName, true)
                     if (subtitleFile == null) {
                         null
                     } else {
@@ -136,7 +136,7 @@ class PlayItemLoader(
         val mediaItemBuilder =
             MediaItem.Builder()
                 .setUri(videoUri)
-                .setTag(videoData.title)
+                .setTag(videoData.name)
         // The configuration is also kept on the MediaItem. CastMediaInfoBuilder reads its URI from
         // there.
         subtitle?.let { mediaItemBuilder.setSubtitleConfigurations(ImmutableList.of(it)) }
@@ -144,13 +144,14 @@ class PlayItemLoader(
         val extras = Bundle()
         // The original item travels with the media metadata under the key "data".
         extras.putParcelable("data", item)
+        // LanteVanExoPlayer reads the stream key from the subtitle and the saved position from
+        // the title; the name shown is the display title.
         mediaItemBuilder.setMediaMetadata(
             MediaMetadata.Builder()
                 .setExtras(extras)
-                .setAlbumTitle(videoData.albumTitle.toString())
-                .setTitle(videoData.title)
-                .setWriter(videoData.writer)
-                .setArtist(videoData.artist.toString())
+                .setDisplayTitle(videoData.name)
+                .setTitle(videoData.history.toString())
+                .setSubtitle(videoData.jsonData)
                 .build()
         )
         val mediaItem = mediaItemBuilder.build()

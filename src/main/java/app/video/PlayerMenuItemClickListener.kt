@@ -6,10 +6,16 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.PopupMenu
 import android.widget.Toast
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import app.binding.MainFragmentBinding
 import app.subtitle.VttSubtitleServer
+import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
+import com.google.android.exoplayer2.ui.CaptionStyleCompat
+import com.google.android.gms.cast.framework.CastButtonFactory
+import com.google.android.gms.cast.framework.CastContext
+import com.google.android.gms.common.GoogleApiAvailability
 import com.zaltalix.lantevan.R
 import lantevan.download.AppUtils
 import kotlinx.coroutines.CoroutineScope
@@ -26,14 +32,14 @@ class PlayerMenuItemClickListener(
         when (item.itemId) {
             R.id.btn_chromecast_init -> {
                 val context: Context = fragment.requireContext()
-                // Casting is attempted only when c(context) returns 0; any exception creating the
-                // cast context counts as unavailable and shows the other toast.
-                val playService = a7.e_2.d.c(context) == 0
+                // Casting is attempted only when Play services answer 0 (available); any exception
+                // creating the cast context counts as unavailable and shows the other toast.
+                val playService = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0
                 
-                var castContext: s6.b_2? = null
+                var castContext: CastContext? = null
                 
                 if (playService) {
-                    castContext = try { s6.b_2.d(context) } catch (e: Exception) { null }
+                    castContext = try { CastContext.getSharedInstance(context) } catch (e: Exception) { null }
                 }
 
                 if (castContext != null) {
@@ -49,10 +55,10 @@ class PlayerMenuItemClickListener(
                         AppUtils.toast?.show()
                     }
 
-                    s6.a_2.a(fragment.requireContext(), binding.mediaRouteButton)
+                    CastButtonFactory.setUpMediaRouteButton(fragment.requireContext(), binding.mediaRouteButton)
 
                     // This scope is not tied to the fragment, so it keeps running after the view
-                    // is gone; exceptions from creating or stopping the server are swallowed.
+                    // is gone; exceptions from creating or starting the server are swallowed.
                     CoroutineScope(Dispatchers.IO).launch {
                         // Any existing session is closed before a new one is created 3 s later.
                         AppUtils.instance.closeStreamSession()
@@ -61,10 +67,10 @@ class PlayerMenuItemClickListener(
                             if (AppUtils.streamSession == null) {
                                 AppUtils.streamSession = VttSubtitleServer()
                             }
-                            // a session that has not been started is stopped
+                            // a session that is not listening yet is started
                             val session = AppUtils.streamSession
-                            if (session == null || (session.serverSocket == null || session.subtitleFile == null)) {
-                                AppUtils.streamSession?.stop()
+                            if (session != null && !session.isAlive) {
+                                AppUtils.streamSession?.start()
                             }
                         } catch (e: Exception) {
                         }
@@ -90,8 +96,8 @@ class PlayerMenuItemClickListener(
             R.id.btn_rate_0_5 , R.id.btn_rate_0_8 , R.id.btn_rate_1_0 , R.id.btn_rate_1_2 , R.id.btn_rate_1_5 , R.id.btn_rate_1_8 , R.id.btn_rate_2_0 , R.id.btn_rate_2_5 , R.id.btn_rate_3_0 -> {
                 val sel = fragment.getPlayer()
 
-                val paramCurrent: t4.c1_2 = (fragment.getPlayer() as t4.e0_2).c()
-                val rateStr: CharSequence = item.title
+                val paramCurrent: PlaybackParameters = fragment.getPlayer().playbackParameters
+                val rateStr: CharSequence = item.title ?: ""
                 // The speed comes from the first three title characters with an "f" appended, e.g.
                 // a title starting "1.5" parses as 1.5f; a shorter title or a non-numeric start
                 // throws.
@@ -102,16 +108,11 @@ class PlayerMenuItemClickListener(
                 // Only the speed changes; the second field is carried over from the current
                 // parameters.
                 val paramNew =
-                    t4.c1_2(speedNew, paramCurrent.s)
+                    PlaybackParameters(speedNew, paramCurrent.pitch)
 
-                val player = sel as t4.e0_2
-                player.H0()
-                if (player.l0.n != paramNew) {
-                    val l0b: t4.b1_2 = player.l0.f(paramNew)
-                    player.H++
-                    (player.k.y.k(4, paramNew) as l6.y_2.a_2).b()
-                    // Long.MIN_VALUE + 1 marks an unset time
-                    player.F0(l0b, 0, 1, false, false, 5, -9223372036854775807L, -1)
+                val player = sel
+                if (player.playbackParameters != paramNew) {
+                    player.setPlaybackParameters(paramNew)
                 }
             }
 
@@ -126,11 +127,11 @@ class PlayerMenuItemClickListener(
             }
 
             R.id.btn_subtitle_on -> {
-                binding.playerExo.subtitleView?.visibility = View.VISIBLE
+                binding.playerView.subtitleView?.visibility = View.VISIBLE
             }
 
             R.id.btn_subtitle_off -> {
-                binding.playerExo.subtitleView?.visibility = View.GONE
+                binding.playerView.subtitleView?.visibility = View.GONE
             }
 
             R.id.btn_subtitle_size_up -> {
@@ -142,7 +143,7 @@ class PlayerMenuItemClickListener(
                 val editor = AppUtils.preferenceHandler.edit()
                 editor.putFloat("subtitleTextSize", textSize)
                 editor.apply()
-                binding.playerExo.subtitleView?.C(textSize, true)
+                binding.playerView.subtitleView?.setFractionalTextSize(textSize, true)
             }
             
             R.id.btn_subtitle_size_down -> {
@@ -153,7 +154,7 @@ class PlayerMenuItemClickListener(
                 val editor = AppUtils.preferenceHandler.edit()
                 editor.putFloat("subtitleTextSize", currentSize)
                 editor.apply()
-                binding.playerExo.subtitleView?.C(currentSize, true)
+                binding.playerView.subtitleView?.setFractionalTextSize(currentSize, true)
             }
 
             R.id.btn_subtitle_color_transparent -> {
@@ -200,23 +201,23 @@ class PlayerMenuItemClickListener(
 
 
             R.id.btn_fill -> {
-                binding.playerExo.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL)
+                binding.playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL)
             }
 
             R.id.btn_fit -> {
-                binding.playerExo.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT)
+                binding.playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT)
             }
 
             R.id.btn_width -> {
-                binding.playerExo.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH)
+                binding.playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH)
             }
 
             R.id.btn_height -> {
-                binding.playerExo.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT)
+                binding.playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT)
             }
 
             R.id.btn_zoom -> {
-                binding.playerExo.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM)
+                binding.playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM)
             }
 
             in 20000..21000 -> {
@@ -233,18 +234,16 @@ class PlayerMenuItemClickListener(
                     return true
                 }
                 
-                val playerTemp = fragment.getPlayer() as t4.e0_2
-                playerTemp.H0()
-                // If h is null, or any step yields null, no parameters are applied.
-                val currentParameters = playerTemp.h?.a()
-                val builderTemp = currentParameters?.b()
+                val playerTemp = fragment.getPlayer()
+                // The format id is the audio track's language, which the player then prefers.
+                val currentParameters = playerTemp.trackSelectionParameters
+                val builderTemp = currentParameters.buildUpon()
                
-                val parametersTemp = builderTemp?.d(formatId)?.a()
+                val parametersTemp = builderTemp.setPreferredAudioLanguage(formatId).build()
 
                 if (parametersTemp != null) {
-                    val playerTemp2 = fragment.getPlayer() as t4.e0_2
-                    playerTemp2.H0()
-                    playerTemp2.h?.d(parametersTemp)
+                    val playerTemp2 = fragment.getPlayer()
+                    playerTemp2.trackSelectionParameters = parametersTemp
                 }
                 // Returns before the subtitle restyle below.
                 return true
@@ -257,11 +256,11 @@ class PlayerMenuItemClickListener(
         val utils = AppUtils.instance
 
         val backColor: Int = if (utils.isSubtitleBackgroundUsed()) {
-            a1.a_2.b(fragment.requireContext(), R.color.color_black_shadow_45)
+            ContextCompat.getColor(fragment.requireContext(), R.color.color_black_shadow_45)
         } else {
             Color.TRANSPARENT
         }
-        val subtitleStyle = j6.b_2(
+        val subtitleStyle = CaptionStyleCompat(
             Color.WHITE,
             backColor,
             Color.TRANSPARENT,
@@ -269,7 +268,7 @@ class PlayerMenuItemClickListener(
             utils.getSubtitleColor(),
             utils.getTypefaceByStyle("dl")
         )
-        binding.playerExo.subtitleView?.setStyle(subtitleStyle)
+        binding.playerView.subtitleView?.setStyle(subtitleStyle)
         
         return true
     }

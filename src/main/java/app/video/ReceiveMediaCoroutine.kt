@@ -5,13 +5,12 @@ import app.parcel.ParcelData
 import application.WApplication
 import com.zaltalix.lantevan.R
 import lantevan.download.AppUtils
-import t4.e0_2
 
 /**
  * Shows an error toast when the item cannot be loaded, then either plays the item or hands a
  * one-item list to the player, depending on mode.
  */
-suspend fun NewVideoFragment.receiveMedia(media: ParcelData, mode: Int) {
+suspend fun VideoPlayerFragment.receiveMedia(media: ParcelData, mode: Int) {
     val coreContext = requireActivity().applicationContext
     val mediaItem = loadMediaItem(coreContext, media, mainDispatcher)
 
@@ -31,7 +30,7 @@ suspend fun NewVideoFragment.receiveMedia(media: ParcelData, mode: Int) {
         // On a failed load, a nonzero mode still sets the host flag. Only mode 0 falls back to
         // onMediaNotFound.
         if (mode != 0) {
-            videoViewModel._isHost = true
+            getVideoViewModel()._isHost = true
         } else {
             onMediaNotFound()
         }
@@ -40,13 +39,13 @@ suspend fun NewVideoFragment.receiveMedia(media: ParcelData, mode: Int) {
 
     // Zero and negative modes both take the immediate-play path.
     if (mode <= 0) {
-        (player as e0_2).x0(mediaItem)
-        playerController.play()
+        getPlayer().setMediaSource(mediaItem)
+        // Starts the item's stream (if any), then seeks, prepares and plays.
+        playerController.playFirstItem()
     } else {
-        val target = player as e0_2
-        target.H0()
-        target.d0(listOf(mediaItem))
+        val target = getPlayer()
+        target.addMediaSources(listOf(mediaItem))
     }
 
-    videoViewModel._isHost = true
+    getVideoViewModel()._isHost = true
 }

@@ -10,6 +10,6 @@ class RecyclerDetachListener(private val binding: MainFragmentBinding) : View.On
     override fun onViewDetachedFromWindow(view: View) {
         // Clearing the adapter on detach keeps the detached list from holding the adapter and its
         // view holders.
-        binding.recyclerviewList.setAdapter(null)
+        binding.recyclerView.setAdapter(null)
     }
 }

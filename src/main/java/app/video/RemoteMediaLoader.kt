@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
  * 미디어 루터 로더
  */
 class RemoteMediaLoader(
-    private val fragment: NewVideoFragment,
+    private val fragment: VideoPlayerFragment,
     private val position: Long,
     private val config: MediaItem,
     private val remoteMediaClient: RemoteMediaClient,

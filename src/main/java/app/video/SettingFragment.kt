@@ -15,12 +15,14 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
-import app.binding.FragmentSettingBinding
+import app.binding.SettingsBinding
 import application.WApplication
+import com.github.angads25.toggle.interfaces.OnToggledListener
+import com.github.angads25.toggle.model.ToggleableView
 import com.zaltalix.lantevan.R
 import com.zaltalix.lantevan.service.LanteVanService
 import lantevan.download.AppUtils
-import lantevan.download.LanteVanNetworkManager
+import lantevan.download.NetworkManager
 import lantevan.download.LogEventCoroutine
 import lantevan.download.UserNoCheckLambda
 import kotlinx.coroutines.CoroutineScope
@@ -33,32 +35,39 @@ import kotlin.coroutines.suspendCoroutine
  * Settings screen. Each row forwards taps to its switch, switch changes go into the shared view
  * model, and observers persist them to preferences.
  */
-class SettingFragment : Fragment(), w3.a_2,
+class SettingFragment : Fragment(), OnToggledListener,
     View.OnClickListener {
     /**
      * Only valid between onCreateView and onDestroyView. Every binding!! below throws outside that
      * window.
      */
-    private var binding: FragmentSettingBinding? = null
+    private var binding: SettingsBinding? = null
     private val viewModel: SettingsViewModel by activityViewModels()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_setting, container, false)
-        binding!!.viewModel = viewModel
+        binding!!.setViewModel(viewModel)
         binding!!.lifecycleOwner = viewLifecycleOwner
 
         // Switches ignore direct taps. The row's click handler forwards them with performClick, so
         // each toggle has one entry point.
-        binding!!.detailsItem.getSwitch().setClickable(false)
-        binding!!.navigationItem.getSwitch().setClickable(false)
-        binding!!.searchItem.getSwitch().setClickable(false)
-        binding!!.tabItem.getSwitch().setClickable(false)
-        binding!!.errorItem.getSwitch().setClickable(false)
-        binding!!.languageItem.getSwitch().setClickable(false)
+        binding!!.detailsItem.switch.setClickable(false)
+        binding!!.navigationItem.switch.setClickable(false)
+        binding!!.searchItem.switch.setClickable(false)
+        binding!!.tabItem.switch.setClickable(false)
+        binding!!.errorItem.switch.setClickable(false)
+        binding!!.languageItem.switch.setClickable(false)
 
         // LiveData delivers an already-set value on observe, so these observers rewrite their
         // preferences each time the view is created. The preference keys differ from the LiveData
         // names, so keep each pairing as written.
+        // The details row is the portrait setting that the layout shows.
+        viewModel.showDetails.observe(viewLifecycleOwner) { aBoolean ->
+            val editor = AppUtils.preferenceHandler.edit()
+            editor.putBoolean("fixPortraitOrientation", aBoolean)
+            editor.apply()
+        }
+
         viewModel.showNavigation.observe(viewLifecycleOwner) { aBoolean ->
             val editor = AppUtils.preferenceHandler.edit()
             editor.putBoolean("allowPushAlert", aBoolean)
@@ -89,12 +98,12 @@ class SettingFragment : Fragment(), w3.a_2,
             editor.apply()
         }
 
-        binding!!.detailsItem.getSwitch().setOnToggledListener(this)
-        binding!!.navigationItem.getSwitch().setOnToggledListener(this)
-        binding!!.searchItem.getSwitch().setOnToggledListener(this)
-        binding!!.tabItem.getSwitch().setOnToggledListener(this)
-        binding!!.errorItem.getSwitch().setOnToggledListener(this)
-        binding!!.languageItem.getSwitch().setOnToggledListener(this)
+        binding!!.detailsItem.switch.setOnToggledListener(this)
+        binding!!.navigationItem.switch.setOnToggledListener(this)
+        binding!!.searchItem.switch.setOnToggledListener(this)
+        binding!!.tabItem.switch.setOnToggledListener(this)
+        binding!!.errorItem.switch.setOnToggledListener(this)
+        binding!!.languageItem.switch.setOnToggledListener(this)
 
         binding!!.contentLayout.setOnClickListener(this)
         binding!!.boardItem.setOnClickListener(this)
@@ -142,22 +151,22 @@ class SettingFragment : Fragment(), w3.a_2,
         }
 
         if (v === binding!!.detailsItem) {
-            binding!!.detailsItem.getSwitch().performClick()
+            binding!!.detailsItem.switch.performClick()
             return
         } else if (v === binding!!.navigationItem) {
-            binding!!.navigationItem.getSwitch().performClick()
+            binding!!.navigationItem.switch.performClick()
             return
         } else if (v === binding!!.searchItem) {
-            binding!!.searchItem.getSwitch().performClick()
+            binding!!.searchItem.switch.performClick()
             return
         } else if (v === binding!!.errorItem) {
-            binding!!.errorItem.getSwitch().performClick()
+            binding!!.errorItem.switch.performClick()
             return
         } else if (v === binding!!.tabItem) {
-            binding!!.tabItem.getSwitch().performClick()
+            binding!!.tabItem.switch.performClick()
             return
         } else if (v === binding!!.languageItem) {
-            binding!!.languageItem.getSwitch().performClick()
+            binding!!.languageItem.switch.performClick()
             return
         }
 
@@ -208,9 +217,7 @@ class SettingFragment : Fragment(), w3.a_2,
             return
         } else if (v === binding!!.websiteItem) {
             // This scope is not tied to the fragment, so the log call can outlive the screen.
-            CoroutineScope(Dispatchers.Default).launch {
-                LogEventCoroutine(1012, "", null)
-            }
+            CoroutineScope(Dispatchers.Default).launch(block = LogEventCoroutine(1012, "", null, null) as suspend CoroutineScope.() -> Unit)
             startActivity(Intent(Intent.ACTION_VIEW, "https://m.app.example/".toUri()))
             return
         } else if (v === binding!!.clearWebViewItem) {
@@ -227,7 +234,7 @@ class SettingFragment : Fragment(), w3.a_2,
                 // Bridges a completion callback into a suspend call. The coroutine waits until
                 // cont is resumed, and only UserNoCheckLambda is handed cont.
                 val result = suspendCoroutine<Int> { cont ->
-                    LanteVanNetworkManager.initUserNo()
+                    NetworkManager.initUserNo()
                         .invokeOnCompletion(UserNoCheckLambda(cont))
                 }
                 // Toasts must be shown on the main thread
@@ -308,22 +315,22 @@ class SettingFragment : Fragment(), w3.a_2,
     /**
      * Toggle callback for all six switches. Switches from any other view are ignored.
      */
-    override fun y(toggleView: x3.a_2?, isOn: Boolean) {
+    override fun onSwitched(toggleView: ToggleableView?, isOn: Boolean) {
         if (toggleView == null) return
         // This local shadows the view model property, hence this.viewModel in the branches.
         val viewModel: MutableLiveData<Boolean>
-        if (toggleView === binding!!.detailsItem.getSwitch()) {
+        if (toggleView === binding!!.detailsItem.switch) {
             viewModel = this.viewModel.showDetails
-        } else if (toggleView === binding!!.navigationItem.getSwitch()) {
+        } else if (toggleView === binding!!.navigationItem.switch) {
             viewModel = this.viewModel.showNavigation
-        } else if (toggleView === binding!!.searchItem.getSwitch()) {
+        } else if (toggleView === binding!!.searchItem.switch) {
             viewModel = this.viewModel.showSearch
-        } else if (toggleView === binding!!.tabItem.getSwitch()) {
+        } else if (toggleView === binding!!.tabItem.switch) {
             viewModel = this.viewModel.selectedTab
-        } else if (toggleView === binding!!.errorItem.getSwitch()) {
+        } else if (toggleView === binding!!.errorItem.switch) {
             viewModel = this.viewModel.loadingError
         } else {
-            if (toggleView !== binding!!.languageItem.getSwitch()) {
+            if (toggleView !== binding!!.languageItem.switch) {
                 return
             }
             // The language switch stores a code instead of a boolean: on gives "ko", off gives

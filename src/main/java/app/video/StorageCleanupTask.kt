@@ -23,7 +23,7 @@ class StorageCleanupTask(private val list: ArrayList<StorageData>,
 	 * Declared as a CoroutineScope extension so the launch at the end runs in the caller's scope.
 	 */
 	suspend fun CoroutineScope.execute() {
-		DownloadHelper.removeDownloads(observer.fragment.requireContext(), list)
+		DownloadHelper.removeDownloads(observer.fragment.requireContext(), ArrayList(list.map { it.path }))
 		// Waits a fixed 1.5 s after removing downloads before deleting the files.
 		delay(1500)
 		try {
@@ -39,18 +39,19 @@ class StorageCleanupTask(private val list: ArrayList<StorageData>,
 					}
 				}
 				else {
-					MediaUtil.instance.getDocumentFile(observer.fragment.requireContext(), Uri.parse(current.uri)).delete()
+					MediaUtil.instance.getSingleDocumentFile(observer.fragment.requireContext(), Uri.parse(current.uri)).delete()
 					MediaUtil.instance.findSubtitle(tracker.fullList, current)?.let {
-						MediaUtil.instance.getDocumentFile(observer.fragment.requireContext(), Uri.parse(it.uri)).delete()
+						MediaUtil.instance.getSingleDocumentFile(observer.fragment.requireContext(), Uri.parse(it.uri)).delete()
 					}
 				}
 			}
 		} catch (e: Exception) {
 		}
 
-		// Reached even if deletion threw partway, so observers still get the 1.
+		// Reached even if deletion threw partway, so the screen still returns to browse mode (1),
+		// which reloads the list.
 		launch(Dispatchers.Main) {
-			observer.viewModel.liveData.postValue(1)
+			observer.viewModel.columnCount.postValue(1)
 		}
 	}
 }

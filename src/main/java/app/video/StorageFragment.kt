@@ -20,12 +20,12 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import application.WApplication
 import com.zaltalix.lantevan.R
-import databinding.FragmentStorageBinding
-import document.DocumentUtils
+import app.binding.ListBinding
+import com.zaltalix.lantevan.activity.MainActivity
 import lantevan.download.AppUtils
 import lantevan.download.LogEventCoroutine
 import lantevan.download.MediaUtil
-import listener.ChargeEventListener
+import app.listener.ChargeEventListener
 import app.parcel.ParcelData.ListData
 import app.parcel.ParcelData.StorageData
 import app.storage.StorageAdapter
@@ -43,23 +43,23 @@ import kotlin.coroutines.CoroutineContext
  */
 class StorageFragment : Fragment(), CoroutineScope, ChargeEventListener, View.OnClickListener {
   private val storageViewModel: SettingsViewModel by activityViewModels()
-  private val listViewModel: FilterViewModel by viewModels()
-  private var viewBinding: FragmentStorageBinding? = null
+  val listViewModel: FilterViewModel by viewModels()
+  private var viewBinding: ListBinding? = null
   /**
    * Valid only between onCreateView and onDestroyView. Outside that window the !! throws.
    */
-  private val binding get() = viewBinding!!
+  val binding get() = viewBinding!!
   private var popupMenu: PopupMenu? = null
   /**
    * This is null after the view is destroyed or after the recycler drops its adapter on detach, so
    * every caller uses ?.
    */
-  private val listAdapter get() = viewBinding?.recyclerviewList?.adapter as StorageAdapter?
+  val listAdapter get() = viewBinding?.recyclerviewList?.adapter as StorageAdapter?
 
   override fun onCreateView(
     inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
   ): View? {
-    val binding: FragmentStorageBinding =
+    val binding: ListBinding =
       DataBindingUtil.inflate(inflater, R.layout.fragment_storage, container, false, null)
     binding.lifecycleOwner = viewLifecycleOwner
     binding.viewModel = listViewModel
@@ -93,7 +93,7 @@ class StorageFragment : Fragment(), CoroutineScope, ChargeEventListener, View.On
       }
     })
     binding.refreshLayout.setOnRefreshListener {
-      // Pull-to-refresh only returns to mode 1. It does not call reloadList itself.
+      // Pull-to-refresh returns to mode 1, whose observer reloads the list.
       listViewModel.columnCount.value = 1
     }
 
@@ -182,12 +182,11 @@ class StorageFragment : Fragment(), CoroutineScope, ChargeEventListener, View.On
         // The callback runs about 800 ms later. isAdded guards against the fragment being detached
         // by then, and the host must be MainActivity.
         if (isAdded) {
-          val appBar = (requireActivity() as MainActivity).binding.bottomAppBar
+          val appBar = (requireActivity() as MainActivity).binding?.bottomAppBar
           if (it == true) {
-            appBar.performHide()
+            appBar?.performHide()
           } else {
-            appBar.performShow()
-            appBar.slideUp()
+            appBar?.performShow()
           }
         }
       }
@@ -226,7 +225,9 @@ class StorageFragment : Fragment(), CoroutineScope, ChargeEventListener, View.On
           }
 
           else -> {
-            // Leaving a selection mode also unchecks select-all.
+            // Back in browse mode (on first show, pull-to-refresh, after a delete) the list is
+            // read again. Leaving a selection mode also unchecks select-all.
+            reloadList(this@StorageFragment)
             checkboxAll.isChecked = false
             checkboxAll.visibility = View.GONE
             imageviewSetting.visibility = View.VISIBLE
@@ -238,19 +239,10 @@ class StorageFragment : Fragment(), CoroutineScope, ChargeEventListener, View.On
       }
     }
 
-    listViewModel.selectedPosition.observe(viewLifecycleOwner) {
-      // A negative or out-of-range position clears the whole selection instead of toggling.
-      val selectedItem = listAdapter?.dataList?.getOrNull(it)
-      if (selectedItem != null) {
-        listAdapter?.toggleSelection(selectedItem, it)
-      } else {
-        listAdapter?.selected?.clear()
-      }
-    }
-    // Reloads on every query change, and on attach if a value is already set.
-    listViewModel.query.observe(viewLifecycleOwner) {
-      reloadList(this)
-    }
+    // The delete dialog's result (1 deletes the selection) and the rename dialog's result
+    // ("<old name>/<new base name>").
+    listViewModel.selectedPosition.observe(viewLifecycleOwner, StorageSortObserver(this, listViewModel))
+    listViewModel.query.observe(viewLifecycleOwner, StorageDeleteObserver(this))
   }
 
   override fun onDestroyView() {
@@ -290,14 +282,14 @@ class StorageFragment : Fragment(), CoroutineScope, ChargeEventListener, View.On
           } else if (listViewModel.columnCount.value == 3) {
             // apply mutates the adapter's own items, so the subtitle fields also change on the
             // listed objects.
-            storageViewModel.items.value = adapter.selected.map { item ->
+            storageViewModel.items.value = ArrayList<app.parcel.ParcelData>(adapter.selected.map { item ->
               item.apply {
                 findSubtitle(name)?.let {
                   subName = it.first
                   subPath = it.second
                 }
               }
-            }
+            })
             val msg = getString(R.string.fragment_storage_4)
             AppUtils.toast?.cancel()
             val toast = Toast.makeText(WApplication.appContext, msg, Toast.LENGTH_LONG)
@@ -388,7 +380,7 @@ class StorageFragment : Fragment(), CoroutineScope, ChargeEventListener, View.On
         if (item.mediaType == 100) {
           if (AppUtils.preferenceHandler.getBoolean("enableDefaultPlayer", true)) {
             //  기본 동영상 플레이어 우선설정
-            AppUtils.todoLogClick(1004)
+            AppUtils.launchTask(1004)
             findSubtitle(item.name)?.apply {
               item.subName = first
               item.subPath = second
@@ -404,13 +396,11 @@ class StorageFragment : Fragment(), CoroutineScope, ChargeEventListener, View.On
           }
         }
         // 동영상 플레이어 설정이 아닌 경우 등등 앱 오픈
-        CoroutineScope(Dispatchers.Main).launch {
-          LogEventCoroutine(1005, message = "")
-        }
+        CoroutineScope(Dispatchers.Main).launch(block = LogEventCoroutine(1005, "", null, null) as suspend CoroutineScope.() -> Unit)
         val intent = Intent(Intent.ACTION_VIEW)
-        val uri = MediaUtil.instance.getDocumentFile(
+        val uri = MediaUtil.instance.getSingleDocumentFile(
           requireContext(), Uri.parse(item.uri)
-        ).run { Pair(uri, DocumentUtils.getColumn(root, uri, "mime_type")) }
+        ).run { Pair(uri, type) }
         var type: String? = uri.second
         // A directory MIME type is dropped, so the intent carries only the uri.
         if (DocumentsContract.Document.MIME_TYPE_DIR == type) {
@@ -429,7 +419,7 @@ class StorageFragment : Fragment(), CoroutineScope, ChargeEventListener, View.On
     }
   }
 
-  override fun onHeaderLongClick(item: ListData, position: Int) {
+  override fun onHeaderItemClick(item: ListData, position: Int) {
   }
 
   override fun onItemLongClick(item: StorageData, position: Int) {
@@ -446,17 +436,12 @@ class StorageFragment : Fragment(), CoroutineScope, ChargeEventListener, View.On
   override val coroutineContext: CoroutineContext
     get() = Dispatchers.Main
 
-  override fun onPurchaseComplete(
+  override fun onPurchase(
     isSuccess: Boolean,
     productId: String,
     price: String,
     isSubscription: Boolean
   ) {
-    // Logged whatever isSuccess and isSubscription are.
-    ChargeEventListener.PurchaseLogger.logPurchase(
-      productId = productId,
-      price = price
-    )
   }
 
   companion object {
@@ -467,7 +452,7 @@ class StorageFragment : Fragment(), CoroutineScope, ChargeEventListener, View.On
     fun reloadList(fragment: StorageFragment) =
       synchronized(fragment) {
         fragment.viewLifecycleOwner.lifecycleScope.launch {
-          LoadListCoroutine(fragment)
+          LoadListCoroutine(fragment).invokeSuspend()
         }
       }
 

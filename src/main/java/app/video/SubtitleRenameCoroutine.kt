@@ -26,17 +26,17 @@ class SubtitleRenameCoroutine(
         // Below Q, files are renamed directly on disk. From Q on, they are renamed through the
         // root document tree.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            val listAdapter = fragment.storageFragment.getListAdapter() ?: return
+            val listAdapter = fragment.storageFragment.listAdapter ?: return
             // Stops without renaming anything if the video is not in the visible list.
             val find = listAdapter.dataList?.find { it.name == fullName } ?: return
 
             // Subtitles are searched in fullList, not dataList, so they match even when hidden
             // from the current view.
-            val smiFile = fragment.storageFragment.getListAdapter()?.fullList?.find { it.name == "$sanitized.smi" }
-            val workerFile = fragment.storageFragment.getListAdapter()?.fullList?.find { it.name == "$sanitized.srt" }
-            val workerVttFile = fragment.storageFragment.getListAdapter()?.fullList?.find { it.name == "$sanitized.vtt" }
-            val workerSsaFile = fragment.storageFragment.getListAdapter()?.fullList?.find { it.name == "$sanitized.ssa" }
-            val workerAssFile = fragment.storageFragment.getListAdapter()?.fullList?.find { it.name == "$sanitized.ass" }
+            val smiFile = fragment.storageFragment.listAdapter?.fullList?.find { it.name == "$sanitized.smi" }
+            val workerFile = fragment.storageFragment.listAdapter?.fullList?.find { it.name == "$sanitized.srt" }
+            val workerVttFile = fragment.storageFragment.listAdapter?.fullList?.find { it.name == "$sanitized.vtt" }
+            val workerSsaFile = fragment.storageFragment.listAdapter?.fullList?.find { it.name == "$sanitized.ssa" }
+            val workerAssFile = fragment.storageFragment.listAdapter?.fullList?.find { it.name == "$sanitized.ass" }
 
             val file = File(find.path)
             file.renameTo(File(find.path.replace(fullName, "$newName$extension")))
@@ -47,7 +47,7 @@ class SubtitleRenameCoroutine(
             workerSsaFile?.let { File(it.path).renameTo(File(it.path.replace(sanitized, newName))) }
             workerAssFile?.let { File(it.path).renameTo(File(it.path.replace(sanitized, newName))) }
         } else {
-            val documentFile = MediaUtil.getRootDocument(fragment.storageFragment.requireContext())
+            val documentFile = MediaUtil.instance.getRootDocumentFile(fragment.storageFragment.requireContext())
 
             if (documentFile != null) {
                 documentFile.findFile(fullName)?.renameTo("$newName$extension")
@@ -62,7 +62,7 @@ class SubtitleRenameCoroutine(
         // Reloading runs on Main, and await keeps execute from returning before the list is
         // refreshed.
         coroutineScope.async(Dispatchers.Main) {
-            fragment.storageFragment.reloadList()
+            StorageFragment.reloadList(fragment.storageFragment)
         }.await()
     }
 }

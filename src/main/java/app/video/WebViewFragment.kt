@@ -13,7 +13,7 @@ import androidx.core.os.ConfigurationCompat
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
-import app.binding.FragmentWebviewBinding
+import app.binding.SwipeWebBinding
 import application.WApplication
 import com.zaltalix.lantevan.R
 import dialog.PopupItem
@@ -23,26 +23,26 @@ import observers.LiveDataObservers
 import storage.viewmodel.SettingsViewModel
 
 class WebViewFragment : Fragment(), WebViewListener {
-    private var binding: FragmentWebviewBinding? = null
+    var binding: SwipeWebBinding? = null
     private val viewModel: SettingsViewModel by activityViewModels()
     private var hasPendingLoad = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val binding: FragmentWebviewBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_webview, container, false)
+        val binding: SwipeWebBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_webview, container, false)
         binding.lifecycleOwner = viewLifecycleOwner
-        binding.viewModel = viewModel
-        binding.webviewMain.webViewListener = this
+        binding.setViewModel(viewModel)
+        binding.webView.webViewListener = this
         // Pull-to-refresh only while the page is scrolled to the top
-        binding.webviewMain.viewTreeObserver.addOnScrollChangedListener {
-            binding.layoutSwipe.isEnabled = binding.webviewMain.scrollY == 0
+        binding.webView.viewTreeObserver.addOnScrollChangedListener {
+            binding.swipeRefresh.isEnabled = binding.webView.scrollY == 0
         }
-        binding.layoutSwipe.setOnRefreshListener {
+        binding.swipeRefresh.setOnRefreshListener {
             // The home page is reloaded through loadUrl so its POST data is sent again. Other
             // pages use a plain reload.
-            if (binding.webviewMain.url == "https://m.cloudbox.example/") {
+            if (binding.webView.url == "https://m.cloudbox.example/") {
                 loadUrl("https://m.cloudbox.example/")
             } else {
-                binding.webviewMain.reload()
+                binding.webView.reload()
             }
         }
         this.binding = binding
@@ -59,8 +59,8 @@ class WebViewFragment : Fragment(), WebViewListener {
 
     override fun onDarkModeChanged(value: Boolean) {
         viewModel.useDarkModeTheme.value = value
-        binding?.webviewMain?.clearCache(true)
-        binding?.webviewMain?.loadUrl("https://m.cloudbox.example/")
+        binding?.webView?.clearCache(true)
+        binding?.webView?.loadUrl("https://m.cloudbox.example/")
     }
 
     /**
@@ -76,9 +76,9 @@ class WebViewFragment : Fragment(), WebViewListener {
             // The fragment_home string must take its placeholders in this order: app version, SDK
             // level, language.
             val postData = String.format(getString(R.string.fragment_home), "1.2.5", Build.VERSION.SDK_INT, language)
-            binding?.webviewMain?.postUrl(url, postData.toByteArray())
+            binding?.webView?.postUrl(url, postData.toByteArray())
         } else {
-            binding?.webviewMain?.loadUrl(url)
+            binding?.webView?.loadUrl(url)
         }
     }
 
@@ -86,7 +86,7 @@ class WebViewFragment : Fragment(), WebViewListener {
     }
 
     override fun onPageFinished() {
-        binding?.layoutSwipe?.isRefreshing = false
+        binding?.swipeRefresh?.isRefreshing = false
     }
 
     override fun onTitleChanged(title: String?) {
@@ -106,7 +106,7 @@ class WebViewFragment : Fragment(), WebViewListener {
 
     fun clearWebData() {
         try {
-            binding?.webviewMain?.clearCache(true)
+            binding?.webView?.clearCache(true)
             val cm = CookieManager.getInstance()
             // Removal is asynchronous. The callback ignores the result, and flush does not wait
             // for it.
@@ -126,8 +126,8 @@ class WebViewFragment : Fragment(), WebViewListener {
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        binding?.webviewMain?.clearCache(true)
-        binding?.webviewMain?.destroy()
+        binding?.webView?.clearCache(true)
+        binding?.webView?.destroy()
         binding = null
     }
 

@@ -23,24 +23,36 @@ import app.subtitle.VttSubtitleServer
 import com.zaltalix.lantevan.R
 import com.zaltalix.lantevan.component.LanteVanSettingView
 import com.zaltalix.lantevan.service.LanteVanService
+import android.os.Handler
+import android.os.Looper
+import androidx.core.content.ContextCompat
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import java.io.File
 import java.util.Locale
-import k1.h0_2
-import k1.i0_2
-import k1.k0_2
-import se.f0_2
-import se.t0_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 object AppUtils {
+    @JvmField
+    val instance: AppUtils = this
+
     /**
      * Off by default, so clearStreamingCache deletes nothing until this is set.
      */
     var cleanupEnabled = false
     var text: String = ""
     var streamSession: VttSubtitleServer? = null
+    @JvmField
     var toast: Toast? = null
 
     lateinit var preferences: SharedPreferences
+    val preferenceHandler: SharedPreferences get() = preferences
 
     var filePathCallback: ValueCallback<Array<Uri>>? = null
 
@@ -60,26 +72,26 @@ object AppUtils {
             if (settingView.defaultBackground) {
                 settingView.setBackgroundColor(
                     if (isNightMode) {
-                        a1.a_2.b(settingView.context, R.color.color_default_background)
+                        ContextCompat.getColor(settingView.context, R.color.color_default_background)
                     } else {
-                        a1.a_2.b(settingView.context, R.color.color_default_background_white_mode)
+                        ContextCompat.getColor(settingView.context, R.color.color_default_background_white_mode)
                     }
                 )
             } else {
                 settingView.setBackgroundColor(
                     if (isNightMode) {
-                        a1.a_2.b(settingView.context, R.color.color_setting_view_background)
+                        ContextCompat.getColor(settingView.context, R.color.color_setting_view_background)
                     } else {
-                        a1.a_2.b(settingView.context, R.color.color_setting_view_background_white_mode)
+                        ContextCompat.getColor(settingView.context, R.color.color_setting_view_background_white_mode)
                     }
                 )
 
                 try {
                     settingView.titleView.setTextColor(
                         if (isNightMode) {
-                            a1.a_2.b(settingView.context, R.color.color_white)
+                            ContextCompat.getColor(settingView.context, R.color.color_white)
                         } else {
-                            a1.a_2.b(settingView.context, R.color.color_lantevan_font_default_white_mode)
+                            ContextCompat.getColor(settingView.context, R.color.color_lantevan_font_default_white_mode)
                         }
                     )
                 } catch (_: Exception) {
@@ -95,23 +107,23 @@ object AppUtils {
                 try {
                     settingView.contentView.setTextColor(
                         if (isNightMode) {
-                            a1.a_2.b(settingView.context, R.color.color_white)
+                            ContextCompat.getColor(settingView.context, R.color.color_white)
                         } else {
-                            a1.a_2.b(settingView.context, R.color.color_lantevan_font_default_white_mode)
+                            ContextCompat.getColor(settingView.context, R.color.color_lantevan_font_default_white_mode)
                         }
                     )
                 } catch (_: Exception) {
                 }
 
                 try {
-                    settingView.switchView.setColorBorder(
-                        if (isNightMode) 12040119 else a1.a_2.b(settingView.context, R.color.color_lantevan_main)
+                    settingView.switch.setColorBorder(
+                        if (isNightMode) 0xFFB7B7B7.toInt() else ContextCompat.getColor(settingView.context, R.color.color_lantevan_main)
                     )
-                    settingView.switchView.setColorOff(
-                        if (isNightMode) 3355443 else a1.a_2.b(settingView.context, R.color.color_setting_view_background_white_mode)
+                    settingView.switch.setColorOff(
+                        if (isNightMode) 0xFF333333.toInt() else ContextCompat.getColor(settingView.context, R.color.color_setting_view_background_white_mode)
                     )
-                    settingView.switchView.setColorOn(
-                        if (isNightMode) 12040119 else a1.a_2.b(settingView.context, R.color.color_lantevan_main)
+                    settingView.switch.setColorOn(
+                        if (isNightMode) 0xFFB7B7B7.toInt() else ContextCompat.getColor(settingView.context, R.color.color_lantevan_main)
                     )
                 } catch (_: Exception) {
                 }
@@ -120,7 +132,7 @@ object AppUtils {
     }
 
     /**
-     * Creates the shared session lazily and calls e() whenever c or e is still null. Any exception
+     * Creates the shared session lazily and starts it whenever it was not started yet. Any exception
      * returns false, but a newly created session stays stored.
      */
     fun ensureStreamSession(): Boolean {
@@ -131,8 +143,8 @@ object AppUtils {
                 streamSession = session
             }
 
-            if (session.c == null || session.e == null) {
-                session.e()
+            if (!session.wasStarted()) {
+                session.start()
             }
 
             true
@@ -148,13 +160,13 @@ object AppUtils {
     fun closeStreamSession(): Boolean {
         try {
             val session = streamSession
-            if (session != null && session.c != null && session.e != null && !session.c!!.isClosed && session.e!!.isAlive) {
+            if (session != null && session.isAlive) {
                 streamSession?.let {
                     synchronized(it) {
-                        it.f()
+                        it.stop()
                     }
                 }
-                streamSession?.f()
+                streamSession?.stop()
             }
 
             return true
@@ -178,28 +190,28 @@ object AppUtils {
 
         if (isLight) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                i0_2.a(window, true)
+                WindowCompat.setDecorFitsSystemWindows(window, true)
             } else {
-                h0_2.a(window, true)
+                WindowCompat.setDecorFitsSystemWindows(window, true)
             }
 
             val insetsController =
-                if (view.rootView.layoutParams is WindowManager.LayoutParams) k0_2(view) else null
+                if (view.rootView.layoutParams is WindowManager.LayoutParams) WindowCompat.getInsetsController(window, view) else null
             if (insetsController != null) {
-                insetsController.a.c()
+                insetsController.show(WindowInsetsCompat.Type.systemBars())
             }
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                i0_2.a(window, false)
+                WindowCompat.setDecorFitsSystemWindows(window, false)
             } else {
-                h0_2.a(window, false)
+                WindowCompat.setDecorFitsSystemWindows(window, false)
             }
 
             val insetsController =
-                if (view.rootView.layoutParams is WindowManager.LayoutParams) k0_2(view) else null
+                if (view.rootView.layoutParams is WindowManager.LayoutParams) WindowCompat.getInsetsController(window, view) else null
             if (insetsController != null) {
-                insetsController.a.a()
-                insetsController.a.b()
+                insetsController.hide(WindowInsetsCompat.Type.systemBars())
+                insetsController.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
             }
         }
     }
@@ -210,10 +222,10 @@ object AppUtils {
         val hasPermission = if (isSdkAtLeast(Build.VERSION_CODES.Q)) {
             context.contentResolver.persistedUriPermissions.any { permission ->
                 val path = permission.uri.path
-                path != null && re.k_2.O(path.lowercase(Locale.getDefault()), "/lantevan")
+                path != null && path.lowercase(Locale.getDefault()).contains("/lantevan")
             }
         } else {
-            a1.a_2.a(context, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED
+            ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED
         }
 
         if (hasPermission) {
@@ -222,9 +234,9 @@ object AppUtils {
 
         // Without access, the folder coroutine is started and a "requestWritePermission" broadcast
         // is sent. False means access is not yet available.
-        b1.b_2.L(f0_2.b, DownloadFolderCoroutine(context, null))
+        withContext(Dispatchers.IO, DownloadFolderCoroutine(context, null) as suspend CoroutineScope.() -> Boolean)
 
-        n9.h0_2.q(200L)
+        delay(200L)
 
         val intent = Intent("requestWritePermission")
         context.sendBroadcast(intent)
@@ -271,7 +283,7 @@ object AppUtils {
         // Takes the first matching persisted grant, or null when none matches.
         val permission = context.contentResolver.persistedUriPermissions.firstOrNull { permission ->
             val path = permission.uri.path
-            path != null && re.k_2.O(path.lowercase(Locale.getDefault()), "/lantevan")
+            path != null && path.lowercase(Locale.getDefault()).contains("/lantevan")
         }
         return permission?.uri
     }
@@ -309,7 +321,7 @@ object AppUtils {
      * Any exception from the index lookup or the substring yields an empty string.
      */
     fun getBaseName(input: String): String = try {
-        input.substring(0, re.k_2.U(input, ".", 6))
+        input.substring(0, input.lastIndexOf("."))
     } catch (_: Exception) {
         ""
     }
@@ -326,10 +338,10 @@ object AppUtils {
 
     fun isAutoPictureInPictureEnabled(): Boolean = preferences.getBoolean("autoPictureInPicture", true)
 
-    fun isDefaultPlayerEnabled(): Boolean = preferences.getBoolean("enableDefaultPlayer", true)
+    val isDefaultPlayerEnabled: Boolean get() = preferences.getBoolean("enableDefaultPlayer", true)
 
     fun getSuffixAfterDot(input: String): String = try {
-        input.substring(re.k_2.U(input, ".", 6))
+        input.substring(input.lastIndexOf("."))
     } catch (_: Exception) {
         ""
     }
@@ -365,7 +377,9 @@ object AppUtils {
 
     fun isZipDataShown(): Boolean = preferences.getBoolean("showZipData", true)
 
-    fun getSortOrder(): Int = preferences.getInt("sort", 1)
+    var sortOrder: Int
+        get() = preferences.getInt("sort", 1)
+        set(sort) = setSortOrderPreference(sort)
 
     fun getSubtitleColor(): Int = preferences.getInt("subtitleColor", -12303292)
 
@@ -389,10 +403,10 @@ object AppUtils {
             }
     }
 
-    fun setSortOrder(sort: Int) {
+    private fun setSortOrderPreference(sort: Int) {
         val editor = preferences.edit()
         editor.putInt("sort", sort)
-        // apply writes asynchronously, but getSortOrder sees the new value at once from the
+        // apply writes asynchronously, but sortOrder reads the new value at once from the
         // in-memory copy.
         editor.apply()
     }
@@ -408,7 +422,15 @@ object AppUtils {
     }
 
     @JvmStatic
-    fun launchTask(taskId: Int): t0_2 {
-        return b1.b_2.y(bb.b_2.d(f0_2.a), null, 0, LogEventCoroutine(taskId, "", null, null), 3)
+    fun launchTask(taskId: Int): Job {
+        return CoroutineScope(Dispatchers.Default).launch(block = LogEventCoroutine(taskId, "", null, null) as suspend CoroutineScope.() -> Unit)
+    }
+
+    /**
+     * Runs block on the main thread once delayMillis has passed, e.g. after the system bars of a
+     * video-mode change have settled.
+     */
+    fun checkHasTransientBarWithDelay(hasTransientBar: Boolean?, delayMillis: Long, block: () -> Unit) {
+        Handler(Looper.getMainLooper()).postDelayed({ block() }, delayMillis)
     }
 }

@@ -2,19 +2,36 @@ package lantevan.download;
 
 import android.app.Activity;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
 import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
 import app.parcel.ParcelData;
+import app.video.ChargeFragment;
+import app.video.ChargeSelectContinuationKt;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.coroutines.SafeContinuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 public final class BillingHelper {
-    public static com.android.billingclient.api.a_2 billingClient;
+    public static BillingClient billingClient;
     public static final BillingHelper instance = null;
     public static int retryCount;
 
@@ -22,16 +39,32 @@ public final class BillingHelper {
      * Value holder whose equals and hashCode cover all four fields, nulls allowed.
      */
     public static final class ConsumeParamData {
-        public final t2.e_2 params;
+        public final ConsumeParams params;
         public final String json;
         public final String productId;
         public final String orderId;
 
-        public ConsumeParamData(t2.e_2 params, String json, String productId, String orderId) {
+        public ConsumeParamData(ConsumeParams params, String json, String productId, String orderId) {
             this.params = params;
             this.json = json;
             this.productId = productId;
             this.orderId = orderId;
+        }
+
+        public ConsumeParams component1() {
+            return params;
+        }
+
+        public String component2() {
+            return json;
+        }
+
+        public String component3() {
+            return productId;
+        }
+
+        public String component4() {
+            return orderId;
         }
 
         @Override
@@ -41,7 +74,7 @@ public final class BillingHelper {
 
         @Override
         public int hashCode() {
-            t2.e_2 paramsValue = this.params;
+            ConsumeParams paramsValue = this.params;
             String jsonValue = this.json;
             String productIdValue = this.productId;
             String orderIdValue = this.orderId;
@@ -124,21 +157,21 @@ public final class BillingHelper {
      * mean the purchase finished.
      */
     public static final Object queryInAppAndLaunch(final Activity activity, final String sku, final Continuation continuation) {
-        final SafeContinuation continuationResult = new SafeContinuation(b1.b_2.t(continuation));
+        final SafeContinuation continuationResult = new SafeContinuation(IntrinsicsKt.intercepted(continuation));
         // A copy, so later changes to productIds do not alter this request.
         final ArrayList<String> arrayList = new ArrayList<>(productIds);
-        final com.android.billingclient.api.a_2 billingClient = BillingHelper.billingClient;
+        final BillingClient billingClient = BillingHelper.billingClient;
         // billingClient must be set before any query, otherwise this throws.
         if (billingClient == null) {
             Intrinsics.throwUninitializedPropertyAccessException("billingClient");
             throw null;
         }
-        final t2.j_2 skuParams = new t2.j_2();
-        skuParams.a = "inapp";
-        skuParams.b = arrayList;
-        billingClient.c(skuParams, new t2.k_2() {
+        final SkuDetailsParams.Builder skuParams = SkuDetailsParams.newBuilder();
+        skuParams.setType("inapp");
+        skuParams.setSkusList(arrayList);
+        billingClient.querySkuDetailsAsync(skuParams.build(), new SkuDetailsResponseListener() {
             @Override
-            public final void a(final com.android.billingclient.api.e_2 result, final List<SkuDetails> list) {
+            public final void onSkuDetailsResponse(final BillingResult result, final List<SkuDetails> list) {
                 Intrinsics.checkParameterIsNotNull(result, "result");
                 SkuDetails skuDetail = null;
                 if (list != null) {
@@ -146,7 +179,7 @@ public final class BillingHelper {
                     while (it.hasNext()) {
                         SkuDetails details = it.next();
                         // The first detail whose id equals sku wins.
-                        if (Intrinsics.areEqual(details.a(), sku)) {
+                        if (Intrinsics.areEqual(details.getSku(), sku)) {
                             skuDetail = details;
                             break;
                         }
@@ -156,18 +189,18 @@ public final class BillingHelper {
                 if (skuDetails == null) {
 
                     // A missing sku is logged as event 2101 before resuming with false.
-                    b1.b_2.y(ScopeFactory.create(se.f0_2.a), null, 0, new LogEventCoroutine(2101,"", null, null), 3);
+                    BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LogEventCoroutine(2101,"", null, null));
 
                     continuationResult.resumeWith(Boolean.FALSE);
                     return;
                 }
-                final com.android.billingclient.api.c_2.a_2 flowBuilder = new com.android.billingclient.api.c_2.a_2();
+                final BillingFlowParams.Builder flowBuilder = BillingFlowParams.newBuilder();
                 final ArrayList<SkuDetails> skuDetailsList = new ArrayList<>();
                 skuDetailsList.add(skuDetails);
-                flowBuilder.a = skuDetailsList;
+                flowBuilder.setSkuDetails(skuDetailsList.get(0));
                 // The flow is launched before resuming, so true is reported only after the launch
                 // call returns.
-                getBillingClient().a(activity, flowBuilder.a());
+                getBillingClient().launchBillingFlow(activity, flowBuilder.build());
                 continuationResult.resumeWith(Boolean.TRUE);
             }
         });
@@ -180,19 +213,19 @@ public final class BillingHelper {
      * Same as queryInAppAndLaunch but for "subs". It still requests the ids in productIds.
      */
     public static final Object querySubsAndLaunch(final Activity activity, final String sku, final Continuation continuation) {
-        final SafeContinuation continuationResult = new SafeContinuation(b1.b_2.t(continuation));
+        final SafeContinuation continuationResult = new SafeContinuation(IntrinsicsKt.intercepted(continuation));
         final ArrayList<String> arrayList = new ArrayList<>(productIds);
-        final com.android.billingclient.api.a_2 billingClient = BillingHelper.billingClient;
+        final BillingClient billingClient = BillingHelper.billingClient;
         if (billingClient == null) {
             Intrinsics.throwUninitializedPropertyAccessException("billingClient");
             throw null;
         }
-        final t2.j_2 skuParams = new t2.j_2();
-        skuParams.a = "subs";
-        skuParams.b = arrayList;
-        billingClient.c(skuParams, new t2.k_2() {
+        final SkuDetailsParams.Builder skuParams = SkuDetailsParams.newBuilder();
+        skuParams.setType("subs");
+        skuParams.setSkusList(arrayList);
+        billingClient.querySkuDetailsAsync(skuParams.build(), new SkuDetailsResponseListener() {
             @Override
-            public final void a(final com.android.billingclient.api.e_2 result, final List<SkuDetails> list) {
+            public final void onSkuDetailsResponse(final BillingResult result, final List<SkuDetails> list) {
                 Intrinsics.checkParameterIsNotNull(result, "result");
                 SkuDetails skuDetail = null;
 
@@ -200,7 +233,7 @@ public final class BillingHelper {
                     Iterator<SkuDetails> it = list.iterator();
                     while (it.hasNext()) {
                         SkuDetails details = it.next();
-                        if (Intrinsics.areEqual(details.a(), sku)) {
+                        if (Intrinsics.areEqual(details.getSku(), sku)) {
                             skuDetail = details;
                             break;
                         }
@@ -209,17 +242,17 @@ public final class BillingHelper {
                 SkuDetails skuDetails = skuDetail;
                 if (skuDetails == null) {
 
-                    b1.b_2.y(ScopeFactory.create(se.f0_2.a), null, 0, new LogEventCoroutine(2101,"", null, null), 3);
+                    BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LogEventCoroutine(2101,"", null, null));
 
 
                     continuationResult.resumeWith(Boolean.FALSE);
                     return;
                 }
-                final com.android.billingclient.api.c_2.a_2 flowBuilder = new com.android.billingclient.api.c_2.a_2();
+                final BillingFlowParams.Builder flowBuilder = BillingFlowParams.newBuilder();
                 final ArrayList<SkuDetails> skuDetailsList = new ArrayList<>();
                 skuDetailsList.add(skuDetails);
-                flowBuilder.a = skuDetailsList;
-                getBillingClient().a(activity, flowBuilder.a());
+                flowBuilder.setSkuDetails(skuDetailsList.get(0));
+                getBillingClient().launchBillingFlow(activity, flowBuilder.build());
                 continuationResult.resumeWith(Boolean.TRUE);
             }
         });
@@ -227,10 +260,21 @@ public final class BillingHelper {
     }
 
     /**
+     * The native shop's purchase (ChargeFragment.onPurchase): runs the charge flow of
+     * ChargeSelectContinuation (payment registered with the server, then the inapp or subs billing
+     * flow) for the charge fragment shown in activity, while its view lives.
+     */
+    public static final void purchase(final FragmentActivity activity, final String productId, final int price, final boolean isAutoPay) {
+        final ChargeFragment fragment = (ChargeFragment) activity.getSupportFragmentManager().findFragmentByTag("frag_charge");
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment.getViewLifecycleOwner()), Dispatchers.getIO(), CoroutineStart.DEFAULT,
+                (scope, continuation) -> ChargeSelectContinuationKt.Continuation(scope, fragment, price, productId, isAutoPay, continuation));
+    }
+
+    /**
      * Throws if billingClient has not been set.
      */
-    public static final com.android.billingclient.api.a_2 getBillingClient() {
-        final com.android.billingclient.api.a_2 billingClient = BillingHelper.billingClient;
+    public static final BillingClient getBillingClient() {
+        final BillingClient billingClient = BillingHelper.billingClient;
         if (billingClient != null) {
             return billingClient;
         }

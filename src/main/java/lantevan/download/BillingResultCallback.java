@@ -1,12 +1,20 @@
 package lantevan.download;
 
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingResult;
+
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Turns a billing result into ErrorData for the waiting continuation.
  */
-public final class BillingResultCallback implements t2.b_2 {
+public final class BillingResultCallback implements AcknowledgePurchaseResponseListener {
     public BillingResultCallback(final Continuation continuation, final int i, final String message) {
         this.continuation = continuation;
         this.requestCode = i;
@@ -14,15 +22,15 @@ public final class BillingResultCallback implements t2.b_2 {
     }
 
     @Override
-    public final void a(final com.android.billingclient.api.e_2 billingResult) {
+    public final void onAcknowledgePurchaseResponse(final BillingResult billingResult) {
         Intrinsics.checkParameterIsNotNull(billingResult, "billingResult");
-        final int responseCode = billingResult.a;
+        final int responseCode = billingResult.getResponseCode();
         // Any nonzero code is logged as event 2006 with the code as data, which LogEventCoroutine
         // parses back to an int. The continuation then resumes with ErrorData(-4000, "").
         if (responseCode != 0) {
             final String responseCodeText = String.valueOf(responseCode);
 
-            b1.b_2.y(ScopeFactory.create(se.f0_2.a), null, 0, new LogEventCoroutine(2006,"", responseCodeText, null), 3);
+            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LogEventCoroutine(2006,"", responseCodeText, null));
 
             continuation.resumeWith(new BillingHelper.ErrorData(-4000, ""));
             return;

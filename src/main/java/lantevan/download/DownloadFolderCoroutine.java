@@ -6,6 +6,7 @@ import android.provider.MediaStore;
 
 import java.io.File;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -14,7 +15,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
 @DebugMetadata(c = "com.example.lantevan.util.Companions$makeDownloadFolder$2", f = "Companions.kt", l = {}, m = "invokeSuspend")
-public final class DownloadFolderCoroutine extends SuspendLambda implements Function2 {
+public final class DownloadFolderCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
@@ -25,7 +26,7 @@ public final class DownloadFolderCoroutine extends SuspendLambda implements Func
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        rb.j_2.s1(obj);
+        ResultKt.throwOnFailure(obj);
         boolean z = false;
         File file = new File(AppUtils.instance.getDownloadDirectoryPath());
         try {

@@ -20,6 +20,7 @@ import java.io.InputStreamReader
 import java.io.OutputStreamWriter
 import java.text.SimpleDateFormat
 import java.util.Locale
+import org.apache.commons.net.ftp.FTPClient
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
@@ -72,8 +73,8 @@ object DownloadHelper {
                         } catch (e: Exception) {
                             continue
                         }
-                        removeList.add(it.getLong(it.getColumnIndex(DownloadManager.COLUMN_ID)))
                         if (list.firstOrNull { path -> path == filePath }?.isNotEmpty() == true) {
+                            removeList.add(it.getLong(it.getColumnIndex(DownloadManager.COLUMN_ID)))
                             bEmpty = false
                         }
                     }
@@ -109,13 +110,13 @@ object DownloadHelper {
      */
     @RequiresApi(Build.VERSION_CODES.Q)
     suspend fun saveToMediaStore(context: Context, url: String?, id: String?, fileName: String?, bTemp: Boolean): Uri? = suspendCoroutine { continuation ->
-        var httpConnection: jf.b_2? = null
+        var httpConnection: FTPClient? = null
         try {
             // Null arguments go through the catch, so the result is null rather than an exception.
             if (url == null || id == null || fileName == null) throw Exception()
             val rootDir = if (bTemp) {
-                MediaUtil.instance.getRootDocument(context)?.d("strTmp") ?: MediaUtil.instance.getRootDocument(context)?.a("strTmp")
-            } else MediaUtil.instance.getRootDocument(context)
+                MediaUtil.instance.getRootDocumentFile(context)?.findFile("strTmp") ?: MediaUtil.instance.getRootDocumentFile(context)?.createDirectory("strTmp")
+            } else MediaUtil.instance.getRootDocumentFile(context)
             rootDir ?: throw Exception()
             // Takes everything from the first dot: "a.srt" gives ".srt", but "a.b.srt" gives
             // ".b.srt" and falls to text/plain. With no dot, substring(-1) throws and the
@@ -131,16 +132,16 @@ object DownloadHelper {
                 ".vtt" -> "text/vtt"
                 else -> "text/plain"
             }
-            val uploadFile = rootDir.d(fileName) ?: rootDir.b(mimeType, fileName)
+            val uploadFile = rootDir.findFile(fileName) ?: rootDir.createFile(mimeType, fileName)
             uploadFile ?: throw Exception()
-            httpConnection = jf.b_2()
-            httpConnection.a(url, String(Base64.decode(context.getString(R.string.po), 0)).toInt())
-            httpConnection.u(String(Base64.decode(context.getString(R.string.us), 0)), String(Base64.decode(context.getString(R.string.pa), 0)))
-            httpConnection.E = 2
+            httpConnection = FTPClient()
+            httpConnection.connect(url, String(Base64.decode(context.getString(R.string.po), 0)).toInt())
+            httpConnection.login(String(Base64.decode(context.getString(R.string.us), 0)), String(Base64.decode(context.getString(R.string.pa), 0)))
+            httpConnection.enterLocalPassiveMode()
             val bufferSize = 1024
-            httpConnection.w(id).use { input ->
+            httpConnection.retrieveFileStream(id).use { input ->
                 val buffer = ByteArray(bufferSize)
-                context.contentResolver.openOutputStream(uploadFile.f())?.use { output ->
+                context.contentResolver.openOutputStream(uploadFile.uri)?.use { output ->
                     while (true) {
                         val read = input.read(buffer, 0, bufferSize)
                         if (read == -1) break
@@ -148,14 +149,14 @@ object DownloadHelper {
                     }
                 }
             }
-            continuation.resume(uploadFile.f())
+            continuation.resume(uploadFile.uri)
         } catch (e: Exception) {
             continuation.resume(null)
         } finally {
             httpConnection?.let { connection ->
-                if (connection.b) {
-                    connection.v()
-                    connection.t()
+                if (connection.isConnected) {
+                    connection.logout()
+                    connection.disconnect()
                 }
             }
         }
@@ -168,7 +169,7 @@ object DownloadHelper {
      * caller's thread inside suspendCoroutine, so callers need a background dispatcher.
      */
     suspend fun saveToFile(context: Context, url: String?, id: String?, fileName: String?, bTemp: Boolean): Uri? = suspendCoroutine { continuation ->
-        var httpConnection: jf.b_2? = null
+        var httpConnection: FTPClient? = null
         try {
             if (url == null || id == null || fileName == null) throw Exception()
             val tmpDir = File("${AppUtils.instance.getDownloadDirectoryPath()}/strTmp")
@@ -180,15 +181,15 @@ object DownloadHelper {
             // before any file is created.
             if (!isInsideDirectory(uploadBaseDir, uploadFile)) throw Exception()
             if (!uploadFile.exists()) uploadFile.createNewFile()
-            httpConnection = jf.b_2()
-            httpConnection.a(url, String(Base64.decode(context.getString(R.string.po), 0)).toInt())
-            httpConnection.u(
+            httpConnection = FTPClient()
+            httpConnection.connect(url, String(Base64.decode(context.getString(R.string.po), 0)).toInt())
+            httpConnection.login(
                 String(Base64.decode(context.getString(R.string.us), 0)),
                 String(Base64.decode(context.getString(R.string.pa), 0))
             )
-            httpConnection.E = 2
+            httpConnection.enterLocalPassiveMode()
             val bufferSize = 1024
-            httpConnection.w(id).use { inputStream ->
+            httpConnection.retrieveFileStream(id).use { inputStream ->
                 val buffer = ByteArray(bufferSize)
                 uploadFile.outputStream().use { outputStream ->
                     while (true) {
@@ -204,9 +205,9 @@ object DownloadHelper {
             continuation.resume(null)
         } finally {
             httpConnection?.let { connection ->
-                if (connection.b) {
-                    connection.v()
-                    connection.t()
+                if (connection.isConnected) {
+                    connection.logout()
+                    connection.disconnect()
                 }
             }
         }
@@ -243,11 +244,11 @@ object DownloadHelper {
     @RequiresApi(Build.VERSION_CODES.Q)
     fun appendLogToMediaStore(context: Context, name: String) {
         try {
-            val rootDocument = MediaUtil.instance.getRootDocument(context) ?: return
-            val logRoot = rootDocument.d("log") ?: rootDocument.a("log")
+            val rootDocument = MediaUtil.instance.getRootDocumentFile(context) ?: return
+            val logRoot = rootDocument.findFile("log") ?: rootDocument.createDirectory("log")
             // The "yyyy_MM_dd_" prefix gives one log file per calendar day.
             val fileName = "${dateFormat.format(System.currentTimeMillis())}Download_Log.txt"
-            val logFile = logRoot?.d(fileName) ?: logRoot?.b("text/plain", fileName)
+            val logFile = logRoot?.findFile(fileName) ?: logRoot?.createFile("text/plain", fileName)
             logFile ?: return
             // The whole log is read back and rewritten with the new entry appended. @Synchronized
             // shares the object's lock with the other log method, so two calls in this process
@@ -255,7 +256,7 @@ object DownloadHelper {
             val text = StringBuffer()
             // 기존 로그를 읽지 못해도 새 로그는 기록
             try {
-                context.contentResolver.openInputStream(logFile.f()).use { stream ->
+                context.contentResolver.openInputStream(logFile.uri).use { stream ->
                     BufferedReader(InputStreamReader(stream)).use {
                         while (true) {
                             val line = it.readLine() ?: break
@@ -270,7 +271,7 @@ object DownloadHelper {
             // Base64 flag 0 ends the encoded entry with a newline and wraps long entries, so each
             // entry fills whole lines and the next append starts on a fresh line.
             val output = text.toString() + Base64.encodeToString(content.toByteArray(), 0)
-            context.contentResolver.openOutputStream(logFile.f()).use { stream ->
+            context.contentResolver.openOutputStream(logFile.uri).use { stream ->
                 BufferedWriter(OutputStreamWriter(stream)).use {
                     it.write(output)
                 }

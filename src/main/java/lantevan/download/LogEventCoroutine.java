@@ -10,15 +10,17 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 @DebugMetadata(c = "com.example.lantevan.util.Companions$addLogEventToFirebase$1", f = "Companions.kt", l = {}, m = "invokeSuspend")
-public final class LogEventCoroutine extends SuspendLambda implements Function2 {
+public final class LogEventCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     @Override
     public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
@@ -41,7 +43,7 @@ public final class LogEventCoroutine extends SuspendLambda implements Function2 
     @Override
     public final Object invokeSuspend(Object obj) {
         String str;
-        rb.j_2.s1(obj);
+        ResultKt.throwOnFailure(obj);
         Bundle bundle = new Bundle();
         // Maps the event code to the analytics event name. An unknown code is logged under
         // "Error".
@@ -99,7 +101,7 @@ public final class LogEventCoroutine extends SuspendLambda implements Function2 
         }
 
         // 공통 파라미터
-        bundle.putInt("version", Integer.parseInt(re.i_2.K("1.2.5", ".", "")));
+        bundle.putInt("version", Integer.parseInt(StringsKt.replace("1.2.5", ".", "", false)));
         bundle.putString("packageName", "com.example.lantevan");
         // Year, month, day, hour and minute are each formatted with the default locale, which
         // createLocalizedContext can change, and then parsed to ints. Each field reads the clock

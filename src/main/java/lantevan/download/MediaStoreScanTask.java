@@ -6,12 +6,13 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import application.WApplication;
-import coroutines.Continuation;
-import extensions.FileExtensionsKt;
-import functional.Function2;
-import internal.DebugMetadata;
-import internal.SuspendLambda;
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.CloseableKt;
+import kotlin.io.FilesKt;
+import kotlin.jvm.functions.Function2;
 import app.parcel.ParcelData.StorageData;
 
 import java.io.File;
@@ -20,7 +21,7 @@ import java.util.HashMap;
 
 // MediaStore 에서 Download/lantevan 경로의 파일을 조회하여 미디어 목록("data")과 기타 파일 목록("etc")을 얻습니다.
 @DebugMetadata(c = "com.zaltalix.lantevan.util.MediaUtil$getStorageMediaList$4", f = "MediaUtil.kt", l = {}, m = "invokeSuspend")
-public final class MediaStoreScanTask extends SuspendLambda implements Function2
+public final class MediaStoreScanTask extends SuspendLambda implements Function2<Object, Object, Object>
 {
     // When true, audio, images and archives are left out of "data", but other files still go to
     // "etc".
@@ -75,14 +76,14 @@ public final class MediaStoreScanTask extends SuspendLambda implements Function2
                         long id = cursor.getLong(cursor.getColumnIndex("_id"));
                         String pathString = cursor.getString(cursor.getColumnIndex("_data"));
                         File file = new File(pathString);
-                        int fileType = MediaUtil.classifyExtension(FileExtensionsKt.getFileExtension(file));
+                        int fileType = MediaUtil.classifyExtension(FilesKt.getExtension(file));
 
                         StorageData mediaData = null;
                         switch (fileType) {
                             case 100:
                                 // Settings are read directly with a default of true, so a type
                                 // whose setting was never stored is shown.
-                                if (AppUtils.preferenceHandler.getBoolean("showVideoData", true)) {
+                                if (AppUtils.preferences.getBoolean("showVideoData", true)) {
                                     String path = file.getPath();
                                     String name = file.getName();
                                     long fileSize = file.length();
@@ -96,7 +97,7 @@ public final class MediaStoreScanTask extends SuspendLambda implements Function2
                                 }
                                 break;
                             case 101:
-                                if (AppUtils.preferenceHandler.getBoolean("showAudioData", true) && !this.$videoOnly) {
+                                if (AppUtils.preferences.getBoolean("showAudioData", true) && !this.$videoOnly) {
                                     String path = file.getPath();
                                     String name = file.getName();
                                     long fileSize = file.length();
@@ -108,7 +109,7 @@ public final class MediaStoreScanTask extends SuspendLambda implements Function2
                                 }
                                 break;
                             case 102:
-                                if (AppUtils.preferenceHandler.getBoolean("showImageData", true) && !this.$videoOnly) {
+                                if (AppUtils.preferences.getBoolean("showImageData", true) && !this.$videoOnly) {
                                     String path = file.getPath();
                                     String name = file.getName();
                                     long fileSize = file.length();
@@ -120,7 +121,7 @@ public final class MediaStoreScanTask extends SuspendLambda implements Function2
                                 }
                                 break;
                             case 103:
-                                if (AppUtils.preferenceHandler.getBoolean("showZipData", true) && !this.$videoOnly) {
+                                if (AppUtils.preferences.getBoolean("showZipData", true) && !this.$videoOnly) {
                                     String path = file.getPath();
                                     String name = file.getName();
                                     long fileSize = file.length();

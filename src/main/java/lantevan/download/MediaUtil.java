@@ -5,9 +5,7 @@ import android.net.Uri;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 
-import documentfile.DocumentFile;
-import documentfile.SingleDocumentFile;
-import documentfile.TreeDocumentFile;
+import androidx.documentfile.provider.DocumentFile;
 import app.parcel.ParcelData.StorageData;
 
 import java.util.ArrayList;
@@ -44,7 +42,7 @@ public final class MediaUtil {
         // Option 1, the default when nothing is stored, orders by modified newest first. 2 is
         // oldest first, 3 is fileSize smallest first, 4 is largest first, 5 is name ascending and
         // 6 is name descending.
-        switch (AppUtils.preferenceHandler.getInt("sort", 1)) {
+        switch (AppUtils.preferences.getInt("sort", 1)) {
             case 1:
                 comparator = sizeDescComparator;
                 break;
@@ -77,16 +75,17 @@ public final class MediaUtil {
      */
     public final StorageData findSubtitle(ArrayList<StorageData> list, StorageData item) {
         Iterator<StorageData> iterator = list.iterator();
+        // The base is the path without the file's extension, so /v/Show.S01E01.mp4 looks for
+        // /v/Show.S01E01.smi, .srt, .vtt, .ass and .ssa. A name without an extension is its own
+        // base.
+        String base = item.path.lastIndexOf(".") > item.path.lastIndexOf("/") ? item.path.substring(0, item.path.lastIndexOf(".")) : item.path;
         while (iterator.hasNext()) {
             StorageData data = iterator.next();
-            // The base is everything before the first '.' in the whole path, so /v/movie.mp4 looks
-            // for /v/movie.smi, .srt, .vtt, .ass and .ssa. A dot in a folder name cuts the path
-            // there instead. item.path must contain a dot, or substring throws.
-            if (Objects.equals(data.path, item.path.substring(0, item.path.indexOf(".")) + ".smi")
-                    || Objects.equals(data.path, item.path.substring(0, item.path.indexOf(".")) + ".srt")
-                    || Objects.equals(data.path, item.path.substring(0, item.path.indexOf(".")) + ".vtt")
-                    || Objects.equals(data.path, item.path.substring(0, item.path.indexOf(".")) + ".ass")
-                    || Objects.equals(data.path, item.path.substring(0, item.path.indexOf(".")) + ".ssa")) {
+            if (Objects.equals(data.path, base + ".smi")
+                    || Objects.equals(data.path, base + ".srt")
+                    || Objects.equals(data.path, base + ".vtt")
+                    || Objects.equals(data.path, base + ".ass")
+                    || Objects.equals(data.path, base + ".ssa")) {
                 // The first match in list order is returned, and the comparison is case-sensitive.
                 return data;
             }
@@ -133,14 +132,14 @@ public final class MediaUtil {
         if (uri != null) {
             // Building a document URI from the tree's own document id gives the root folder of the
             // grant rather than the grant itself.
-            return new TreeDocumentFile(null, context,
+            return DocumentFile.fromTreeUri(context,
                     DocumentsContract.buildDocumentUriUsingTree(uri, DocumentsContract.getTreeDocumentId(uri)));
         }
         return null;
     }
 
     public final DocumentFile getSingleDocumentFile(Context context, Uri uri) {
-        return new SingleDocumentFile(context, uri);
+        return DocumentFile.fromSingleUri(context, uri);
     }
 
     // 수정일자 내림차순 정렬 코드

@@ -24,13 +24,21 @@ import retrofit2.http.POST
 import java.lang.reflect.Type
 import java.util.concurrent.TimeUnit
 
+typealias LanteVanNetworkManager = NetworkManager
+
 object NetworkManager {
+    /**
+     * The API server's base URL: the setting "apiBaseUrl", the placeholder host when unset.
+     */
+    @JvmStatic
+    val baseUrl: String get() = AppUtils.preferences.getString("apiBaseUrl", null) ?: "https://www.storage-host.example/"
+
     /**
      * A getter, not a stored value: every read builds a new Retrofit and ApiService over the
      * shared client.
      */
     @JvmStatic
-    val service: ApiService get() = createService("https://www.storage-host.example/")
+    val service: ApiService get() = createService(baseUrl)
 
 
     /**
@@ -62,16 +70,17 @@ object NetworkManager {
      * scope with a message instead of throwing.
      */
     fun initUserNo() = CoroutineScope(Dispatchers.IO).launch {
-        val cookie = CookieManager.getInstance().getCookie("https://m.storage-host.example/") ?: ""
+        val cookie = CookieManager.getInstance().getCookie("https://m.cloudbox.example/") ?: ""
         var cookieJson = cookie
         if(cookie.isNotEmpty()) {
             // Send the cookies as a JSON object of name/value pairs; the raw string is kept if that fails
             try {
                 val cookieMap = JsonObject()
                 // "sid=abc; lang=en" becomes {"sid":"abc","lang":"en"}. A part with no "=" uses
-                // its text as both key and value, and a repeated name keeps the last value.
+                // its text as both key and value, a value keeps any "=" after the first, and a
+                // repeated name keeps the last value.
                 cookie.split(";").forEach {
-                    val kv = it.trim().split("=")
+                    val kv = it.trim().split("=", limit = 2)
                     val key = kv.firstOrNull()
                     val value = kv.lastOrNull()
 
@@ -121,7 +130,7 @@ object NetworkManager {
             }
 
             // Held in memory only; it is not written to preferences.
-            AppUtils.isCleanupEnabled = data["deleteStreamingCache"].asBoolean
+            AppUtils.cleanupEnabled = data["deleteStreamingCache"].asBoolean
 
         } catch (exc: Exception) {}
     }

@@ -14,10 +14,10 @@ import retrofit2.Retrofit;
  * Wraps the next body converter so that an empty body converts to null instead of reaching the
  * delegate.
  */
-public final class NullOnEmptyConverter implements Converter {
+public final class NullOnEmptyConverter implements Converter<ResponseBody, Object> {
     public final Converter<ResponseBody, Object> delegate;
 
-    public NullOnEmptyConverter(RetrofitClient.NullOnEmptyConverterFactory factory, Retrofit retrofit, Type type, Annotation[] annotations) {
+    public NullOnEmptyConverter(Converter.Factory factory, Retrofit retrofit, Type type, Annotation[] annotations) {
         Objects.requireNonNull(factory);
         // Asks for the converter after this factory, so the lookup skips this factory and does not
         // recurse.
@@ -25,8 +25,8 @@ public final class NullOnEmptyConverter implements Converter {
     }
 
     @Override
-    public final Object convert(Object obj) throws IOException {
-        ResponseBody body = (ResponseBody) obj;
+    public final Object convert(ResponseBody obj) throws IOException {
+        ResponseBody body = obj;
         // Only a length of exactly 0 yields null. An unknown length (-1) still goes to the
         // delegate.
         Intrinsics.checkParameterIsNotNull(body, "value");

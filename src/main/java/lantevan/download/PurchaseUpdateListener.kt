@@ -3,23 +3,23 @@ package lantevan.download
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ConsumeParams
 import com.android.billingclient.api.Purchase
-import com.android.billingclient.api.PurchasesUpdatedListener
-import com.android.billingclient.api.consumePurchase
+import com.android.billingclient.api.PurchasesResponseListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
 
 /**
  * Reports through state.continuation: 0 for no purchases, 1 when every server report succeeded, -4
  * when any failed, and -3 when reading the purchases throws.
  */
-class PurchaseUpdateListener(private val state: UserNoCheckLambda): PurchasesUpdatedListener {
+class PurchaseUpdateListener(private val state: UserNoCheckLambda): PurchasesResponseListener {
 
-        override fun onPurchasesUpdated(billingResult: BillingResult, mutableList: MutableList<Purchase>) {
+        override fun onQueryPurchasesResponse(billingResult: BillingResult, mutableList: MutableList<Purchase>) {
             try {
-                val paramList = mutableListOf<InAppPurchaseManager.ConsumeParamData>()
+                val paramList = mutableListOf<BillingHelper.ConsumeParamData>()
 
                 if(mutableList.isEmpty()) {
                     state.continuation.resume(0);
@@ -38,7 +38,7 @@ class PurchaseUpdateListener(private val state: UserNoCheckLambda): PurchasesUpd
                     val purchaseOrderId = resultJsonParsed.getString("orderId")
                     val purchaseProductId = resultJsonParsed.getString("productId")
                     paramList.add(
-                        InAppPurchaseManager.ConsumeParamData(
+                        BillingHelper.ConsumeParamData(
                             consumeParams,
                             resultJson,
                             purchaseProductId,
@@ -65,7 +65,7 @@ class PurchaseUpdateListener(private val state: UserNoCheckLambda): PurchasesUpd
                                 price = Integer.parseInt(productId.split("_").lastOrNull()),
                                 orderId = orderId,
                                 resultJson = resultJson,
-                                userNo = AppUtils.preferenceHandler.getInt("userNo", -1)
+                                userNo = AppUtils.preferences.getInt("userNo", -1)
                             ).execute()
 
                             // Returning from the lambda still runs finally, so the purchase is
@@ -86,7 +86,7 @@ class PurchaseUpdateListener(private val state: UserNoCheckLambda): PurchasesUpd
                             failCnt++
                         } finally {
                             // The purchase is consumed whatever the server answered
-                            InAppPurchaseManager.billingClient.consumePurchase(consumeParams)
+                            suspendCoroutine<Unit> { consumed -> BillingHelper.billingClient.consumeAsync(consumeParams) { _, _ -> consumed.resume(Unit) } }
                             // Items run one after another, so the continuation is resumed once,
                             // after the last one.
                             if(index == paramList.lastIndex)

@@ -5,12 +5,13 @@ import android.net.Uri;
 import android.provider.DocumentsContract;
 
 import application.WApplication;
-import coroutines.Continuation;
-import extensions.FileExtensionsKt;
-import functional.Function2;
-import internal.DebugMetadata;
-import internal.SuspendLambda;
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.CloseableKt;
+import kotlin.io.FilesKt;
+import kotlin.jvm.functions.Function2;
 import app.parcel.ParcelData.StorageData;
 
 import java.io.File;
@@ -19,7 +20,7 @@ import java.util.HashMap;
 
 // SAF 트리를 하위 폴더까지 순회하여 미디어 목록("data")과 기타 파일 목록("etc")을 얻습니다.
 @DebugMetadata(c = "com.zaltalix.lantevan.util.MediaUtil$getStorageMediaList$2", f = "MediaUtil.kt", l = {}, m = "invokeSuspend")
-public final class SafStorageScanTask extends SuspendLambda implements Function2
+public final class SafStorageScanTask extends SuspendLambda implements Function2<Object, Object, Object>
 {
     // When true, audio, images and archives are left out of "data", but other files still go to
     // "etc".
@@ -91,7 +92,7 @@ public final class SafStorageScanTask extends SuspendLambda implements Function2
                         // URI stays within the same grant.
                         String safUri = DocumentsContract.buildDocumentUriUsingTree(uri, id).
                             toString();
-                        int fileType = MediaUtil.classifyExtension(FileExtensionsKt.getFileExtension(file));
+                        int fileType = MediaUtil.classifyExtension(FilesKt.getExtension(file));
 
                         // No extension is taken to mean a folder, so the entry is queued for its
                         // own child query. A file without an extension is queried the same way.

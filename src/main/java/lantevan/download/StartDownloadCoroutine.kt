@@ -14,8 +14,16 @@ import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import t1.b_2
-import t1.d
+
+/**
+ * The "n_download" entry (handleIntentData): enqueues plain items with the system DownloadManager.
+ */
+class StartDownloadCoroutine(
+    private val items: ArrayList<ParcelData>,
+    private val context: Context
+) {
+    suspend fun CoroutineScope.startDownload() = startDownload(context, items)
+}
 
 /**
  * True only when file sits somewhere below base once both are resolved to canonical paths, so a
@@ -46,50 +54,49 @@ private suspend fun CoroutineScope.startDownload(context: Context, items: ArrayL
     val isDownloadDirectoryExists: Boolean
     // The directory check runs before the space check, so a missing directory is reported even
     // when space is also short.
-    if (AppEnv.instance.isSdkAtLeast(29)) {
-        val rootDocument = StorageProvider.instance.getRootDocument(context)
+    if (AppUtils.instance.isSdkAtLeast(29)) {
+        val rootDocument = MediaUtil.instance.getRootDocumentFile(context)
         if (rootDocument != null) {
-            val treeDocument = rootDocument as d
-            isDownloadDirectoryExists = b_2.b(treeDocument.a, treeDocument.b)
+            isDownloadDirectoryExists = rootDocument.exists()
         } else {
             isDownloadDirectoryExists = false
         }
     } else {
-        isDownloadDirectoryExists = File(AppEnv.instance.downloadDirectoryPath).exists()
+        isDownloadDirectoryExists = File(AppUtils.instance.getDownloadDirectoryPath()).exists()
     }
     // Each toast coroutine is joined, so messages appear one at a time. Each cancels the one
     // before, leaving only the latest visible.
     if (!isDownloadDirectoryExists) {
         launch(context = Dispatchers.Main) {
             val template = context.getString(R.string.lantevan_download_1)
-            AppEnv.toast?.cancel()
-            AppEnv.toast = Toast.makeText(WApplication.getAppContext(), template, Toast.LENGTH_LONG)
-            AppEnv.toast!!.show()
+            AppUtils.toast?.cancel()
+            AppUtils.toast = Toast.makeText(WApplication.appContext, template, Toast.LENGTH_LONG)
+            AppUtils.toast!!.show()
         }.join()
     } else if (availableSpace <= 0) {
         launch(context = Dispatchers.Main) {
             val template = context.getString(R.string.lantevan_download_2)
             val message = String.format(template, DownloadHelper.formatSize(-1 * availableSpace))
-            AppEnv.toast?.cancel()
-            AppEnv.toast = Toast.makeText(WApplication.getAppContext(), message, Toast.LENGTH_LONG)
-            AppEnv.toast!!.show()
+            AppUtils.toast?.cancel()
+            AppUtils.toast = Toast.makeText(WApplication.appContext, message, Toast.LENGTH_LONG)
+            AppUtils.toast!!.show()
         }.join()
     } else {
         for (item in items) {
             if (item is ParcelData.ParsedGenericData) {
-                val destFile = File(AppEnv.instance.downloadDirectoryPath, item.name)
+                val destFile = File(AppUtils.instance.getDownloadDirectoryPath(), item.name)
                 // A rejected name skips only this item; the rest of the list is still processed.
-                if (!isInsideDirectory(File(AppEnv.instance.downloadDirectoryPath, ""), destFile)) {
+                if (!isInsideDirectory(File(AppUtils.instance.getDownloadDirectoryPath(), ""), destFile)) {
                     launch(context = Dispatchers.Main) {
                         val template = context.getString(R.string.lantevan_download_9)
                         val message = String.format(template, item.name)
-                        AppEnv.toast?.cancel()
-                        AppEnv.toast = Toast.makeText(
-                            WApplication.getAppContext(),
+                        AppUtils.toast?.cancel()
+                        AppUtils.toast = Toast.makeText(
+                            WApplication.appContext,
                             message,
                             Toast.LENGTH_LONG
                         )
-                        AppEnv.toast!!.show()
+                        AppUtils.toast!!.show()
                     }.join()
                     continue
                 }
@@ -107,7 +114,7 @@ private suspend fun CoroutineScope.startDownload(context: Context, items: ArrayL
                     bundle.putLong("boardidx", 0)
                     bundle.putLong("fileidx", item.idx)
                     bundle.putInt("category", 0)
-                    bundle.putString("uNo", AppEnv.text)
+                    bundle.putString("uNo", AppUtils.text)
                     bundle.putInt("version", 1025)
                     bundle.putInt("sdk", Build.VERSION.SDK_INT)
                     bundle.putString("device", Build.MODEL)
@@ -115,13 +122,13 @@ private suspend fun CoroutineScope.startDownload(context: Context, items: ArrayL
                     launch(context = Dispatchers.Main) {
                         val template = context.getString(R.string.lantevan_download_9)
                         val message = String.format(template, item.name)
-                        AppEnv.toast?.cancel()
-                        AppEnv.toast = Toast.makeText(
-                            WApplication.getAppContext(),
+                        AppUtils.toast?.cancel()
+                        AppUtils.toast = Toast.makeText(
+                            WApplication.appContext,
                             message,
                             Toast.LENGTH_LONG
                         )
-                        AppEnv.toast!!.show()
+                        AppUtils.toast!!.show()
                     }.join()
                     continue
                 }
@@ -138,13 +145,13 @@ private suspend fun CoroutineScope.startDownload(context: Context, items: ArrayL
                     launch(context = Dispatchers.Main) {
                         val template = context.getString(R.string.lantevan_download_9)
                         val message = String.format(template, item.name)
-                        AppEnv.toast?.cancel()
-                        AppEnv.toast = Toast.makeText(
-                            WApplication.getAppContext(),
+                        AppUtils.toast?.cancel()
+                        AppUtils.toast = Toast.makeText(
+                            WApplication.appContext,
                             message,
                             Toast.LENGTH_LONG
                         )
-                        AppEnv.toast!!.show()
+                        AppUtils.toast!!.show()
                     }.join()
                 }
                 // Build.VERSION_CODES.Q is API 29, the same cut-off used for the directory check
@@ -152,17 +159,17 @@ private suspend fun CoroutineScope.startDownload(context: Context, items: ArrayL
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     DownloadHelper.appendLogToMediaStore(context, item.name)
                 } else {
-                    DownloadHelper.appendLogToFile(fileName = item.name)
+                    DownloadHelper.appendLogToFile(name = item.name)
                 }
             } else {
                 // Unsupported item type: show error -1007 and stop without the summary toast
                 launch(context = Dispatchers.Main) {
                     val template = context.getString(R.string.activity_main_8)
                     val message = String.format(template, -1007)
-                    AppEnv.toast?.cancel()
-                    AppEnv.toast =
-                        Toast.makeText(WApplication.getAppContext(), message, Toast.LENGTH_LONG)
-                    AppEnv.toast!!.show()
+                    AppUtils.toast?.cancel()
+                    AppUtils.toast =
+                        Toast.makeText(WApplication.appContext, message, Toast.LENGTH_LONG)
+                    AppUtils.toast!!.show()
                 }.join()
                 // Items already enqueued before the unsupported one stay queued.
                 return
@@ -172,9 +179,9 @@ private suspend fun CoroutineScope.startDownload(context: Context, items: ArrayL
         launch(context = Dispatchers.Main) {
             val template = context.getString(R.string.lantevan_download_4)
             val message = String.format(template, DownloadHelper.formatSize(availableSpace))
-            AppEnv.toast?.cancel()
-            AppEnv.toast = Toast.makeText(WApplication.getAppContext(), message, Toast.LENGTH_LONG)
-            AppEnv.toast!!.show()
+            AppUtils.toast?.cancel()
+            AppUtils.toast = Toast.makeText(WApplication.appContext, message, Toast.LENGTH_LONG)
+            AppUtils.toast!!.show()
         }
     }
 }

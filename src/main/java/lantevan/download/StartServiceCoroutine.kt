@@ -36,7 +36,7 @@ class StartServiceCoroutine(
             if (isSdkAtLeast(Build.VERSION_CODES.Q))
             {
                 // A null root document leaves exists false, which stops the download.
-                StorageProvider.instance.getRootDocument(context)?.run()
+                MediaUtil.instance.getRootDocumentFile(context)?.run()
                 {
                     exists = exists()
                 }
@@ -98,7 +98,7 @@ class StartServiceCoroutine(
                     val name = fileNames.last()
                     val hasSubtitle = parcelData.subPath.isNotEmpty()
                     val lanteVanServiceData = LanteVanServiceData(
-                        jsonString, name, hasSubtitle)
+                        jsonString, name, hasSubtitle, false, false, false)
                     secureList.add(lanteVanServiceData)
 
                     // subtitleList holds only tasks with subtitles, so its indices line up with

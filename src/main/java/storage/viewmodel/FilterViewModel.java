@@ -1,8 +1,8 @@
 package storage.viewmodel;
 
-import androidx.databinding.l_2;
-import androidx.lifecycle.f0_2;
-import androidx.lifecycle.q_2;
+import androidx.databinding.ObservableArrayMap;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.MutableLiveData;
 
 import app.parcel.ParcelData;
 
@@ -11,19 +11,48 @@ import java.util.ArrayList;
 /**
  * State for the filter screen; groupedItems maps each key to its list of storage entries.
  */
-public final class FilterViewModel extends f0_2 {
-    public final q_2<Boolean> refreshing = new q_2<>();
-    public final q_2<Boolean> expanded = new q_2<>();
-    public final q_2<Integer> columnCount = new q_2<>();
-    public final q_2<Integer> selectedPosition = new q_2<>();
-    public final q_2<String> query = new q_2<>();
-    public final l_2<String, ArrayList<ParcelData.StorageData>> groupedItems = new l_2<>();
+public final class FilterViewModel extends ViewModel {
+    public final MutableLiveData<Boolean> refreshing = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> expanded = new MutableLiveData<>();
+    public final MutableLiveData<Integer> columnCount = new MutableLiveData<>();
+    public final MutableLiveData<Integer> selectedPosition = new MutableLiveData<>();
+    public final MutableLiveData<String> query = new MutableLiveData<>();
+    public final ObservableArrayMap<String, ArrayList<ParcelData.StorageData>> groupedItems = new ObservableArrayMap<>();
 
     /**
      * Starts collapsed with a single column.
      */
     public FilterViewModel() {
-        expanded.j(false);
-        columnCount.j(1);
+        expanded.setValue(false);
+        columnCount.setValue(1);
+    }
+
+    /**
+     * The names LoadListCoroutine and MainActivity use: the scanned lists, the mode (depth and
+     * sortType; 1 browse, 2 delete, 3 multi-select, 4 rename), the reload request and the answers
+     * of the delete dialog (1 confirmed) and of the rename dialog (the new name).
+     */
+    public final ObservableArrayMap<String, ArrayList<ParcelData.StorageData>> getItems() {
+        return groupedItems;
+    }
+
+    public final MutableLiveData<Integer> getDepth() {
+        return columnCount;
+    }
+
+    public final MutableLiveData<Integer> getSortType() {
+        return columnCount;
+    }
+
+    public final MutableLiveData<Boolean> getRefresh() {
+        return refreshing;
+    }
+
+    public final MutableLiveData<Integer> getDeleteResult() {
+        return selectedPosition;
+    }
+
+    public final MutableLiveData<String> getRenameResult() {
+        return query;
     }
 }

@@ -2,14 +2,14 @@ package storage.viewmodel;
 
 import android.content.SharedPreferences;
 
-import androidx.databinding.k_2;
-import androidx.databinding.m_2;
-import androidx.lifecycle.f0_2;
-import androidx.lifecycle.q_2;
+import androidx.databinding.ObservableArrayList;
+import androidx.databinding.ObservableInt;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.MutableLiveData;
 
 import lantevan.download.AppUtils;
 
-import dc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.parcel.ParcelData;
 
@@ -22,37 +22,37 @@ import java.util.TimeZone;
  * State for the player screen: playback flags, position and duration, text labels, and the list of
  * items.
  */
-public final class PlayerViewModel extends f0_2 {
+public final class PlayerViewModel extends ViewModel {
     public final SimpleDateFormat durationFormat;
     public final SimpleDateFormat positiveTimeFormat;
     public final SimpleDateFormat negativeTimeFormat;
-    public final k_2<ParcelData> items = new k_2<>();
-    public final k_2<ParcelData.ListData> resultItems = new k_2<>();
-    public final q_2<Integer> progress = new q_2<>();
-    public final q_2<Boolean> isPlaying = new q_2<>();
-    public final q_2<Integer> selectedIndex = new q_2<>();
-    public final q_2<Boolean> isPlayerVisible = new q_2<>();
-    public final q_2<Boolean> isSeekable = new q_2<>();
-    public final q_2<Boolean> isMuted = new q_2<>();
-    public final q_2<Long> currentPosition = new q_2<>();
-    public final q_2<Long> liveDuration = new q_2<>();
-    public final q_2<String> currentTimeText = new q_2<>();
-    public final q_2<String> durationText = new q_2<>();
-    public final q_2<String> infoText = new q_2<>();
-    public final q_2<Long> seekPosition = new q_2<>();
+    public final ObservableArrayList<ParcelData> items = new ObservableArrayList<>();
+    public final ObservableArrayList<ParcelData.ListData> resultItems = new ObservableArrayList<>();
+    public final MutableLiveData<Integer> progress = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> isPlaying = new MutableLiveData<>();
+    public final MutableLiveData<Integer> selectedIndex = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> isPlayerVisible = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> isSeekable = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> isMuted = new MutableLiveData<>();
+    public final MutableLiveData<Long> currentPosition = new MutableLiveData<>();
+    public final MutableLiveData<Long> liveDuration = new MutableLiveData<>();
+    public final MutableLiveData<String> currentTimeText = new MutableLiveData<>();
+    public final MutableLiveData<String> durationText = new MutableLiveData<>();
+    public final MutableLiveData<String> infoText = new MutableLiveData<>();
+    public final MutableLiveData<Long> seekPosition = new MutableLiveData<>();
     public String currentPath = "";
-    public final q_2<Integer> playbackSpeed = new q_2<>();
-    public final q_2<String> timeLabel = new q_2<>();
+    public final MutableLiveData<Integer> playbackSpeed = new MutableLiveData<>();
+    public final MutableLiveData<String> timeLabel = new MutableLiveData<>();
 
     public boolean isFullscreen;
     public boolean isUserSeeking;
     public long lastPosition;
-    public final m_2 helpVisibility;
+    public final ObservableInt helpVisibility;
     public boolean isBuffering;
     public boolean isControlsVisible;
     public boolean isEnded;
     public boolean isPrepared;
-    public final q_2<Boolean> isLocked = new q_2<>();
+    public final MutableLiveData<Boolean> isLocked = new MutableLiveData<>();
 
     public static long lastUpdateTime = 0L;
     public static boolean helpShown = false;
@@ -71,33 +71,58 @@ public final class PlayerViewModel extends f0_2 {
         positiveTimeFormat.setTimeZone(getUtcTimeZone());
         negativeTimeFormat = new SimpleDateFormat("-m:ss", Locale.getDefault());
         negativeTimeFormat.setTimeZone(getUtcTimeZone());
-        isPlaying.j(false);
-        selectedIndex.j(0);
-        isPlayerVisible.j(true);
-        isMuted.j(false);
-        currentPosition.j(0L);
-        liveDuration.j(0L);
-        currentTimeText.j("0:00:00");
-        durationText.j("0:00:00");
-        infoText.j("");
-        seekPosition.j(0L);
-        playbackSpeed.j(0);
-        isLocked.j(false);
+        isPlaying.setValue(false);
+        selectedIndex.setValue(0);
+        isPlayerVisible.setValue(true);
+        isMuted.setValue(false);
+        currentPosition.setValue(0L);
+        liveDuration.setValue(0L);
+        currentTimeText.setValue("0:00:00");
+        durationText.setValue("0:00:00");
+        infoText.setValue("");
+        seekPosition.setValue(0L);
+        playbackSpeed.setValue(0);
+        isLocked.setValue(false);
 
-        m_2 visibilityViewModel = new m_2();
+        ObservableInt visibilityViewModel = new ObservableInt();
         SharedPreferences preferences = AppUtils.preferences;
         if (preferences == null) {
-            Intrinsics.l("preferenceHandler");
+            Intrinsics.throwUninitializedPropertyAccessException("preferenceHandler");
             throw null;
         }
         boolean helpVisible = preferences.getBoolean("isVideoHelpShowing", true);
         // A missing key counts as true, so the help shows until the stored flag turns it off.
         if (helpVisible) {
-            visibilityViewModel.f(1);
+            visibilityViewModel.set(1);
         } else {
-            visibilityViewModel.f(5);
+            visibilityViewModel.set(5);
         }
         helpVisibility = visibilityViewModel;
+    }
+
+    /**
+     * The names the player fragment, its listeners and MainActivity use: the controller's
+     * visibility as reported (View.VISIBLE...) and as asked, the screen mode stepped through by
+     * back (0 player, 1 with the playlist, 2 leave) and the flag set once a received item loaded.
+     */
+    public final MutableLiveData<Integer> getUiVisibility() {
+        return progress;
+    }
+
+    public final MutableLiveData<Boolean> getIsControllerVisible() {
+        return isPlayerVisible;
+    }
+
+    public final MutableLiveData<Integer> getScreenMode() {
+        return playbackSpeed;
+    }
+
+    public final boolean get_isHost() {
+        return isPrepared;
+    }
+
+    public final void set_isHost(boolean value) {
+        isPrepared = value;
     }
 
     /**
@@ -105,15 +130,15 @@ public final class PlayerViewModel extends f0_2 {
      * index of the first match, or -1.
      */
     public final int indexOfItem(ParcelData.ListData file) {
-        k_2<ParcelData> list = items;
+        ObservableArrayList<ParcelData> list = items;
         Iterator<ParcelData> iterator = list.iterator();
         ParcelData parcelData = null;
         while (true) {
             if (iterator.hasNext()) {
                 ParcelData item = iterator.next();
-                Intrinsics.b(item, "it");
+                Intrinsics.checkNotNullExpressionValue(item, "it");
                 ParcelData.ListData descriptor = toDescriptor(item);
-                if (Intrinsics.a(descriptor != null ? descriptor.name : null, file.name)) {
+                if (Intrinsics.areEqual(descriptor != null ? descriptor.name : null, file.name)) {
                     parcelData = item;
                     break;
                 }
@@ -133,7 +158,7 @@ public final class PlayerViewModel extends f0_2 {
      * for any type not listed here.
      */
     public final ParcelData.ListData toDescriptor(ParcelData info) {
-        Intrinsics.f(info, "data");
+        Intrinsics.checkNotNullParameter(info, "data");
         if (info instanceof ParcelData.ParsedGridData) {
             ParcelData.ParsedGridData gridData = (ParcelData.ParsedGridData) info;
             return new ParcelData.ListData(gridData.fileName, gridData.fileSize, false);
@@ -153,7 +178,7 @@ public final class PlayerViewModel extends f0_2 {
      */
     public final TimeZone getUtcTimeZone() {
         TimeZone timeZone = TimeZone.getTimeZone("Etc/GMT+0");
-        Intrinsics.b(timeZone, "TimeZone.getTimeZone(\"Etc/GMT+0\")");
+        Intrinsics.checkNotNullExpressionValue(timeZone, "TimeZone.getTimeZone(\"Etc/GMT+0\")");
         return timeZone;
     }
 
@@ -165,13 +190,13 @@ public final class PlayerViewModel extends f0_2 {
         int timeStamp = eventType;
 
         if (isSeek) {
-            q_2<String> label = timeLabel;
+            MutableLiveData<String> label = timeLabel;
             SimpleDateFormat format = positiveTimeFormat;
-            ((q_2) label).j(format.format(Integer.valueOf(timeStamp)));
+            ((MutableLiveData) label).setValue(format.format(Integer.valueOf(timeStamp)));
         } else {
-            q_2<String> label = timeLabel;
+            MutableLiveData<String> label = timeLabel;
             SimpleDateFormat format = negativeTimeFormat;
-            ((q_2) label).j(format.format(Integer.valueOf(timeStamp)));
+            ((MutableLiveData) label).setValue(format.format(Integer.valueOf(timeStamp)));
         }
     }
 
@@ -182,11 +207,11 @@ public final class PlayerViewModel extends f0_2 {
      */
     public final void setCurrentPosition(long value) {
         if (value <= 0) {
-            currentPosition.j(0L);
-        } else if (value < ((Number) liveDuration.d()).longValue()) {
-            currentPosition.j(value);
+            currentPosition.setValue(0L);
+        } else if (value < ((Number) liveDuration.getValue()).longValue()) {
+            currentPosition.setValue(value);
         } else {
-            currentPosition.j(liveDuration.d());
+            currentPosition.setValue(liveDuration.getValue());
         }
     }
 }

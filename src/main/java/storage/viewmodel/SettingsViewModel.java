@@ -3,19 +3,19 @@ package storage.viewmodel;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import androidx.lifecycle.f0_2;
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.MutableLiveData;
 
 import lantevan.download.AppUtils;
 import lantevan.download.DownloadHelper;
 
-import dc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.parcel.ParcelData;
 
 import dialog.BatteryAlertDialog;
 
-import host.DialogHost;
+import callback.DialogResultListener;
 
 import java.util.ArrayList;
 
@@ -23,66 +23,119 @@ import java.util.ArrayList;
  * View-model state for the settings screen; each field is an observable value that screens watch,
  * and the constructor seeds the initial values.
  */
-public final class SettingsViewModel extends f0_2 {
-    public DialogHost host;
+public final class SettingsViewModel extends ViewModel {
+    public DialogResultListener host;
 
-    public final q_2<Boolean> darkModeEnabled = new q_2<>();
-    public final q_2<Boolean> progressVisible = new q_2<>();
-    public final q_2<String> toastMessage = new q_2<>();
-    public final q_2<Boolean> helpVisible = new q_2<>();
-    public final q_2<ParcelData> selectedItem = new q_2<>();
-    public final q_2<ArrayList<ParcelData>> items = new q_2<>();
-    public final q_2<Boolean> refreshing = new q_2<>();
-    public final q_2<Boolean> playing = new q_2<>();
-    public final q_2<Boolean> muted = new q_2<>();
-    public final q_2<Boolean> useDarkModeTheme = new q_2<>();
-    public final q_2<String> title = new q_2<>();
-    public final q_2<Boolean> showDetails = new q_2<>();
-    public final q_2<Boolean> showNavigation = new q_2<>();
-    public final q_2<Boolean> showSearch = new q_2<>();
-    public final q_2<String> currentLanguage = new q_2<>();
-    public final q_2<String> versionName = new q_2<>();
-    public final q_2<Boolean> loadingError = new q_2<>();
-    public final q_2<Boolean> selectedTab = new q_2<>();
-    public final q_2<String> searchQuery = new q_2<>();
-    public final q_2<ParcelData.InAppPurchaseData> selectedCategory = new q_2<>();
+    public final MutableLiveData<Boolean> darkModeEnabled = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> progressVisible = new MutableLiveData<>();
+    public final MutableLiveData<String> toastMessage = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> helpVisible = new MutableLiveData<>();
+    public final MutableLiveData<ParcelData> selectedItem = new MutableLiveData<>();
+    public final MutableLiveData<ArrayList<ParcelData>> items = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> refreshing = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> playing = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> muted = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> useDarkModeTheme = new MutableLiveData<>();
+    public final MutableLiveData<String> title = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> showDetails = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> showNavigation = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> showSearch = new MutableLiveData<>();
+    public final MutableLiveData<String> currentLanguage = new MutableLiveData<>();
+    public final MutableLiveData<String> versionName = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> loadingError = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> selectedTab = new MutableLiveData<>();
+    public final MutableLiveData<String> searchQuery = new MutableLiveData<>();
+    public final MutableLiveData<ParcelData.InAppPurchaseData> selectedCategory = new MutableLiveData<>();
 
     public boolean initialized;
 
     public SettingsViewModel() {
-        darkModeEnabled.j(false);
-        progressVisible.j(false);
-        helpVisible.j(true);
-        playing.j(false);
-        muted.j(false);
+        darkModeEnabled.setValue(false);
+        progressVisible.setValue(false);
+        helpVisible.setValue(true);
+        playing.setValue(false);
+        muted.setValue(false);
 
         SharedPreferences preferences = AppUtils.preferences;
         // Construction fails with an exception when shared preferences are not set up; throw null
         // guarantees this even if the call before it returns.
         if (preferences == null) {
-            Intrinsics.l("preferenceHandler");
+            Intrinsics.throwUninitializedPropertyAccessException("preferenceHandler");
             throw null;
         }
         // A missing key counts as true, so a fresh install starts with this theme turned on.
         boolean customDarkMode = preferences.getBoolean("useDarkModeTheme", true);
-        useDarkModeTheme.j(customDarkMode);
+        useDarkModeTheme.setValue(customDarkMode);
 
         DownloadHelper downloadHelper = DownloadHelper.INSTANCE;
         // The formatted free storage is read once, at construction, and is not refreshed later.
-        currentLanguage.j(downloadHelper.formatSize(downloadHelper.getAvailableStorage()));
-        versionName.j("1.2.5");
+        currentLanguage.setValue(downloadHelper.formatSize(downloadHelper.getAvailableStorage()));
+        versionName.setValue("1.2.5");
     }
 
     /**
      * Returns false when no value has been set yet, instead of failing to unbox null.
      */
     public final boolean isDarkModeEnabled() {
-        Boolean enabled = darkModeEnabled.d();
+        Boolean enabled = darkModeEnabled.getValue();
         return enabled != null ? enabled.booleanValue() : false;
     }
 
     public final void setDarkModeEnabled(boolean value) {
-        darkModeEnabled.j(value);
+        darkModeEnabled.setValue(value);
+    }
+
+    /**
+     * The names MainActivity, the fragments and the observers use for the fields above: the item
+     * and the list to play, the video mode asked for, the page URL that the menu check follows, the
+     * purchase asked by the web page, headset unplugs, web view cleared and home back pressed.
+     */
+    public final MutableLiveData<ParcelData> getItemAdded() {
+        return selectedItem;
+    }
+
+    public final MutableLiveData<ArrayList<ParcelData>> getItemList() {
+        return items;
+    }
+
+    public final MutableLiveData<Boolean> getPlaybackRequested() {
+        return playing;
+    }
+
+    public final MutableLiveData<Boolean> getHasVideoToPlay() {
+        return playing;
+    }
+
+    public final MutableLiveData<String> getSelectedMenu() {
+        return title;
+    }
+
+    public final MutableLiveData<ParcelData.InAppPurchaseData> getInAppPurchase() {
+        return selectedCategory;
+    }
+
+    public final MutableLiveData<Boolean> getHeadsetUnplugged() {
+        return muted;
+    }
+
+    public final MutableLiveData<Boolean> getWebViewCleared() {
+        return refreshing;
+    }
+
+    public final MutableLiveData<Boolean> getHomeBackPressed() {
+        return progressVisible;
+    }
+
+    public final boolean isLeavingWithVideo() {
+        return initialized;
+    }
+
+    public final void setLeavingWithVideo(boolean value) {
+        initialized = value;
+    }
+
+    public final BatteryAlertDialog newInstance(String title, String content, String editText, String editHint, int imageType, String topButton, int alertCount, boolean isHelp, boolean isPay) {
+        return newInstance$default(this, title, content, editText, editHint, imageType, topButton, alertCount, isHelp, isPay, 0);
     }
 
     /**
@@ -96,10 +149,10 @@ public final class SettingsViewModel extends f0_2 {
         alertDialog.host = viewModel.host;
         Bundle bundle = new Bundle();
         // each set bit of mask replaces the matching argument with its default value
-        bundle.putParcelable("data", new ParcelData.DialogData(text, (mask & 2) != 0 ? null : subText, (mask & 4) != 0 ? null : detailText, (mask & 8) != 0 ? null : extraText, (mask & 16) != 0 ? 0 : value, (mask & 32) != 0 ? null : labelText, null, (mask & 128) != 0 ? 0 : secondValue, (mask & 256) != 0 ? false : flag, (mask & 512) != 0 ? false : secondFlag));
+        bundle.putParcelable("data", new ParcelData.AlertDialogInfo(text, (mask & 2) != 0 ? null : subText, (mask & 4) != 0 ? null : detailText, (mask & 8) != 0 ? null : extraText, (mask & 16) != 0 ? 0 : value, (mask & 32) != 0 ? null : labelText, null, (mask & 128) != 0 ? 0 : secondValue, (mask & 256) != 0 ? false : flag, (mask & 512) != 0 ? false : secondFlag));
         // The arguments bundle is attached before the dialog is returned, so callers receive it
         // ready to show.
-        alertDialog.J0(bundle);
+        alertDialog.setArguments(bundle);
         return alertDialog;
     }
 }

@@ -6,25 +6,28 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
+import com.google.android.gms.cast.framework.media.uicontroller.UIController;
 import com.zaltalix.lantevan.R;
 
-import lantevan.download.CoroutineLauncher;
+import format.DurationFormatter;
 
 /**
  * Shows the live indicator text while the media is live, with the dot shown only when the live
  * check passes; both are hidden otherwise.
  */
-public final class LiveIndicatorView extends v6.a_2 implements t6.g_2.d {
+public final class LiveIndicatorView extends UIController implements RemoteMediaClient.ProgressListener {
     public final TextView liveIndicatorText;
     public final ImageView liveIndicatorDot;
-    public final p.f0_2 mediaClient;
+    public final DurationFormatter mediaClient;
 
-    public LiveIndicatorView(View mediaRouteSelectButton, p.f0_2 mediaClient) {
+    public LiveIndicatorView(View mediaRouteSelectButton, DurationFormatter mediaClient) {
         this.liveIndicatorText = (TextView) mediaRouteSelectButton.findViewById(R.id.live_indicator_text);
         this.liveIndicatorDot = (ImageView) mediaRouteSelectButton.findViewById(R.id.live_indicator_dot);
         this.mediaClient = mediaClient;
-        TypedArray array = this.liveIndicatorDot.getContext().obtainStyledAttributes(null, CoroutineLauncher.CAST_EXPANDED_CONTROLLER_ATTRS, R.attr.castExpandedControllerStyle, R.style.CastExpandedController);
-        int resourceId = array.getResourceId(13, 0);
+        TypedArray array = this.liveIndicatorDot.getContext().obtainStyledAttributes(null, R.styleable.CastExpandedController, R.attr.castExpandedControllerStyle, R.style.CastExpandedController);
+        int resourceId = array.getResourceId(R.styleable.CastExpandedController_castLiveIndicatorColor, 0);
         array.recycle();
         int customColor = this.liveIndicatorDot.getContext().getResources().getColor(resourceId);
         this.liveIndicatorDot.getDrawable().setColorFilter(customColor, PorterDuff.Mode.SRC_IN);
@@ -33,38 +36,37 @@ public final class LiveIndicatorView extends v6.a_2 implements t6.g_2.d {
 
 
     @Override
-    public final void d(s6.d session) {
-        super.d(session);
-        t6.g_2 remoteClient = this.a;
+    public final void onSessionConnected(CastSession session) {
+        super.onSessionConnected(session);
+        RemoteMediaClient remoteClient = getRemoteMediaClient();
         if (remoteClient != null) {
-            remoteClient.b(this, 1000L);
+            remoteClient.addProgressListener(this, 1000L);
         }
         updateVisibility();
     }
 
     @Override
-    public final void e() {
-        t6.g_2 remoteClient = this.a;
+    public final void onSessionEnded() {
+        RemoteMediaClient remoteClient = getRemoteMediaClient();
         if (remoteClient != null) {
-            remoteClient.t(this);
+            remoteClient.removeProgressListener(this);
         }
-        this.a = null;
+        super.onSessionEnded();
         updateVisibility();
     }
 
     public final void updateVisibility() {
-        t6.g_2 remoteClient = this.a;
-        if (remoteClient != null && remoteClient.j() && remoteClient.l()) {
+        RemoteMediaClient remoteClient = getRemoteMediaClient();
+        if (remoteClient != null && remoteClient.hasMediaSession() && remoteClient.isLiveStream()) {
             boolean showDot;
-            if (!remoteClient.B()) {
-                showDot = remoteClient.o();
+            if (this.mediaClient.getLiveSeekableRangeEnd() == null) {
+                showDot = remoteClient.isPlaying();
             } else {
-                p.f0_2 client = this.mediaClient;
-                showDot = client.r(client.c() + this.mediaClient.k());
+                DurationFormatter client = this.mediaClient;
+                showDot = client.isAtLiveEdge(client.getProgress() + this.mediaClient.getStreamStart());
             }
             liveIndicatorText.setVisibility(View.VISIBLE);
             liveIndicatorDot.setVisibility(true  == showDot ? View.VISIBLE : View.GONE);
-            MediaRouterHelper.logEvent(AnalyticsEvent.CAF_EXPANDED_CONTROLLER_WITH_LIVE_CONTENT);
         } else {
             liveIndicatorText.setVisibility(View.GONE);
             liveIndicatorDot.setVisibility(View.GONE);
@@ -72,12 +74,12 @@ public final class LiveIndicatorView extends v6.a_2 implements t6.g_2.d {
     }
 
     @Override
-    public final void a() {
+    public final void onMediaStatusUpdated() {
         updateVisibility();
     }
 
     @Override
-    public final void b() {
+    public final void onProgressUpdated(long progressMs, long durationMs) {
         updateVisibility();
     }
 }

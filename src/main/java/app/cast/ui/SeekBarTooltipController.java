@@ -6,12 +6,11 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.google.android.gms.cast.framework.media.widget.CastSeekBar;
 import com.zaltalix.lantevan.R;
 import format.DurationFormatter;
-import media.SessionManager;
-import session.CastSession;
-import styles.CastStyleables;
 
 public final class SeekBarTooltipController extends SessionUiListener {
     public final RelativeLayout container;
@@ -21,7 +20,7 @@ public final class SeekBarTooltipController extends SessionUiListener {
     public final DurationFormatter formatter;
 
     @Override
-    public void onSessionConnected() {
+    public void onSeekBarProgressChanged() {
         updateTooltip();
     }
 
@@ -31,27 +30,27 @@ public final class SeekBarTooltipController extends SessionUiListener {
 
         this.seekBar = castSeekBar;
         this.formatter = durationFormatter;
-        TypedArray obtainStyledAttributes = this.tooltipView.getContext().obtainStyledAttributes(null, CastStyleables.STYLEABLE, R.attr.castExpandedControllerStyle, R.style.CastExpandedController);
-        int resourceId = obtainStyledAttributes.getResourceId(22, 0);
+        TypedArray obtainStyledAttributes = this.tooltipView.getContext().obtainStyledAttributes(null, R.styleable.CastExpandedController, R.attr.castExpandedControllerStyle, R.style.CastExpandedController);
+        int resourceId = obtainStyledAttributes.getResourceId(R.styleable.CastExpandedController_castSeekBarTooltipBackgroundColor, 0);
         obtainStyledAttributes.recycle();
         int color = this.tooltipView.getContext().getResources().getColor(resourceId);
         this.tooltipView.getBackground().setColorFilter(color, PorterDuff.Mode.SRC_IN);
     }
 
     @Override
-    public void onMetadataUpdated(CastSession castSession) {
-        super.onMetadataUpdated(castSession);
+    public void onSessionConnected(CastSession castSession) {
+        super.onSessionConnected(castSession);
         updateTooltip();
     }
 
     @Override
-    public void onAdBreakStatusUpdated() {
+    public void onMediaStatusUpdated() {
         updateTooltip();
     }
 
     @Override
     public void onSessionEnded() {
-        this.session = null;
+        super.onSessionEnded();
         updateTooltip();
     }
 
@@ -62,8 +61,8 @@ public final class SeekBarTooltipController extends SessionUiListener {
     }
 
     public final void updateTooltip() {
-        SessionManager remoteMediaClient = this.session;
-        if (remoteMediaClient == null || !remoteMediaClient.isSessionActive() || this.enabled) {
+        RemoteMediaClient remoteMediaClient = getRemoteMediaClient();
+        if (remoteMediaClient == null || !remoteMediaClient.hasMediaSession() || this.enabled) {
             this.container.setVisibility(8);
             return;
         }

@@ -3,13 +3,13 @@ package app.cast.ui;
 import android.widget.TextView;
 
 import com.google.android.gms.cast.MediaInfo;
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
+import com.google.android.gms.cast.framework.media.uicontroller.UIController;
 import com.zaltalix.lantevan.R;
-import controller.SessionUpdateListener;
 import format.DurationFormatter;
-import media.SessionManager;
-import session.CastSession;
 
-public final class StreamDurationController extends SessionUpdateListener implements SessionManager.Listener {
+public final class StreamDurationController extends UIController implements RemoteMediaClient.ProgressListener {
     public final TextView durationView;
     public final DurationFormatter formatter;
 
@@ -22,37 +22,37 @@ public final class StreamDurationController extends SessionUpdateListener implem
     }
 
     @Override
-    public void onStatusUpdated() {
+    public void onMediaStatusUpdated() {
         updateDuration();
     }
 
     @Override
-    public void onMetadataUpdated(CastSession session) {
-        super.onMetadataUpdated(session);
-        if (this.session != null) {
-            this.session.addProgressListener(this, 1000L);
+    public void onSessionConnected(CastSession session) {
+        super.onSessionConnected(session);
+        if (getRemoteMediaClient() != null) {
+            getRemoteMediaClient().addProgressListener(this, 1000L);
         }
         updateDuration();
 
     }
 
     @Override
-    public void onPreloadStatusUpdated() {
+    public void onProgressUpdated(long progressMs, long durationMs) {
         updateDuration();
     }
 
     @Override
     public void onSessionEnded() {
-        if (this.session != null) {
-            this.session.removeProgressListener(this);
+        if (getRemoteMediaClient() != null) {
+            getRemoteMediaClient().removeProgressListener(this);
         }
-        this.session = null;
+        super.onSessionEnded();
         updateDuration();
     }
 
     public final void updateDuration() {
-        SessionManager remoteMediaClient = this.session;
-        if (remoteMediaClient == null || !remoteMediaClient.isSessionActive()) {
+        RemoteMediaClient remoteMediaClient = getRemoteMediaClient();
+        if (remoteMediaClient == null || !remoteMediaClient.hasMediaSession()) {
             this.durationView.setText(this.durationView.getContext().getString(R.string.cast_invalid_stream_duration_text));
             return;
         }

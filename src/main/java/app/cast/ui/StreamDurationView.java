@@ -3,64 +3,69 @@ package app.cast.ui;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
+import com.google.android.gms.cast.framework.media.uicontroller.UIController;
 import com.zaltalix.lantevan.R;
+
+import format.DurationFormatter;
 
 /**
  * Shows the stream duration in a {@link TextView}, or an invalid-duration text when there is no
  * usable client.
  */
-public final class StreamDurationView extends v6.a_2 implements t6.g_2.d {
+public final class StreamDurationView extends UIController implements RemoteMediaClient.ProgressListener {
 
-    public final p.f0_2 mediaClient;
+    public final DurationFormatter mediaClient;
     public final TextView durationView;
 
-    public StreamDurationView(TextView durationView, p.f0_2 mediaClient) {
+    public StreamDurationView(TextView durationView, DurationFormatter mediaClient) {
         this.durationView = durationView;
         this.mediaClient = mediaClient;
         updateDuration();
     }
 
     @Override
-    public final void d(s6.d session) {
-        super.d(session);
-        if (a != null) {
-            a.b(this, 1000L);
+    public final void onSessionConnected(CastSession session) {
+        super.onSessionConnected(session);
+        if (getRemoteMediaClient() != null) {
+            getRemoteMediaClient().addProgressListener(this, 1000L);
         }
         updateDuration();
     }
 
     @Override
-    public final void e() {
-        if (a != null) {
-            a.t(this);
+    public final void onSessionEnded() {
+        if (getRemoteMediaClient() != null) {
+            getRemoteMediaClient().removeProgressListener(this);
         }
-        a = null;
+        super.onSessionEnded();
         updateDuration();
     }
 
     public final void updateDuration() {
-        t6.g_2 remoteClient = this.a;
-        if (remoteClient == null || !remoteClient.j()) {
+        RemoteMediaClient remoteClient = getRemoteMediaClient();
+        if (remoteClient == null || !remoteClient.hasMediaSession()) {
             TextView textView = durationView;
             textView.setText(textView.getContext().getString(R.string.cast_invalid_stream_duration_text));
-        } else if (remoteClient.l() && mediaClient.n() == null) {
+        } else if (remoteClient.isLiveStream() && mediaClient.getLiveSeekableRangeEnd() == null) {
             durationView.setVisibility(View.GONE);
         } else {
             durationView.setVisibility(View.VISIBLE);
             TextView textView = durationView;
-            p.f0_2 mediaClient = this.mediaClient;
+            DurationFormatter mediaClient = this.mediaClient;
             textView.setText(
-                    mediaClient.q(mediaClient.f() + mediaClient.k()));
+                    mediaClient.formatDuration(mediaClient.getMaxProgress() + mediaClient.getStreamStart()));
         }
     }
 
     @Override
-    public final void a() {
+    public final void onMediaStatusUpdated() {
         updateDuration();
     }
 
     @Override
-    public final void b() {
+    public final void onProgressUpdated(long progressMs, long durationMs) {
         updateDuration();
     }
 }

@@ -1,5 +1,6 @@
 package com.zaltalix.lantevan;
 
+import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -8,9 +9,10 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
-import app.binding.ActivityMainBinding;
+import app.binding.MainBinding;
 import app.binding.IconBindingImpl;
 import app.binding.ListThemeBindingImpl;
 import app.binding.FileItemBindingImpl;
@@ -111,7 +113,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       switch(localizedLayoutId) {
         case  LAYOUT_ACTIVITYMAIN: {
           if("layout/activity_main_0".equals(tag)) {
-            return new ActivityMainBinding(component, view);
+            return new MainBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_main is invalid. Received: " + tag);
         }
@@ -232,10 +234,73 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    Integer tmpVal = InnerLayoutIdLookup.sKeys.get(tag);
+    return tmpVal == null ? 0 : tmpVal;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    String tmpVal = InnerBrLookup.sKeys.get(localId);
+    return tmpVal;
+  }
+
+  @Override
   public final List<DataBinderMapper> collectDependencies() {
     // Capacity 1 matches the single dependency added below.
     ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     return result;
+  }
+
+  /**
+   * Names of the variable ids that the bindings pass to notifyPropertyChanged.
+   */
+  private static class InnerBrLookup {
+    static final SparseArray<String> sKeys = new SparseArray<String>(15);
+
+    static {
+      sKeys.put(0, "_all");
+      sKeys.put(1, "item");
+      sKeys.put(2, "darkMode");
+      sKeys.put(3, "callback");
+      sKeys.put(4, "dialog");
+      sKeys.put(5, "activity");
+      sKeys.put(6, "hidden");
+      sKeys.put(7, "korean");
+      sKeys.put(8, "holder");
+      sKeys.put(9, "highlighted");
+      sKeys.put(10, "loading");
+      sKeys.put(12, "step");
+      sKeys.put(16, "refreshing");
+      sKeys.put(17, "viewModel");
+      sKeys.put(18, "popupItem");
+    }
+  }
+
+  private static class InnerLayoutIdLookup {
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(16);
+
+    static {
+      sKeys.put("layout/activity_main_0", R.layout.activity_main);
+      sKeys.put("layout/activity_splash_0", R.layout.activity_splash);
+      sKeys.put("layout/fragment_charge_0", R.layout.fragment_charge);
+      sKeys.put("layout/fragment_lantevan_dialog_0", R.layout.fragment_lantevan_dialog);
+      sKeys.put("layout/fragment_new_video_0", R.layout.fragment_new_video);
+      sKeys.put("layout/fragment_setting_0", R.layout.fragment_setting);
+      sKeys.put("layout/fragment_storage_0", R.layout.fragment_storage);
+      sKeys.put("layout/fragment_webview_0", R.layout.fragment_webview);
+      sKeys.put("layout/fragment_webview_dialog_0", R.layout.fragment_webview_dialog);
+      sKeys.put("layout/item_charge_header_0", R.layout.item_charge_header);
+      sKeys.put("layout/item_charge_point_0", R.layout.item_charge_point);
+      sKeys.put("layout/item_charge_subscribe_0", R.layout.item_charge_subscribe);
+      sKeys.put("layout/item_playlist_0", R.layout.item_playlist);
+      sKeys.put("layout/item_storage_0", R.layout.item_storage);
+      sKeys.put("layout/layout_storage_help_0", R.layout.layout_storage_help);
+      sKeys.put("layout/layout_video_help_0", R.layout.layout_video_help);
+    }
   }
 }

@@ -7,29 +7,35 @@ import android.view.WindowManager
 import android.widget.Toast
 import application.WApplication
 import base.BaseActivity
+import com.google.android.gms.cast.MediaStatus
+import com.google.android.gms.cast.framework.CastButtonFactory
+import com.google.android.gms.cast.framework.CastContext
+import com.google.android.gms.cast.framework.CastSession
+import com.google.android.gms.cast.framework.SessionManager
+import com.google.android.gms.cast.framework.SessionManagerListener
+import com.google.android.gms.cast.framework.media.RemoteMediaClient
 import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.GoogleApiAvailability
 import com.zaltalix.lantevan.R
 import lantevan.download.AppUtils
-import java.lang.ref.WeakReference
-import java.util.Locale
 import storage.viewmodel.PlayerViewModel
 
-class ChromeCastActivity : BaseActivity(), s6.h_2<s6.d> {
-    var sessionManager: t6.g_2? = null
+class ChromeCastActivity : BaseActivity(), SessionManagerListener<CastSession> {
+    var sessionManager: RemoteMediaClient? = null
     var sessionListener: CastStateListener = CastStateListener()
 
-    fun findCastContext(): s6.g_2? {
-        var castContext: s6.b_2? = null
+    fun findCastContext(): SessionManager? {
+        var castContext: CastContext? = null
 
-        val status: Int = a7.e_2.d.c(this)
+        val status: Int = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this)
 
         if (status == ConnectionResult.SUCCESS) {
             try {
-                castContext = s6.b_2.d(this)
+                castContext = CastContext.getSharedInstance(this)
             } catch (e: Exception) {
             }
         }
-        return castContext?.c()
+        return castContext?.sessionManager
     }
 
     public override fun onCreate(bundle: Bundle?) {
@@ -39,9 +45,9 @@ class ChromeCastActivity : BaseActivity(), s6.h_2<s6.d> {
         // Keep screen on
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
-        val actionBar = C()
+        val actionBar = supportActionBar
         if (actionBar != null) {
-            actionBar.m(false)
+            actionBar.setDisplayShowTitleEnabled(false)
         }
 
         val msg = getString(R.string.activity_chromecast_1)
@@ -50,7 +56,7 @@ class ChromeCastActivity : BaseActivity(), s6.h_2<s6.d> {
             AppUtils.toast!!.cancel()
         }
         AppUtils.toast = Toast.makeText(
-            WApplication.instance.getAppContext(),
+            WApplication.appContext,
             msg, Toast.LENGTH_LONG
         )
         AppUtils.toast!!.show()
@@ -59,22 +65,21 @@ class ChromeCastActivity : BaseActivity(), s6.h_2<s6.d> {
     public override fun onResume() {
         super.onResume()
 
-        val castContext: s6.g_2? = findCastContext()
+        val castContext: SessionManager? = findCastContext()
         if (castContext != null) {
-            castContext.a(this)
-            sessionManager = castContext.c()?.l()
+            castContext.addSessionManagerListener(this, CastSession::class.java)
+            sessionManager = castContext.currentCastSession?.remoteMediaClient
         }
-        if (sessionManager != null) sessionManager!!.s(sessionListener)
+        if (sessionManager != null) sessionManager!!.registerCallback(sessionListener)
     }
 
     public override fun onPause() {
         super.onPause()
 
-        val castContext: s6.g_2? = findCastContext()
-        if (castContext != null) castContext.e(this)
+        val castContext: SessionManager? = findCastContext()
+        if (castContext != null) castContext.removeSessionManagerListener(this, CastSession::class.java)
         if (sessionManager != null) {
-            e7.m_2.d("Must be called from the main thread.")
-            sessionManager!!.h.remove(sessionListener)
+            sessionManager!!.unregisterCallback(sessionListener)
         }
         sessionManager = null
     }
@@ -82,41 +87,41 @@ class ChromeCastActivity : BaseActivity(), s6.h_2<s6.d> {
     override fun onBackPressed() {
     }
 
-    inner class CastStateListener : t6.g_2.a_2() {
-        override fun a() {
+    inner class CastStateListener : RemoteMediaClient.Callback() {
+        override fun onStatusUpdated() {
             if (sessionManager != null) {
-                val mediaStatus: r6.o_2? = sessionManager!!.g()
-                if (mediaStatus != null && mediaStatus.v == 1) PlayerViewModel.helpVisibleFlag = true
+                val mediaStatus: MediaStatus? = sessionManager!!.mediaStatus
+                if (mediaStatus != null && mediaStatus.playerState == MediaStatus.PLAYER_STATE_IDLE) PlayerViewModel.helpVisibleFlag = true
             }
         }
     }
 
-    override fun D(castSession: s6.d) {
-        PlayerViewModel.lastUpdateTime = if (sessionManager == null) 0 else sessionManager!!.d()
+    override fun onSessionEnding(castSession: CastSession) {
+        PlayerViewModel.lastUpdateTime = if (sessionManager == null) 0 else sessionManager!!.approximateStreamPosition
     }
 
-    override fun G(castSession: s6.d) {
+    override fun onSessionStarting(castSession: CastSession) {
     }
 
-    override fun H(castSession: s6.d, sessionId: String) {
+    override fun onSessionStarted(castSession: CastSession, sessionId: String) {
     }
 
-    override fun I(castSession: s6.d, code: Int) {
+    override fun onSessionStartFailed(castSession: CastSession, code: Int) {
     }
 
-    override fun m(castSession: s6.d, code: Int) {
+    override fun onSessionEnded(castSession: CastSession, code: Int) {
     }
 
-    override fun q(castSession: s6.d, sessionId: String) {
+    override fun onSessionResuming(castSession: CastSession, sessionId: String) {
     }
 
-    override fun v(castSession: s6.d, code: Int) {
+    override fun onSessionResumeFailed(castSession: CastSession, code: Int) {
     }
 
-    override fun w(castSession: s6.d, code: Int) {
+    override fun onSessionSuspended(castSession: CastSession, code: Int) {
     }
 
-    override fun x(castSession: s6.d, flag: Boolean) {
+    override fun onSessionResumed(castSession: CastSession, flag: Boolean) {
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -125,23 +130,7 @@ class ChromeCastActivity : BaseActivity(), s6.h_2<s6.d> {
         //1.inflate menu
         menuInflater.inflate(R.menu.menu_chromecast, menu)
 
-        e7.m_2.d("Must be called from the main thread.")
-
-        val buttonId = R.id.btn_chromecast
-
-        val  buttonItem = menu.findItem(R.id.btn_chromecast)
-        requireNotNull(buttonItem) { String.format(Locale.ROOT, "menu doesn't contain a menu item whose ID is %d.", buttonId) }
-
-        try {
-            s6.a_2.b(this, buttonItem)
-            s6.a_2.a.add(WeakReference(buttonItem))
-        } catch (e: IllegalArgumentException) {
-            throw IllegalArgumentException(String.format(Locale.ROOT, "menu item with ID %d doesn't have a MediaRouteActionProvider.", buttonId))
-        }
-
-        r7.t1_2.b(
-            r7.z0_2.CAST_DEFAULT_MEDIA_ROUTER_DIALOG
-        )
+        CastButtonFactory.setUpMediaRouteButton(applicationContext, menu, R.id.btn_chromecast)
 
         return true
     }

@@ -3,6 +3,7 @@ package com.zaltalix.lantevan.activity
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import androidx.core.app.TaskStackBuilder
 import app.parcel.ParcelData.ReceivedData
 import lantevan.download.AppUtils
 
@@ -40,14 +41,14 @@ class DeepLinkActivity : Activity() {
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         if (isTaskRoot) {
-            val taskStackBuilder = z0.t_2(this)
+            val taskStackBuilder = TaskStackBuilder.create(this)
             val intent = buildMainIntent()
             var componentName = intent.component
-            if (componentName == null) componentName = intent.resolveActivity(taskStackBuilder.s.packageManager)
-            if (componentName != null) taskStackBuilder.d(componentName)
-            taskStackBuilder.a(intent)
-            taskStackBuilder.a(this.buildMainIntent())
-            taskStackBuilder.h()
+            if (componentName == null) componentName = intent.resolveActivity(packageManager)
+            if (componentName != null) taskStackBuilder.addParentStack(componentName)
+            taskStackBuilder.addNextIntent(intent)
+            taskStackBuilder.addNextIntent(this.buildMainIntent())
+            taskStackBuilder.startActivities()
         } else {
             startActivity(this.buildMainIntent())
         }

@@ -118,12 +118,12 @@ class MainActivity : FragmentActivity(), DialogResultListener, PurchasesUpdatedL
                             // Point the picker at the app's download folder
                             val uri = Uri.parse(
                                 treeIntent.getParcelableExtra<Uri>("android.provider.extra.INITIAL_URI").toString()
-                                    .replace("/root/", "/document/") + "%3ADownload%2Fcloudbox"
+                                    .replace("/root/", "/document/") + "%3ADownload%2Flantevan"
                             )
 
                             // For example, an initial URI whose path holds "/root/" is turned into
-                            // the "/document/" form with "%3ADownload%2Fcloudbox" (the encoded
-                            // ":Download/cloudbox") appended, so the picker opens on that folder.
+                            // the "/document/" form with "%3ADownload%2Flantevan" (the encoded
+                            // ":Download/lantevan") appended, so the picker opens on that folder.
                             val i = Intent("android.intent.action.OPEN_DOCUMENT_TREE").apply {
                                 putExtra("android.provider.extra.INITIAL_URI", uri)
                                 flags = Intent.FLAG_GRANT_WRITE_URI_PERMISSION or
@@ -142,11 +142,11 @@ class MainActivity : FragmentActivity(), DialogResultListener, PurchasesUpdatedL
                     }
 
                     "refreshStorage" -> getStorageFragment()?.run {
-                        storageViewModel.refresh.value = true
+                        listViewModel.refresh.value = true
                     }
 
                     "clearWebView" -> {
-                        getHomeFragment()?.run { clearWebView() }
+                        getHomeFragment()?.run { clearWebData() }
 
                         AppUtils.toast?.cancel()
                         AppUtils.toast = Toast.makeText(WApplication.appContext(), getString(R.string.fragment_setting_3), Toast.LENGTH_LONG)
@@ -202,7 +202,7 @@ class MainActivity : FragmentActivity(), DialogResultListener, PurchasesUpdatedL
                                 }
 
                                 getHomeFragment()?.run {
-                                    clearWebView()
+                                    clearWebData()
 
                                     loadUrl("https://m.cloudbox.example/")
                                 }
@@ -308,7 +308,7 @@ class MainActivity : FragmentActivity(), DialogResultListener, PurchasesUpdatedL
                 AppUtils.filePathCallback?.onReceiveValue(value)
 
                 CoroutineScope(Dispatchers.Main).launch(
-                    block = LogEventCoroutine(1014, "", null, null)
+                    block = LogEventCoroutine(1014, "", null, null) as suspend CoroutineScope.() -> Unit
                 )
             }
         } catch (e : Exception) {
@@ -344,10 +344,17 @@ class MainActivity : FragmentActivity(), DialogResultListener, PurchasesUpdatedL
             // "batteryAlert" is still true; onDialogResult sets it false.
             BatteryOptimizationUtil.getRequestIntent(this@MainActivity)?.run {
                 if (AppUtils.preferenceHandler.getBoolean("batteryAlert", true)) {
-                    viewModel.createDialog(
+                    // The battery prompt: two buttons, dialog type (imageType) 1
+                    viewModel.newInstance(
                         null,
                         getString(R.string.activity_main_12),
-                        dialogType = 1
+                        null,
+                        null,
+                        1,
+                        null,
+                        0,
+                        false,
+                        false
                     ).also {
                         // Not cancelable, so the user must answer and the result always reaches
                         // onDialogResult under the tag "frag_battery".
@@ -369,9 +376,9 @@ class MainActivity : FragmentActivity(), DialogResultListener, PurchasesUpdatedL
             val path = uri.path
 
             // The persistable grant is taken only when the chosen tree's decoded path contains
-            // "Download/cloudbox", which also matches subfolders of it; any other folder gets a
+            // "Download/lantevan", which also matches subfolders of it; any other folder gets a
             // different message and no grant.
-            if (path != null && path.contains("Download/cloudbox")) {
+            if (path != null && path.contains("Download/lantevan")) {
                 contentResolver.takePersistableUriPermission(uri,
                     Intent.FLAG_GRANT_WRITE_URI_PERMISSION or
                     Intent.FLAG_GRANT_READ_URI_PERMISSION
@@ -462,7 +469,7 @@ class MainActivity : FragmentActivity(), DialogResultListener, PurchasesUpdatedL
         // These jobs run in new CoroutineScopes not tied to the activity, so they continue after
         // it is destroyed.
         CoroutineScope(Dispatchers.Main).launch(
-            block = StartupCoroutine(null)
+            block = StartupCoroutine()
         )
 
         if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS) {
@@ -475,7 +482,7 @@ class MainActivity : FragmentActivity(), DialogResultListener, PurchasesUpdatedL
         AppUtils.launchTask(9001)
 
         CoroutineScope(Dispatchers.Main).launch {
-            withContext(Dispatchers.IO, DownloadFolderCoroutine(this@MainActivity, null))
+            withContext(Dispatchers.IO, DownloadFolderCoroutine(this@MainActivity, null) as suspend CoroutineScope.() -> Unit)
         }
 
         viewModel.host = this
@@ -504,8 +511,11 @@ class MainActivity : FragmentActivity(), DialogResultListener, PurchasesUpdatedL
 
             } else if (openUrl != null) {
                 if (showFragment("frag_home")) {
-                    getHomeFragment()?.run {
-                        loadUrl(openUrl)
+                    // The fragment is added once this start is over, so the load waits for it
+                    uiHandler.post {
+                        getHomeFragment()?.run {
+                            loadUrl(openUrl)
+                        }
                     }
                 }
 
@@ -530,19 +540,19 @@ class MainActivity : FragmentActivity(), DialogResultListener, PurchasesUpdatedL
             }
 
         viewModel.run {
-            itemAdded.observe(this@MainActivity, ItemAddObserver(this@MainActivity))
+            itemAdded.observe(this@MainActivity, ItemAddObserver<ParcelData>(this@MainActivity))
 
-            itemList.observe(this@MainActivity, ListObserver(this@MainActivity))
+            itemList.observe(this@MainActivity, ListObserver<ArrayList<ParcelData>>(this@MainActivity))
 
-            selectedMenu.observe(this@MainActivity, MenuCheckObserver(this, this@MainActivity))
+            selectedMenu.observe(this@MainActivity, MenuCheckObserver<String>(this, this@MainActivity))
 
-            inAppPurchase.observe(this@MainActivity, PurchaseResultObserver(this@MainActivity))
+            inAppPurchase.observe(this@MainActivity, PurchaseResultObserver<ParcelData.InAppPurchaseData>(this@MainActivity))
         }
 
         val configuration = resources.configuration
 
         CoroutineScope(Dispatchers.IO).launch(
-            block = ChargeShopInitCoroutine(this@MainActivity, configuration, null)
+            block = ChargeShopInitCoroutine(this@MainActivity, configuration, null) as suspend CoroutineScope.() -> Unit
         )
 
         val billingClient = b_2(true, this, this)
@@ -688,8 +698,9 @@ class MainActivity : FragmentActivity(), DialogResultListener, PurchasesUpdatedL
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
 
-        // Reset before handling the new request so the player state is treated as not restored.
-        PlayerViewModel.isRestored = false
+        // Set when the home page hands over a deep link; reset before handling the new request so
+        // the player state is treated as not restored.
+        PlayerViewModel.helpShown = false
 
         val openFragment = intent?.getStringExtra("extra_open_fragment")
         val openUrl = intent?.getStringExtra("extra_open_specific_url")
@@ -727,7 +738,7 @@ class MainActivity : FragmentActivity(), DialogResultListener, PurchasesUpdatedL
                     // on "^&^") is refused for n_streaming; h_streaming is refused outright.
                     if (playbackMode == "n_streaming"
                         && !AppUtils.preferenceHandler.getBoolean("enableDefaultPlayer", true)
-                        && fileIdx.split("^&^").size > 1
+                        && fileList.split("^&^").size > 1
                     ) {
                         AppUtils.toast?.cancel()
                         AppUtils.toast = Toast.makeText(WApplication.appContext(), getString(R.string.activity_main_13), Toast.LENGTH_LONG)
@@ -758,17 +769,17 @@ class MainActivity : FragmentActivity(), DialogResultListener, PurchasesUpdatedL
 
                         "h_download" -> {
                             CoroutineScope(Dispatchers.Main).launch(
-                                block = LogEventCoroutine(1011, "", null, null)
+                                block = LogEventCoroutine(1011, "", null, null) as suspend CoroutineScope.() -> Unit
                             )
                         }
                         "h_streaming" -> {
                             CoroutineScope(Dispatchers.Main).launch(
-                                block = LogEventCoroutine(1008, "", null, null)
+                                block = LogEventCoroutine(1008, "", null, null) as suspend CoroutineScope.() -> Unit
                             )
                         }
                         "n_download" -> {
                             CoroutineScope(Dispatchers.Main).launch(
-                                block = LogEventCoroutine(1010, "", null, null)
+                                block = LogEventCoroutine(1010, "", null, null) as suspend CoroutineScope.() -> Unit
                             )
                         }
                     }
@@ -797,14 +808,13 @@ class MainActivity : FragmentActivity(), DialogResultListener, PurchasesUpdatedL
                         }
                     }
 
-                    networkJob = CoroutineScope(Dispatchers.IO).launch(
-                        block = NewIntentCoroutine(
+                    networkJob = CoroutineScope(Dispatchers.IO).launch {
+                        NewIntentCoroutine(
                             this@MainActivity,
-                            this,
-                            playbackMode,
-                            null
-                        )
-                    )
+                            this@run,
+                            playbackMode
+                        ).run(this)
+                    }
                 }
             }
         }
@@ -821,7 +831,7 @@ class MainActivity : FragmentActivity(), DialogResultListener, PurchasesUpdatedL
                     getVideoFragment()?.run {
                         when (playerViewModel.screenMode.value) {
                             0 -> {
-                                if (0 == AppUtils.getOrientation(requireActivity()) && Settings.System.getInt(
+                                if (0 == AppUtils.getOrientationState(requireActivity()) && Settings.System.getInt(
                                         requireContext().contentResolver, Settings.System.ACCELEROMETER_ROTATION) != 0
                                 ) {
                                     // With auto-rotate on and getOrientation returning 0, back
@@ -865,7 +875,7 @@ class MainActivity : FragmentActivity(), DialogResultListener, PurchasesUpdatedL
             }
             "frag_storage" -> {
                 getStorageFragment()?.run {
-                    val storageViewModel = this.storageViewModel
+                    val storageViewModel = this.listViewModel
                     // Inside a storage subfolder back returns to depth 1; only at depth 1 (or when
                     // depth is unset) does back go home.
                     if ((storageViewModel.depth.value ?: 1) == 1) {
@@ -931,13 +941,13 @@ class MainActivity : FragmentActivity(), DialogResultListener, PurchasesUpdatedL
                 "frag_delete" -> {
                     getStorageFragment()?.run {
                         // Any result code other than 1 counts as a declined delete.
-                        storageViewModel.deleteResult.value = if (resultCode == 1) 1 else 0
+                        listViewModel.deleteResult.value = if (resultCode == 1) 1 else 0
                     }
                 }
 
                 "frag_rename" -> {
                     getStorageFragment()?.run {
-                        storageViewModel.renameResult.value = data as String
+                        listViewModel.renameResult.value = data as String
                     }
                 }
 
@@ -960,7 +970,7 @@ class MainActivity : FragmentActivity(), DialogResultListener, PurchasesUpdatedL
 
     val viewModel: SettingsViewModel by viewModels()
 
-    private var binding: MainBinding? = null
+    var binding: MainBinding? = null
 
     /**
      * Runs on the main looper, so showFragment and orientation changes happen on the UI thread
@@ -1051,11 +1061,11 @@ class MainActivity : FragmentActivity(), DialogResultListener, PurchasesUpdatedL
             // From API 29 the temp entries are found through the document folder; below that they
             // are deleted as plain files under the download path. Failures are ignored.
             if (AppUtils.isSdkAtLeast(Build.VERSION_CODES.Q)) {
-                val file = MediaUtil
+                val file = MediaUtil.instance
 
-                file.getDownloadFolder(this)?.findFile("strTmp")?.run { delete() }
+                file.getRootDocumentFile(this)?.findFile("strTmp")?.run { delete() }
 
-                file.getDownloadFolder(this)?.findFile("subtitle")?.run { delete() }
+                file.getRootDocumentFile(this)?.findFile("subtitle")?.run { delete() }
             } else {
                 File("${AppUtils.getDownloadDirectoryPath()}/subtitle").delete()
 
@@ -1087,17 +1097,17 @@ class MainActivity : FragmentActivity(), DialogResultListener, PurchasesUpdatedL
                         // Tied to lifecycleScope, so processing of a purchase is cancelled if the
                         // activity is destroyed, unlike the logging jobs.
                         lifecycleScope.launch(
-                            Dispatchers.IO,
-                            block = PurchaseUpdateCoroutine(
+                            Dispatchers.IO
+                        ) {
+                            PurchaseUpdateCoroutine(
                                 it,
-                                null,
-                                this,
+                                this@MainActivity,
                                 retryCount
-                            )
-                        )
+                            ).run(this)
+                        }
                     } else {
                         CoroutineScope(Dispatchers.Main).launch(
-                            block = LogEventCoroutine(2003, "", null, null)
+                            block = LogEventCoroutine(2003, "", null, null) as suspend CoroutineScope.() -> Unit
                         )
                     }
                 }

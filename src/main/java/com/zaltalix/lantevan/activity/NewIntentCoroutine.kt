@@ -1,12 +1,12 @@
 package com.zaltalix.lantevan.activity
 
-import aa.JsonObject
-import b1.CoroutineLauncher
+import com.google.gson.JsonObject
 import lantevan.download.AppUtils
 import lantevan.download.DataManager
 import lantevan.download.LanteVanNetworkManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import app.parcel.ParcelData
 
 /**
@@ -14,8 +14,8 @@ import app.parcel.ParcelData
  * MainActivity.onNewIntent 的业务逻辑
  */
 class NewIntentCoroutine(
-    private val activity: MainActivity,
-    private val receivedData: ParcelData.ReceivedData,
+    val activity: MainActivity,
+    val receivedData: ParcelData.ReceivedData,
     private val intentText: String
 ) {
 
@@ -25,41 +25,41 @@ class NewIntentCoroutine(
                 if (AppUtils.checkFolderAndPermission(activity)) {
                     fetchAndHandle(scope)
                 } else {
-                    CoroutineLauncher.launch(scope, Dispatchers.Main, 0, NewIntentPermissionTask(this, null)).join()
+                    scope.launch(Dispatchers.Main, block = NewIntentPermissionTask(this)).join()
                 }
             } else {
                 fetchAndHandle(scope)
             }
         } catch (e: Exception) {
-            CoroutineLauncher.launch(scope, Dispatchers.Main, 0, NewIntentErrorTask(this, null))
+            scope.launch(Dispatchers.Main, block = NewIntentErrorTask(this))
         } finally {
             // 无论结果如何都在主线程收尾
-            CoroutineLauncher.launch(scope, Dispatchers.Main, 0, NewIntentFinishTask(this, null))
+            scope.launch(Dispatchers.Main, block = NewIntentFinishTask(this))
         }
     }
 
     private suspend fun fetchAndHandle(scope: CoroutineScope) {
         val result = try {
-            LanteVanNetworkManager.client
-                .createService("https://www.app.example/")
-                .countDownload(receivedData.mode, receivedData.boardIdx, receivedData.category, receivedData.fileIdx, receivedData.encodeUserNo, "1.2.5", "com.zaltalix.lantevan", false, true)
+            LanteVanNetworkManager
+                .createService(LanteVanNetworkManager.baseUrl)
+                .countDownload(receivedData.mode, receivedData.category, receivedData.boardIdx, receivedData.fileList, receivedData.userNo, "1.2.5", "com.zaltalix.lantevan", false, true)
                 .execute()
         } catch (e: Exception) {
             // 请求本身失败时只做收尾，不提示错误
             return
         }
         if (!result.isSuccessful) {
-            CoroutineLauncher.launch(scope, Dispatchers.Main, 0, NewIntentRequestFailedTask(this, null))
+            scope.launch(Dispatchers.Main, block = NewIntentRequestFailedTask(this))
         } else {
-            val data = result.body as JsonObject?
+            val data = result.body() as JsonObject?
             if (data == null) {
-                CoroutineLauncher.launch(scope, Dispatchers.Main, 0, NewIntentEmptyBodyTask(this, null))
+                scope.launch(Dispatchers.Main, block = NewIntentEmptyBodyTask(this))
             } else {
-                if (!data["result"].asBoolean) {
+                if (data["result"].asBoolean) {
                     val list = DataManager.loadFileList(receivedData.mode, data["filelist"].asJsonObject)
-                    CoroutineLauncher.launch(scope, Dispatchers.Main, 0, NewIntentFileListTask(this, list, null))
+                    scope.launch(Dispatchers.Main, block = NewIntentFileListTask(this, list))
                 } else {
-                    CoroutineLauncher.launch(scope, Dispatchers.Main, 0, NewIntentResultTask(this, data, null))
+                    scope.launch(Dispatchers.Main, block = NewIntentResultTask(this, data))
                 }
             }
         }

@@ -1,9 +1,7 @@
 package com.zaltalix.lantevan.activity
 
-import aa.JsonObject
 import android.widget.Toast
 import application.WApplication
-import b1.CoroutineLauncher
 import lantevan.download.AppUtils
 import lantevan.download.BillingHelper
 import lantevan.download.BillingResultCallback
@@ -12,11 +10,13 @@ import lantevan.download.LanteVanNetworkManager
 import lantevan.download.LogEventCoroutine
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.Purchase
+import com.google.gson.JsonObject
 import com.zaltalix.lantevan.R
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 /**
@@ -37,9 +37,9 @@ class PurchaseUpdateCoroutine(
                 if (purchase.purchaseState == Purchase.PurchaseState.PURCHASED) {
                     if (!purchase.isAcknowledged) {
                         val result = try {
-                            LanteVanNetworkManager.client
-                                .createService("https://www.app.example/")
-                                .completePayment(type = 2, receipt = purchase.originalJson, isNewPurchaseVerify = true, userNo = userNo, googleTnxId = code)
+                            LanteVanNetworkManager
+                                .createService(LanteVanNetworkManager.baseUrl)
+                                .completePayment(type = 2, resultJson = purchase.originalJson, isSuccess = true, userNo = userNo, payIdx = code)
                                 .execute()
                         } catch (e: Exception) {
                             return@suspendCoroutine
@@ -47,7 +47,7 @@ class PurchaseUpdateCoroutine(
                         if (!result.isSuccessful) {
                             continuation.resume(BillingHelper.ErrorData(-1000, ""))
                         } else {
-                            val data = result.body as JsonObject?
+                            val data = result.body() as JsonObject?
                             if (data == null || data.isJsonNull) {
                                 continuation.resume(BillingHelper.ErrorData(-2000, ""))
                             } else {
@@ -82,42 +82,49 @@ class PurchaseUpdateCoroutine(
     }
 
     private fun showPurchaseResult(scope: CoroutineScope, errorData: BillingHelper.ErrorData) {
-        CoroutineLauncher.launch(scope, Dispatchers.Main, 0) {
+        scope.launch(Dispatchers.Main) {
             try {
                 val viewModel = activity.viewModel
                 val title = activity.getString(R.string.layout_dialog_1)
                 val message = when (errorData.result) {
                     -3000 -> {
-                        CoroutineLauncher.launch(DataManager.createScope(Dispatchers.Default), null, 0, LogEventCoroutine(2101, "", null, null))
+                        DataManager.createScope(Dispatchers.Default).launch(block = LogEventCoroutine(2101, "", null, null) as suspend CoroutineScope.() -> Unit)
                         String.format(activity.getString(R.string.charge_toast_8), (-3043 - 1000))
                     }
                     -2000 -> {
-                        CoroutineLauncher.launch(DataManager.createScope(Dispatchers.Default), null, 0, LogEventCoroutine(2101, "", null, null))
+                        DataManager.createScope(Dispatchers.Default).launch(block = LogEventCoroutine(2101, "", null, null) as suspend CoroutineScope.() -> Unit)
                         String.format(activity.getString(R.string.charge_toast_7), (-4042))
                     }
                     -1000 -> {
-                        CoroutineLauncher.launch(DataManager.createScope(Dispatchers.Default), null, 0, LogEventCoroutine(2101, "", null, null))
+                        DataManager.createScope(Dispatchers.Default).launch(block = LogEventCoroutine(2101, "", null, null) as suspend CoroutineScope.() -> Unit)
                         String.format(activity.getString(R.string.charge_toast_2), (-4041))
                     }
                     -4000 -> {
-                        CoroutineLauncher.launch(DataManager.createScope(Dispatchers.Default), null, 0, LogEventCoroutine(2101, "", null, null))
+                        DataManager.createScope(Dispatchers.Default).launch(block = LogEventCoroutine(2101, "", null, null) as suspend CoroutineScope.() -> Unit)
                         String.format(activity.getString(R.string.charge_toast_11), (-4044))
                     }
                     1 -> {
-                        CoroutineLauncher.launch(DataManager.createScope(Dispatchers.Default), null, 0, LogEventCoroutine(2005, "", null, null))
+                        DataManager.createScope(Dispatchers.Default).launch(block = LogEventCoroutine(2005, "", null, null) as suspend CoroutineScope.() -> Unit)
                         errorData.message
                     }
                     else -> {
-                        CoroutineLauncher.launch(DataManager.createScope(Dispatchers.Default), null, 0, LogEventCoroutine(2101, "", null, null))
+                        DataManager.createScope(Dispatchers.Default).launch(block = LogEventCoroutine(2101, "", null, null) as suspend CoroutineScope.() -> Unit)
                         "${errorData.message} (${(errorData.result - 40000)})"
                     }
                 }
+                // One button (isPay), whose text is the dialog's default, layout_dialog_2
                 val dialog = viewModel.newInstance(
                     title,
                     message,
-                    positiveBtn = activity.getString(R.string.layout_dialog_2),
-                    isCancelable = true
+                    null,
+                    null,
+                    0,
+                    null,
+                    0,
+                    false,
+                    true
                 )
+                dialog.isCancelable = true
                 dialog.setDarkModeEnabled(false)
                 dialog.show(activity.supportFragmentManager, "frag_purchase_dialog")
             } catch (e: Exception) {

@@ -1,6 +1,5 @@
 package com.zaltalix.lantevan.activity
 
-import activityutil.ActivityUtils
 import android.Manifest
 import android.content.pm.PackageManager
 import android.os.Build
@@ -9,11 +8,12 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import android.view.Window
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import base.BaseActivity
 import app.binding.IconBinding
 import com.zaltalix.lantevan.R
-import contextutil.ContextColorUtils
 
 class SplashActivity : BaseActivity() {
     /**
@@ -52,15 +52,15 @@ class SplashActivity : BaseActivity() {
         // From API 30 (R) only read access is requested; older releases ask for write access
         // instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            if (ContextColorUtils.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                ActivityUtils.requestPermissions(this, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), 1)
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), 1)
                 // Returning here means the close timer is started from onRequestPermissionsResult,
                 // not below.
                 return
             }
         } else {
-            if (ContextColorUtils.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                ActivityUtils.requestPermissions(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 1)
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 1)
                 return
             }
         }

@@ -34,7 +34,7 @@ internal fun handleIntentData(
 
                 // When the setting was never stored, the built-in player is used.
                 if (AppUtils.preferenceHandler.getBoolean("enableDefaultPlayer", true)) {
-                    activity.videoFragment?.receiveMedia(mediaList)
+                    activity.getVideoFragment()?.receiveMedia(mediaList)
                     AppUtils.toast?.cancel()
                     AppUtils.toast = Toast.makeText(
                         WApplication.context,
@@ -60,19 +60,19 @@ internal fun handleIntentData(
                     }
                 }
             }
-            "n_download" -> {
-                // This scope is not tied to the activity lifecycle, so the work continues after
-                // the screen closes.
+            "h_download" -> {
+                // Grid items go to the download service. This scope is not tied to the activity
+                // lifecycle, so the work continues after the screen closes.
                 CoroutineScope(Dispatchers.IO).launch {
                     StartServiceCoroutine(
                         mediaList, activity
-                    )
+                    ).run { startService() }
                 }
             }
             "h_streaming" -> {
                 // This ignores enableDefaultPlayer; if videoFragment is null the media is dropped
                 // but the toast still appears.
-                activity.videoFragment?.receiveMedia(mediaList)
+                activity.getVideoFragment()?.receiveMedia(mediaList)
                 AppUtils.toast?.cancel()
                 AppUtils.toast = Toast.makeText(
                     WApplication.context,
@@ -81,11 +81,12 @@ internal fun handleIntentData(
                 )
                 AppUtils.toast!!.show()
             }
-            "h_download" -> {
+            "n_download" -> {
+                // Plain items go to the system DownloadManager
                 CoroutineScope(Dispatchers.IO).launch {
                     StartDownloadCoroutine(
                         mediaList, activity
-                    )
+                    ).run { startDownload() }
                 }
             }
         }

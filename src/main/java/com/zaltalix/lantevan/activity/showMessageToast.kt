@@ -1,13 +1,13 @@
 package com.zaltalix.lantevan.activity
 
-import aa.p_2
 import android.widget.Toast
 import application.WApplication
+import com.google.gson.JsonObject
 import com.zaltalix.lantevan.R
 import lantevan.download.AppUtils
 
-internal fun showMessageToast(activity: MainActivity, jsonObject: p_2) {
-    val message = jsonObject.p("message").j()
+internal fun showMessageToast(activity: MainActivity, jsonObject: JsonObject) {
+    val message = jsonObject.get("message").asString
     // An empty message falls back to activity_main_15 with code -1004, so some toast is always
     // shown.
     if (message.isNotEmpty()) {

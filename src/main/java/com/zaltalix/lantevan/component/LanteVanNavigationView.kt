@@ -6,9 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import application.WApplication
-import navigation.BaseNavigationView
+import com.google.android.material.bottomnavigation.BottomNavigationView
 
-class LanteVanNavigationView(context: Context, attrs: AttributeSet) : BaseNavigationView(context, attrs) {
+class LanteVanNavigationView(context: Context, attrs: AttributeSet) : BottomNavigationView(context, attrs) {
   init {
     // Covers only children that exist at construction time; views added later keep their own font.
     applyTypeface(this)
@@ -24,7 +24,7 @@ class LanteVanNavigationView(context: Context, attrs: AttributeSet) : BaseNaviga
         applyTypeface(child)
       }
     } else if (view is TextView) {
-      view.typeface = WApplication.nMedium
+      view.typeface = WApplication.mediumTypeface
     }
   }
 }

@@ -11,11 +11,11 @@ import android.widget.RadioButton
 import androidx.appcompat.widget.AppCompatRadioButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
-import buttonutil.CompoundButtonUtils
+import androidx.core.content.ContextCompat
+import androidx.core.widget.CompoundButtonCompat
+import com.github.angads25.toggle.widget.LabeledSwitch
 import com.zaltalix.lantevan.R
-import contextutil.ContextColorUtils
 import styleable.SubtitleParser
-import toggle.LabeledToggle
 import toggle.ToggleTouchListener
 import lantevan.download.AppUtils
 
@@ -28,7 +28,7 @@ class LanteVanSettingView(context: Context, attrs: AttributeSet) : ConstraintLay
   @JvmField
   var defaultBackground = false
   lateinit var radio: RadioButton
-  lateinit var switch: LabeledToggle
+  lateinit var switch: LabeledSwitch
   lateinit var imageView: ImageView
   lateinit var titleView: LanteVanTextView
   lateinit var contentView: LanteVanTextView
@@ -41,9 +41,9 @@ class LanteVanSettingView(context: Context, attrs: AttributeSet) : ConstraintLay
     // Start margin of the title, in dp; for example 15 becomes 45 px at 3x density.
     val margin = a.getFloat(3, 15f)
     if (defaultBackground) {
-      setBackgroundColor(ContextColorUtils.getColor(context, R.color.color_default_background))
+      setBackgroundColor(ContextCompat.getColor(context, R.color.color_default_background))
     } else {
-      setBackgroundColor(ContextColorUtils.getColor(context, R.color.color_setting_view_background))
+      setBackgroundColor(ContextCompat.getColor(context, R.color.color_setting_view_background))
 
       // The row's own attrs are passed on, so font attributes in the row's XML also reach the
       // title.
@@ -58,7 +58,7 @@ class LanteVanSettingView(context: Context, attrs: AttributeSet) : ConstraintLay
           topToTop = ConstraintSet.PARENT_ID
           startToStart = ConstraintSet.PARENT_ID
           bottomToBottom = ConstraintSet.PARENT_ID
-          marginStart = AppUtils.instance.dpToPx(margin, context)
+          marginStart = AppUtils.dpToPx(margin, context)
         }
         layoutParams = param
       }
@@ -72,7 +72,7 @@ class LanteVanSettingView(context: Context, attrs: AttributeSet) : ConstraintLay
           }
 
           val iconSize = 8f
-          val padding = AppUtils.instance.dpToPx(iconSize, context)
+          val padding = AppUtils.dpToPx(iconSize, context)
           imageView.apply {
             setImageResource(R.drawable.icon_arrow_white_right)
             scaleType = ImageView.ScaleType.FIT_CENTER
@@ -86,7 +86,7 @@ class LanteVanSettingView(context: Context, attrs: AttributeSet) : ConstraintLay
             topToTop = ConstraintSet.PARENT_ID
             endToEnd = ConstraintSet.PARENT_ID
             bottomToBottom = ConstraintSet.PARENT_ID
-            marginEnd = AppUtils.instance.dpToPx(10f, context)
+            marginEnd = AppUtils.dpToPx(10f, context)
           }
 
           // clone() copies only children already added, so imageView must be added and constrained
@@ -94,8 +94,8 @@ class LanteVanSettingView(context: Context, attrs: AttributeSet) : ConstraintLay
           val set = ConstraintSet()
           set.clone(this)
           set.apply {
-            h(imageView.id).layout.dimensionRatio = "H, 1:1"
-            e(imageView.id, 0.8f)
+            setDimensionRatio(imageView.id, "H, 1:1")
+            constrainPercentHeight(imageView.id, 0.8f)
             applyTo(this@LanteVanSettingView)
           }
           imageView.id
@@ -105,7 +105,7 @@ class LanteVanSettingView(context: Context, attrs: AttributeSet) : ConstraintLay
           radio = AppCompatRadioButton(context, null, R.attr.radioButtonStyle).apply {
             id = View.generateViewId()
             isClickable = false
-            CompoundButtonUtils.Tint.setButtonTintList(this@apply, ColorStateList.valueOf(0xFF888888.toInt()))
+            CompoundButtonCompat.setButtonTintList(this@apply, ColorStateList.valueOf(0xFF888888.toInt()))
           }
           addView(radio)
           // addView gave the child ConstraintLayout default params, so this cast holds.
@@ -113,31 +113,31 @@ class LanteVanSettingView(context: Context, attrs: AttributeSet) : ConstraintLay
             bottomToBottom = ConstraintSet.PARENT_ID
             topToTop = ConstraintSet.PARENT_ID
             endToEnd = ConstraintSet.PARENT_ID
-            marginEnd = AppUtils.instance.dpToPx(10f, context)
+            marginEnd = AppUtils.dpToPx(10f, context)
           }
           radio.id
         }
         "checkbox" -> {
-          switch = LabeledToggle(context, attrs).apply {
+          switch = LabeledSwitch(context, attrs).apply {
             id = View.generateViewId()
             setLabelOn(context.getString(R.string.layout_setting_1))
             setLabelOff(context.getString(R.string.layout_setting_2))
             setTextSize(11)
             setColorBorder(0xB7B7B7)
-            setColorOff(ContextColorUtils.getColor(context, R.color.color_setting_view_background))
+            setColorOff(ContextCompat.getColor(context, R.color.color_setting_view_background))
             setColorOn(0xB7B7B7)
           }
           addView(switch)
           switch.setOnTouchListener(ToggleTouchListener.instance)
           // Same cast as for the radio; the size is fixed at 50 by 25 dp.
           switch.layoutParams = (switch.layoutParams as ConstraintLayout.LayoutParams).apply {
-            width = AppUtils.instance.dpToPx(50f, context)
-            height = AppUtils.instance.dpToPx(25f, context)
+            width = AppUtils.dpToPx(50f, context)
+            height = AppUtils.dpToPx(25f, context)
 
             topToTop = ConstraintSet.PARENT_ID
             endToEnd = ConstraintSet.PARENT_ID
             bottomToBottom = ConstraintSet.PARENT_ID
-            marginEnd = AppUtils.instance.dpToPx(10f, context)
+            marginEnd = AppUtils.dpToPx(10f, context)
           }
           switch.id
         }
@@ -169,7 +169,7 @@ class LanteVanSettingView(context: Context, attrs: AttributeSet) : ConstraintLay
             }
             topToTop = ConstraintSet.PARENT_ID
             bottomToBottom = ConstraintSet.PARENT_ID
-            marginEnd = AppUtils.instance.dpToPx(10f, context)
+            marginEnd = AppUtils.dpToPx(10f, context)
           }
           this.layoutParams = param
         }

@@ -64,7 +64,7 @@ class LanteVanWebView(context: Context, attrs: AttributeSet?) : WebView(context,
             isUserGesture: Boolean,
             resultMsg: Message?
         ): Boolean {
-            webViewListener?.onWindowRequested(resultMsg)
+            webViewListener?.onCreateWindow(resultMsg)
             return true
         }
         override fun onPermissionRequest(request: PermissionRequest?) {
@@ -94,7 +94,7 @@ class LanteVanWebView(context: Context, attrs: AttributeSet?) : WebView(context,
         override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
             request?.url?.let {
                     url: Uri ->
-                webViewListener?.onUrlLoading()
+                webViewListener?.onPageStarted()
                 // ex) custom scheme 사용할 경우, 아래와 같은 추가 예외처리를 해준다.
                 if(url.host == "deeplink.example") {
                     PlayerViewModel.helpShown = true
@@ -118,7 +118,7 @@ class LanteVanWebView(context: Context, attrs: AttributeSet?) : WebView(context,
 
                         var showMessage = context.getString(R.string.activity_main_18)
                         AppUtils.toast?.cancel()
-                        AppUtils.toast = Toast.makeText(WApplication.instance, showMessage, Toast.LENGTH_LONG)
+                        AppUtils.toast = Toast.makeText(WApplication.appContext, showMessage, Toast.LENGTH_LONG)
                         AppUtils.toast!!.show()
                     }
                 } else if(url.scheme == "http" || url.scheme == "https") {
@@ -132,7 +132,7 @@ class LanteVanWebView(context: Context, attrs: AttributeSet?) : WebView(context,
 
         override fun shouldOverrideUrlLoading(view: WebView?, url: String): Boolean {
             val uri = Uri.parse(url)
-            webViewListener?.onUrlLoading()
+            webViewListener?.onPageStarted()
             // ex) custom scheme 사용할 경우, 아래와 같은 추가 예외처리를 해준다.
             if (uri.host == "deeplink.example") {
                 context.startActivity(Intent(context, DeepLinkActivity::class.java).apply {
@@ -155,7 +155,7 @@ class LanteVanWebView(context: Context, attrs: AttributeSet?) : WebView(context,
 
                     var showMessage = context.getString(R.string.activity_main_18)
                     AppUtils.toast?.cancel()
-                    AppUtils.toast = Toast.makeText(WApplication.instance, showMessage, Toast.LENGTH_LONG)
+                    AppUtils.toast = Toast.makeText(WApplication.appContext, showMessage, Toast.LENGTH_LONG)
                     AppUtils.toast!!.show()
                 }
             } else if(uri.scheme == "http" || uri.scheme == "https") {
@@ -168,13 +168,13 @@ class LanteVanWebView(context: Context, attrs: AttributeSet?) : WebView(context,
 
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
             super.onPageStarted(view, url, favicon)
-            webViewListener?.onPageStarted(url)
+            webViewListener?.onTitleChanged(url)
         }
 
         override fun onPageFinished(view: WebView?, url: String?) {
-            webViewListener?.onPageLoaded()
+            webViewListener?.onPageFinished()
             CookieManager.getInstance().flush()
-            if(url == "https://m.site.example/") {
+            if(url == "https://m.cloudbox.example/") {
                 AnalyticsEvents.loginPageConnect()
             }
         }
@@ -226,13 +226,15 @@ class LanteVanWebView(context: Context, attrs: AttributeSet?) : WebView(context,
             trialDays: Int,
             isProduct: Boolean,
         ) {
+            // The page's fields by meaning: marketId is the server's payment index, isProduct a
+            // point item, isRepeat a subscription; trialDays has no place in the data.
             val inAppPurchaseData = ParcelData.InAppPurchaseData(
-                productName = productId,
-                marketId = marketId,
-                isRepeat = isRepeat,
-                price = price,
-                trialDays = trialDays,
-                isProduct = isProduct,
+                productId,
+                marketId,
+                isProduct,
+                price,
+                AppUtils.preferenceHandler.getInt("userNo", -1),
+                isRepeat,
             )
             val intent = Intent("requestInAppPurchase")
             intent.putExtra("extra_in_app_purchase", inAppPurchaseData)

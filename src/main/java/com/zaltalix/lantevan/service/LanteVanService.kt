@@ -19,16 +19,15 @@ import com.zaltalix.lantevan.activity.MainActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.delay
-import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
+import downloadjobs.startDownloadJobCoroutine
+import downloadjobs.stopDownloadCoroutine
 import kr.co.icoxs.mgrid.Downloader
 import org.json.JSONObject
 import lantevan.download.AppUtils
 import lantevan.download.DownloadHelper
-import util.StorageProvider
+import lantevan.download.MediaUtil
 import java.io.File
 
 /**
@@ -78,7 +77,7 @@ class LanteVanService : Service() {
 
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                StorageProvider.getRootDocument(applicationContext)?.let { root ->
+                MediaUtil.instance.getRootDocumentFile(applicationContext)?.let { root ->
                     root.findFile(localFilePath.split("/").last())?.delete()
                     root.findFile(localFilePath.substringBeforeLast(".") + ".smi")?.delete()
                     root.findFile(localFilePath.substringBeforeLast(".") + ".srt")?.delete()
@@ -101,7 +100,7 @@ class LanteVanService : Service() {
      * downloader replies with err "0". Bad JSON, a missing downloader or a null reply all end in
      * false.
      */
-    private fun downloadItem(originalUrl: String): Boolean {
+    fun downloadItem(originalUrl: String): Boolean {
         var isDownloaded = false
 
         try {
@@ -124,12 +123,13 @@ class LanteVanService : Service() {
     }
 
     /**
-     * After downloadJob is cancelled, join returns once the job has finished, so callers can rely
-     * on the progress loop having stopped.
+     * Gets the native downloader instance when there is none yet; true once it exists, so the
+     * next item can be handed to it.
      */
-    private suspend fun downloadAll() {
-        withContext(Dispatchers.IO) {
-            downloadJob?.join()
+    suspend fun downloadAll(): Boolean {
+        return withContext(Dispatchers.IO) {
+            if (downloader == null) downloader = Downloader.getInstance("lantevan")
+            downloader != null
         }
     }
 
@@ -164,7 +164,7 @@ class LanteVanService : Service() {
         for (i in 1..30) {
             val candidate = baseName.split("/").last() + " (" + i + ")" + extension
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                if (StorageProvider.getRootDocument(this)?.findFile(candidate) == null) return candidate
+                if (MediaUtil.instance.getRootDocumentFile(this)?.findFile(candidate) == null) return candidate
             } else if (!File(candidate).exists()) {
                 return candidate
             }
@@ -176,7 +176,7 @@ class LanteVanService : Service() {
      * Uses its own id, 23895, so stopForeground(true) removing the 9913 notification does not take
      * this one with it.
      */
-    private fun showNotification(context: Context) {
+    fun showNotification(context: Context) {
         val intent = Intent(context, MainActivity::class.java).apply {
             flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or
                     Intent.FLAG_ACTIVITY_SINGLE_TOP or
@@ -377,14 +377,15 @@ class LanteVanService : Service() {
                     // Only cancel when no remove list was given or it names one of the current items
                     if(it.hasExtra("removeList")) {
                         val fileList = it.getStringArrayListExtra("removeList") ?: return@launch
-                        if (!items.any { item -> fileList.contains(item.name) }) return@launch
+                        // The list holds full paths, the items bare file names
+                        if (!items.any { item -> fileList.any { path -> path.split("/").last() == item.name } }) return@launch
                     }
                     try {
-                        // Order matters: leave the foreground, cancel the progress loop, and wait
-                        // for it to end before deleting files.
+                        // Order matters: leave the foreground, cancel the progress job, and stop the
+                        // downloader, waiting for its file, before deleting files.
                         stopForeground(true)
                         downloadJob?.cancel()
-                        downloadAll()
+                        stopDownloadCoroutine(this)
                     } catch (e: Exception) {
                         return@launch
                     }
@@ -396,7 +397,7 @@ class LanteVanService : Service() {
                             val message = getString(R.string.notification_6)
                             AppUtils.toast?.cancel()
                             AppUtils.toast = Toast.makeText(
-                                WApplication.getAppContext(), message, Toast.LENGTH_LONG)
+                                WApplication.appContext, message, Toast.LENGTH_LONG)
                             AppUtils.toast!!.show()
                             stopSelf()
                         }
@@ -410,7 +411,7 @@ class LanteVanService : Service() {
                             val message = String.format(getString(R.string.activity_main_8), -1011)
                             AppUtils.toast?.cancel()
                             AppUtils.toast = Toast.makeText(
-                                WApplication.getAppContext(), message, Toast.LENGTH_LONG)
+                                WApplication.appContext, message, Toast.LENGTH_LONG)
                             AppUtils.toast!!.show()
                             if (items.isEmpty()) {
                                 stopSelf()
@@ -433,7 +434,7 @@ class LanteVanService : Service() {
                         // JSON take the free name, e.g. "movie (1).mp4".
                         if (oldName != newName) {
                             json.put("localfilename", fullPath.replace(oldName, newName))
-                            items.add(ParcelData.LanteVanServiceData(json.toString(), newName))
+                            items.add(ParcelData.LanteVanServiceData(json.toString(), newName, false, false, false, false))
                         } else {
                             items.add(item)
                         }
@@ -451,20 +452,20 @@ class LanteVanService : Service() {
                                     val message = String.format(getString(R.string.lantevan_download_6), videoName)
                                     AppUtils.toast?.cancel()
                                     AppUtils.toast = Toast.makeText(
-                                        WApplication.getAppContext(), message, Toast.LENGTH_LONG)
+                                        WApplication.appContext, message, Toast.LENGTH_LONG)
                                     AppUtils.toast!!.show()
                                 }
                             } else {
                                 try {
                                     val subtitleName =
-                                        AppUtils.removeExtension(newName) + AppUtils.getExtension(subtitle.subName)
+                                        AppUtils.getBaseName(newName) + AppUtils.getSuffixAfterDot(subtitle.subName)
                                     if (!AppUtils.isSdkAtLeast(29)) {
-                                        DownloadHelper.downloadSubtitleToFile(
-                                            this@LanteVanService, subtitle.subIp, subtitle.subPort, subtitleName, false
+                                        DownloadHelper.saveToFile(
+                                            this@LanteVanService, subtitle.subIp, subtitle.subPath, subtitleName, false
                                         )
                                     } else {
-                                        DownloadHelper.downloadSubtitle(
-                                            this@LanteVanService, subtitle.subIp, subtitle.subPort, subtitleName, false
+                                        DownloadHelper.saveToMediaStore(
+                                            this@LanteVanService, subtitle.subIp, subtitle.subPath, subtitleName, false
                                         )
                                     }
                                 } catch (e: Exception) {
@@ -475,15 +476,12 @@ class LanteVanService : Service() {
 
                     downloading = false
 
-                    // runBlocking holds this Default thread until getInstance returns.
-                    val isReady = runBlocking(Dispatchers.IO) {
-                        if (downloader == null) downloader = Downloader.getInstance("lantevan")
-                        downloader != null
-                    }
+                    val isReady = downloadAll()
 
                     if (isReady) {
-                        // Stops at the first item the downloader accepts; refused ones are marked as failed
-                        val snapshot = items.toList()
+                        // Stops at the first item the downloader accepts; refused ones are marked as failed.
+                        // A running job already has its item and starts the queued ones after it.
+                        val snapshot = if (downloadJob == null) items.toList() else emptyList()
                         for (i in snapshot.indices) {
                             if (downloadItem(snapshot[i].data)) break
                             // Index i lines up with the snapshot because items is only ever
@@ -498,7 +496,7 @@ class LanteVanService : Service() {
                             val message = getString(R.string.lantevan_download_10)
                             AppUtils.toast?.cancel()
                             AppUtils.toast = Toast.makeText(
-                                WApplication.getAppContext(), message, Toast.LENGTH_LONG)
+                                WApplication.appContext, message, Toast.LENGTH_LONG)
                             AppUtils.toast!!.show()
                             if (items.isEmpty()) {
                                 stopSelf()
@@ -507,22 +505,13 @@ class LanteVanService : Service() {
                         }
                     }
 
-                    // Only one progress loop runs per service; items queued by later commands are
-                    // picked up by the running loop.
+                    // Only one progress job runs per service; items queued by later commands are
+                    // picked up by the running job. It polls the downloader, posts the progress,
+                    // starts the next item and, once every item is done, posts the completion
+                    // notification and stops the service.
                     if (downloadJob == null) {
                         downloadJob = CoroutineScope(Dispatchers.Default).launch {
-                            while (isActive && items.any { data -> !data.isCompleted }) {
-                                notificationManager.notify(
-                                    9913,
-                                    notificationBuilder.setStyle(buildProgressLines(0L, 0L)).build()
-                                )
-                                delay(1000L)
-                            }
-                            // Runs once every item is completed: it drops the progress
-                            // notification, posts the completion one and stops the service.
-                            stopForeground(true)
-                            showNotification(this@LanteVanService)
-                            stopSelf()
+                            startDownloadJobCoroutine(this)
                         }
                     }
                 }

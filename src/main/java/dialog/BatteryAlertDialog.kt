@@ -1,0 +1,56 @@
+package dialog
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.DialogFragment
+import app.binding.PlayerControlsBinding
+import app.parcel.ParcelData
+import callback.DialogResultListener
+import com.zaltalix.lantevan.R
+import lantevan.download.AppUtils
+
+/**
+ * The app's alert and input dialog (fragment_lantevan_dialog). Its texts, icon and buttons come
+ * from the AlertDialogInfo in the "data" argument. A button reports 1 (confirm) or 2 (cancel) to
+ * host together with the input text, then closes the dialog; the host tells dialogs apart by tag.
+ */
+class BatteryAlertDialog : DialogFragment() {
+    @JvmField
+    var host: DialogResultListener? = null
+
+    private var darkModeEnabled = AppUtils.preferenceHandler.getBoolean("useDarkModeTheme", true)
+
+    private var binding: PlayerControlsBinding? = null
+
+    fun setDarkModeEnabled(enabled: Boolean) {
+        darkModeEnabled = enabled
+        binding?.setPlaying(enabled)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val binding: PlayerControlsBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_lantevan_dialog, container, false)
+        binding.lifecycleOwner = viewLifecycleOwner
+        binding.setViewModel(this)
+        binding.setCallback(arguments?.getParcelable<ParcelData.AlertDialogInfo>("data"))
+        binding.setPlaying(darkModeEnabled)
+        this.binding = binding
+        return binding.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
+    /**
+     * Called by the binding's buttons: 1 for confirm, 2 for cancel.
+     */
+    fun handleAction(resultCode: Int) {
+        val input = binding?.inputText?.text?.toString() ?: ""
+        host?.onDialogResult(this, resultCode, input)
+        dismiss()
+    }
+}

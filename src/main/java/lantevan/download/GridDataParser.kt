@@ -1,0 +1,31 @@
+package lantevan.download
+
+import android.content.Context
+import app.parcel.ParcelData
+import java.io.File
+import org.json.JSONObject
+
+/**
+ * Turns a grid item into the job JSON that the grid download SDK (kr.co.icoxs.mgrid.Downloader)
+ * takes: where the file is fetched from and the local file it is written to.
+ */
+class GridDataParser {
+    /**
+     * "localfilename" is the full path in the download folder; its last segment is the item's
+     * file name, which LanteVanService shows and makes unique.
+     */
+    fun parseGridData(context: Context, data: ParcelData.ParsedGridData): JSONObject {
+        val json = JSONObject()
+        json.put("serverIp", data.serverIp)
+        json.put("serverPort", data.serverPort)
+        json.put("serverPath", data.serverPath)
+        json.put("filesize", data.fileSize)
+        json.put("localfilename", File(AppUtils.getDownloadDirectoryPath(), data.fileName).path)
+        return json
+    }
+
+    companion object {
+        @JvmField
+        val instance = GridDataParser()
+    }
+}

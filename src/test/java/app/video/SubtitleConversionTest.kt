@@ -1,0 +1,63 @@
+package app.video
+
+import android.provider.DocumentsContract
+import app.parcel.ParcelData
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.io.File
+
+/**
+ * A subtitle beside a video in the library becomes subtitle/<name>.vtt in the granted tree, and
+ * the player's item carries it (PlayItemLoader, FileLoader, MiscUtils and the converters).
+ */
+@RunWith(RobolectricTestRunner::class)
+class SubtitleConversionTest {
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    private fun load(subName: String, text: ByteArray): String {
+        val tree = TreeDocumentsProvider.install(folder.root)
+        val dir = File(folder.root, "Download/lantevan")
+        File(dir, "movie.mp4").writeBytes(ByteArray(16))
+        File(dir, subName).writeBytes(text)
+        val item = ParcelData.StorageData(
+            File(dir, "movie.mp4").path, "movie.mp4", 16, 0,
+            TreeDocumentsProvider.documentUri(tree, "Download/lantevan/movie.mp4").toString(), 100,
+            TreeDocumentsProvider.streams(tree, "Download/lantevan/$subName").toString(), subName
+        )
+        TreeDocumentsProvider.streams(tree, "Download/lantevan/subtitle/movie.vtt")
+        val source = runBlocking { PlayItemLoader(Job(), RuntimeEnvironment.getApplication(), item)() }!!
+        val subtitleUri = source.mediaItem.localConfiguration!!.subtitleConfigurations[0].uri
+        assertEquals("primary:Download/lantevan/subtitle/movie.vtt", DocumentsContract.getDocumentId(subtitleUri))
+        return File(dir, "subtitle/movie.vtt").readText()
+    }
+
+    @Test
+    fun srtBecomesVtt() {
+        val vtt = load("movie.srt", "1\n00:00:01,000 --> 00:00:02,500\nHello\n".toByteArray())
+        assertEquals("WEBVTT\n\n\n1\n00:00:01.000 --> 00:00:02.500\nHello\n", vtt)
+    }
+
+    @Test
+    fun smiInKoreanCharsetBecomesVtt() {
+        val smi = "<SAMI><BODY>\n<SYNC Start=1000><P Class=KRCC>안녕하세요<br>반갑습니다\n" +
+            "<SYNC Start=2500><P Class=KRCC>&nbsp;\n</BODY></SAMI>"
+        val vtt = load("movie.smi", smi.toByteArray(charset("EUC-KR")))
+        assertEquals("WEBVTT\n\n00:00:01.000 --> 00:00:02.500\n안녕하세요\n반갑습니다\n\n", vtt)
+    }
+
+    @Test
+    fun assBecomesVtt() {
+        val ass = "[Script Info]\nTitle: t\n\n[Events]\nFormat: Layer, Start, End, Style, Text\n" +
+            "Dialogue: 0,0:00:01.00,0:00:02.50,Default,{\\i1}Hello\\NWorld\n"
+        val vtt = load("movie.ass", ass.toByteArray())
+        assertEquals("WEBVTT\n\n\n00:00:01.000 --> 00:00:02.500\nHello\nWorld\n", vtt)
+    }
+}
