@@ -24,7 +24,7 @@ public final class ItemList extends GeneratedMessageLite
         implements MessageLiteOrBuilder {
     public ItemList(GeneratedMessageLite.Builder builder) {
         super(builder);
-        // The built message takes the unknown fields collected in the builder.
+        // The built message takes the unknown fields collected in the builder's r.
         this.unknownFields = builder.getUnknownFields();
     }
     public ItemList() { this.unknownFields = ByteString.EMPTY; }
@@ -60,7 +60,7 @@ public final class ItemList extends GeneratedMessageLite
                         done = true;
                         break;
                     // Tag 10 is field 1 with wire type 2 (1 << 3 | 2), so each occurrence carries
-                    // one length-delimited VersionRequirement.
+                    // one length-delimited Item.
                     case 10: {
                         if (!((mutable_bitField0_ & 0x00000001) == 0x00000001)) {
                             items = new ArrayList<VersionRequirement>();
@@ -71,7 +71,7 @@ public final class ItemList extends GeneratedMessageLite
                     }
                     default: {
                         // Unrecognised fields are copied into unknownFields, and a false return
-                        // from skipField ends the loop.
+                        // from r ends the loop.
                         if (!input.skipField(tag, output)) {
                             done = true;
                         }
@@ -82,11 +82,13 @@ public final class ItemList extends GeneratedMessageLite
         } catch (InvalidProtocolBufferException e) {
             // The partially parsed message travels on the exception so that mergeFrom can keep
             // whatever was read.
-            throw e.setUnfinishedMessage(this);
+            e.setUnfinishedMessage(this);
+            throw e;
         } catch (java.io.IOException e) {
             InvalidProtocolBufferException exception = new InvalidProtocolBufferException(
                     e.getMessage());
-            throw exception.setUnfinishedMessage(this);
+            exception.setUnfinishedMessage(this);
+            throw exception;
         } finally {
             // This also runs on failure, so a partial message never exposes the mutable list.
             if (((mutable_bitField0_ & 0x00000001) == 0x00000001)) {
@@ -124,7 +126,7 @@ public final class ItemList extends GeneratedMessageLite
         return defaultInstance;
     }
 
-    // repeated VersionRequirement items = 1;
+    // repeated Item items = 1;
     public List<VersionRequirement> items;
 
     /**
@@ -204,7 +206,7 @@ public final class ItemList extends GeneratedMessageLite
         @Override
         public final ItemList build() {
             ItemList result = buildPartial();
-            // isInitialized() always returns true here, so this never throws for ItemList.
+            // g() always returns true here, so this never throws for ItemList.
             if (!result.isInitialized()) {
                 throw new UninitializedMessageException(result);
             }
@@ -269,7 +271,7 @@ public final class ItemList extends GeneratedMessageLite
 
         public int bitField0_;
 
-        // repeated VersionRequirement items = 1;
+        // repeated Item items = 1;
         public List<VersionRequirement> items = Collections.emptyList();
     }
 }

@@ -268,8 +268,8 @@ public abstract class SchemaFactory {
     public abstract ErrorHandler getErrorHandler();
 
     /**
-     * The base class recognizes no names. A non-null name throws SAXNotRecognizedException, and a
-     * null name throws NullPointerException. The same rule holds for getProperty, setFeature and setProperty.
+     * The base class recognizes no names. A non-null name throws m_2, and a null name throws
+     * NullPointerException. The same rule holds for getProperty, setFeature and setProperty.
      */
     public boolean getFeature(String name) throws SAXNotRecognizedException, SAXNotSupportedException {
         if (name != null) {

@@ -140,7 +140,7 @@ suspend fun CoroutineScope.ChargeCheckCoroutine(x: ChargeErrorHandler) {
         }
 
     } else {
-        // response.isSuccessful is false here (-4022).
+        // response.a() is false here (-4022).
         AppUtils.launchTask(2101)
         launch(Dispatchers.Main) {
             var charge_toast_1 = x.parent.activity.getString(R.string.charge_toast_1)

@@ -7,7 +7,7 @@ import lantevan.download.NetworkManager;
 import app.parcel.ParcelData.PointShopData;
 import app.parcel.ParcelData.SubscribeShopData;
 
-import com.google.gson.Gson;
+import lantevan.download.DataManager;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zaltalix.lantevan.R;
@@ -125,7 +125,7 @@ public final class ChargeShopInitCoroutine extends SuspendLambda implements Func
                     if (1 <= i_3) {
                         int i_2 = 1;
                         while (true) {
-                            PointShopData pointShopData = (PointShopData) new Gson().fromJson(point.get(String.valueOf(i_2)), PointShopData.class);
+                            PointShopData pointShopData = (PointShopData) DataManager.gson.fromJson(point.get(String.valueOf(i_2)), PointShopData.class);
                             // For example, priceString "1,000" gives unit "1,000" followed by the
                             // layout_charge_5 text.
                             pointShopData.priceWithUnit = pointShopData.priceString + string;
@@ -169,7 +169,7 @@ public final class ChargeShopInitCoroutine extends SuspendLambda implements Func
                     if (1 <= i_1) {
                         int i_22 = 1;
                         while (true) {
-                            SubscribeShopData subscribeShopData = (SubscribeShopData) new Gson().fromJson(subscribe.get(String.valueOf(i_22)), SubscribeShopData.class);
+                            SubscribeShopData subscribeShopData = (SubscribeShopData) DataManager.gson.fromJson(subscribe.get(String.valueOf(i_22)), SubscribeShopData.class);
                             subscribeShopData.priceWithUnit = subscribeShopData.priceString + string;
                             BillingHelper billingHelper5 = BillingHelper.instance;
                             BillingHelper.skuList.add(subscribeShopData);
@@ -204,7 +204,7 @@ public final class ChargeShopInitCoroutine extends SuspendLambda implements Func
                         while (true) {
                             // Same parsing as the foreign branch. Here unit is set after the
                             // subject parts, which does not change either value.
-                            PointShopData pointShopData2 = (PointShopData) new Gson().fromJson(point2.get(String.valueOf(i_23)), PointShopData.class);
+                            PointShopData pointShopData2 = (PointShopData) DataManager.gson.fromJson(point2.get(String.valueOf(i_23)), PointShopData.class);
                             if (pointShopData2.pointString.length() > 0) {
                                 builder.append(pointShopData2.pointString + "(P)");
                             }
@@ -238,7 +238,7 @@ public final class ChargeShopInitCoroutine extends SuspendLambda implements Func
                     if (1 <= i_12) {
                         int i_24 = 1;
                         while (true) {
-                            SubscribeShopData subscribeShopData2 = (SubscribeShopData) new Gson().fromJson(subscribe2.get(String.valueOf(i_24)), SubscribeShopData.class);
+                            SubscribeShopData subscribeShopData2 = (SubscribeShopData) DataManager.gson.fromJson(subscribe2.get(String.valueOf(i_24)), SubscribeShopData.class);
                             subscribeShopData2.priceWithUnit = subscribeShopData2.priceString + string;
                             BillingHelper billingHelper11 = BillingHelper.instance;
                             BillingHelper.skuList.add(subscribeShopData2);

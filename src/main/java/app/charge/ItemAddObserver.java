@@ -84,7 +84,7 @@ public final class ItemAddObserver<T> implements Observer {
                     }
                 }
                 if(isDuplicated) {
-                    // A duplicate only reloads the queue when the player holds no item; otherwise it is ignored.
+                    // A duplicate only triggers k() when the state is 0; otherwise it is ignored.
                     if(state == 0)
                         videoPlayerFragment.reloadItems();
                 } else {

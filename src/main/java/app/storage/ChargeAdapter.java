@@ -49,7 +49,7 @@ public final class ChargeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.subscribeList = subscribeList;
         this.selectedTab = TAB_POINT;
 
-        // Construction fails here if AppUtils.preferences has not been set yet; throw null
+        // Construction fails here if AppUtils.preferenceHandler has not been set yet; throw null
         // ensures the branch never continues.
         SharedPreferences preferenceHandler = AppUtils.preferences;
         if (preferenceHandler == null) {

@@ -132,7 +132,7 @@ object AppUtils {
     }
 
     /**
-     * Creates the shared session lazily and starts it whenever it was not started yet. Any exception
+     * Creates the shared session lazily and calls e() whenever c or e is still null. Any exception
      * returns false, but a newly created session stays stored.
      */
     fun ensureStreamSession(): Boolean {
@@ -406,7 +406,7 @@ object AppUtils {
     private fun setSortOrderPreference(sort: Int) {
         val editor = preferences.edit()
         editor.putInt("sort", sort)
-        // apply writes asynchronously, but sortOrder reads the new value at once from the
+        // apply writes asynchronously, but getSortOrder sees the new value at once from the
         // in-memory copy.
         editor.apply()
     }

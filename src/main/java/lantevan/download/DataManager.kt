@@ -2,7 +2,9 @@ package lantevan.download
 
 import app.parcel.ParcelData
 import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 import com.google.gson.JsonObject
+import json.JsonName
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 
@@ -10,6 +12,10 @@ import kotlinx.coroutines.CoroutineScope
  * Turns the server's answers into the app's items.
  */
 object DataManager {
+    /** Reads the server's items, naming each field by its @JsonName. */
+    @JvmField
+    val gson: Gson = GsonBuilder().setFieldNamingStrategy { it.getAnnotation(JsonName::class.java)?.value ?: it.name }.create()
+
     @JvmStatic
     fun createScope(context: CoroutineContext): CoroutineScope = CoroutineScope(context)
 
@@ -22,7 +28,7 @@ object DataManager {
         val type = if (mode.startsWith("h_")) ParcelData.ParsedGridData::class.java else ParcelData.ParsedGenericData::class.java
         val list = ArrayList<ParcelData>()
         for ((_, item) in filelist.entrySet()) {
-            list.add(Gson().fromJson(item, type))
+            list.add(gson.fromJson(item, type))
         }
         return list
     }

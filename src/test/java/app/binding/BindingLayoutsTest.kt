@@ -129,9 +129,8 @@ class BindingLayoutsTest {
         header.executePendingBindings()
         assertEquals(View.GONE, header.subtitleView.visibility)
         val point = inflate<ItemDetailBinding>(R.layout.item_charge_point)
-        point.setItem(ParcelData.PointShopData().apply {
-            pointTitle = "1,000P"; priceWithUnit = "1,100"; subject = "bonus"; isPopularity = true
-        })
+        point.setItem(ParcelData.PointShopData(false, "p1000", "1100", "1,000P", 1000, "", 0, "", 0, "", 0, 0,
+            true, false, false, false, "1,100", "bonus"))
         point.executePendingBindings()
         assertEquals("1,000P", point.valueView.text.toString())
         assertEquals("1,100", point.titleView.text.toString())

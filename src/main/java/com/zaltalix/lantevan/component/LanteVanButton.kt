@@ -14,7 +14,7 @@ class LanteVanButton(context: Context, attrs: AttributeSet) : AppCompatButton(co
     includeFontPadding = false
     // If the typeface cannot be resolved, the button keeps its default font.
     try {
-      typeface = AppUtils.getTypefaceByStyle(fontType)
+      typeface = AppUtils.instance.getTypefaceByStyle(fontType)
     } catch (e: Exception) {
       e.printStackTrace()
     }

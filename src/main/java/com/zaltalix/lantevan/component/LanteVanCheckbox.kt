@@ -14,7 +14,7 @@ class LanteVanCheckbox(context: Context, attrs: AttributeSet) : AppCompatCheckBo
         includeFontPadding = false
         // A lookup failure leaves the default font in place.
         try {
-            typeface = AppUtils.getTypefaceByStyle(fontType)
+            typeface = AppUtils.instance.getTypefaceByStyle(fontType)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -14,7 +14,7 @@ class LanteVanEditText(context: Context, attrs: AttributeSet) : AppCompatEditTex
     includeFontPadding = false
     // If the typeface cannot be resolved, the field keeps its default font.
     try {
-      typeface = AppUtils.getTypefaceByStyle(fontType)
+      typeface = AppUtils.instance.getTypefaceByStyle(fontType)
     } catch (e: Exception) {
       e.printStackTrace()
     }

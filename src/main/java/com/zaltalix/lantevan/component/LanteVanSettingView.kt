@@ -58,7 +58,7 @@ class LanteVanSettingView(context: Context, attrs: AttributeSet) : ConstraintLay
           topToTop = ConstraintSet.PARENT_ID
           startToStart = ConstraintSet.PARENT_ID
           bottomToBottom = ConstraintSet.PARENT_ID
-          marginStart = AppUtils.dpToPx(margin, context)
+          marginStart = AppUtils.instance.dpToPx(margin, context)
         }
         layoutParams = param
       }
@@ -72,7 +72,7 @@ class LanteVanSettingView(context: Context, attrs: AttributeSet) : ConstraintLay
           }
 
           val iconSize = 8f
-          val padding = AppUtils.dpToPx(iconSize, context)
+          val padding = AppUtils.instance.dpToPx(iconSize, context)
           imageView.apply {
             setImageResource(R.drawable.icon_arrow_white_right)
             scaleType = ImageView.ScaleType.FIT_CENTER
@@ -86,7 +86,7 @@ class LanteVanSettingView(context: Context, attrs: AttributeSet) : ConstraintLay
             topToTop = ConstraintSet.PARENT_ID
             endToEnd = ConstraintSet.PARENT_ID
             bottomToBottom = ConstraintSet.PARENT_ID
-            marginEnd = AppUtils.dpToPx(10f, context)
+            marginEnd = AppUtils.instance.dpToPx(10f, context)
           }
 
           // clone() copies only children already added, so imageView must be added and constrained
@@ -113,7 +113,7 @@ class LanteVanSettingView(context: Context, attrs: AttributeSet) : ConstraintLay
             bottomToBottom = ConstraintSet.PARENT_ID
             topToTop = ConstraintSet.PARENT_ID
             endToEnd = ConstraintSet.PARENT_ID
-            marginEnd = AppUtils.dpToPx(10f, context)
+            marginEnd = AppUtils.instance.dpToPx(10f, context)
           }
           radio.id
         }
@@ -131,13 +131,13 @@ class LanteVanSettingView(context: Context, attrs: AttributeSet) : ConstraintLay
           switch.setOnTouchListener(ToggleTouchListener.instance)
           // Same cast as for the radio; the size is fixed at 50 by 25 dp.
           switch.layoutParams = (switch.layoutParams as ConstraintLayout.LayoutParams).apply {
-            width = AppUtils.dpToPx(50f, context)
-            height = AppUtils.dpToPx(25f, context)
+            width = AppUtils.instance.dpToPx(50f, context)
+            height = AppUtils.instance.dpToPx(25f, context)
 
             topToTop = ConstraintSet.PARENT_ID
             endToEnd = ConstraintSet.PARENT_ID
             bottomToBottom = ConstraintSet.PARENT_ID
-            marginEnd = AppUtils.dpToPx(10f, context)
+            marginEnd = AppUtils.instance.dpToPx(10f, context)
           }
           switch.id
         }
@@ -169,7 +169,7 @@ class LanteVanSettingView(context: Context, attrs: AttributeSet) : ConstraintLay
             }
             topToTop = ConstraintSet.PARENT_ID
             bottomToBottom = ConstraintSet.PARENT_ID
-            marginEnd = AppUtils.dpToPx(10f, context)
+            marginEnd = AppUtils.instance.dpToPx(10f, context)
           }
           this.layoutParams = param
         }

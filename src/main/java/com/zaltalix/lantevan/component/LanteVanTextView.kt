@@ -12,7 +12,7 @@ class LanteVanTextView(context: Context, attrs: AttributeSet) : AppCompatTextVie
     val fontType =  a.getString(0) ?: "r"
     includeFontPadding = false
     try {
-      typeface = AppUtils.getTypefaceByStyle(fontType)
+      typeface = AppUtils.instance.getTypefaceByStyle(fontType)
     } catch (e: Exception) {
       e.printStackTrace()
     }
