@@ -46,11 +46,13 @@ class BatteryAlertDialog : DialogFragment() {
     }
 
     /**
-     * Called by the binding's buttons: 1 for confirm, 2 for cancel.
+     * Called by the binding's buttons: 1 for confirm, 2 for cancel. An input dialog opened on a
+     * text (the rename dialog, on a file name) reports "<that text>/<input>".
      */
     fun handleAction(resultCode: Int) {
         val input = binding?.inputText?.text?.toString() ?: ""
-        host?.onDialogResult(this, resultCode, input)
+        val preset = arguments?.getParcelable<ParcelData.AlertDialogInfo>("data")?.editTextContent
+        host?.onDialogResult(this, resultCode, if (preset != null) "$preset/$input" else input)
         dismiss()
     }
 }

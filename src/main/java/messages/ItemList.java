@@ -18,7 +18,7 @@ import kotlin.reflect.jvm.internal.impl.protobuf.Parser;
 import kotlin.reflect.jvm.internal.impl.protobuf.UninitializedMessageException;
 
 /**
- * Message holding a repeated list of {@link VersionRequirement}s.
+ * Message holding a repeated list of {@link Item}s.
  */
 public final class ItemList extends GeneratedMessageLite
         implements MessageLiteOrBuilder {

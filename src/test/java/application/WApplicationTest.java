@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class WApplicationTest {
@@ -29,7 +30,7 @@ public class WApplicationTest {
     }
 
     @Test
-    public void startSetsPreferencesFontsFirebaseAndDefaultLanguage() {
+    public void startSetsPreferencesFontsAndFirebase() {
         Context app = RuntimeEnvironment.getApplication();
 
         AppUtils.INSTANCE.getPreferences().edit().putInt("userNo", 7).commit();
@@ -41,15 +42,18 @@ public class WApplicationTest {
         }
         assertNotNull(FirebaseApp.getInstance());
         assertNotNull(FirebaseCrashlytics.getInstance());
-        // No stored choice: Korean
-        assertEquals("란테반", app.getString(R.string.app_name));
     }
 
+    // Robolectric sets the application's configuration again after attaching it, so the stored
+    // language is checked on an application attached here, on a Korean device.
     @Test
+    @Config(qualifiers = "ko")
     public void storedLanguageReachesTheApplicationContext() {
         Context base = RuntimeEnvironment.getApplication().getBaseContext();
         base.getSharedPreferences("LanteVanPreference", Context.MODE_PRIVATE).edit().putString("languageSelect", "en").commit();
 
+        // As before any onCreate: attachBaseContext sets the preferences itself
+        AppUtils.preferences = null;
         WApplication app = new WApplication();
         app.attachBaseContext(base);
 

@@ -20,7 +20,7 @@ suspend fun CoroutineScope.ChargeCheckCoroutine(x: ChargeErrorHandler) {
 
     val response = try{
         NetworkManager.service.completePayment(
-            price = x.result.price,
+            price = x.purchaseData.price,
             type = 1,
             resultJson = "",
             isSuccess = true,
@@ -43,7 +43,7 @@ suspend fun CoroutineScope.ChargeCheckCoroutine(x: ChargeErrorHandler) {
 
                     AppUtils.launchTask(2101)
                     launch(Dispatchers.Main) {
-                    var charge_toast_3 = x.parent.activity.getString(R.string.charge_toast_3)
+                    var charge_toast_3 = x.activityHolder.activity.getString(R.string.charge_toast_3)
                     charge_toast_3 = String.format(charge_toast_3, -4024)
                     // Cancel the previous toast so that only the newest message stays on screen.
                     AppUtils.toast?.cancel()
@@ -60,17 +60,17 @@ suspend fun CoroutineScope.ChargeCheckCoroutine(x: ChargeErrorHandler) {
                     BillingHelper.retryCount = jsonBody.get("payIdx").asInt //내부 사용 결제 idx 기록
                     // Only ids listed in BillingHelper.productIds can start a purchase. Any other
                     // id logs 2101 and shows -4017.
-                    if (BillingHelper.productIds.firstOrNull { it == x.result.productId } != null) {
-                        if (x.result.isAutoPay) { //구독
+                    if (BillingHelper.productIds.firstOrNull { it == x.purchaseData.productId } != null) {
+                        if (x.purchaseData.isAutoPay) { //구독
                             // A false return means the subscription flow was not launched (-4019).
                             // The one-time product flow uses -4018 instead.
                             if (!suspendCoroutineUninterceptedOrReturn<Boolean> { BillingHelper.querySubsAndLaunch(
-                                    x.parent.activity,
-                                    x.result.productId, it
+                                    x.activityHolder.activity,
+                                    x.purchaseData.productId, it
                                 ) }
                             ) {
                                 launch(Dispatchers.Main) {
-                                    var charge_toast_3 = x.parent.activity.getString(R.string.charge_toast_3)
+                                    var charge_toast_3 = x.activityHolder.activity.getString(R.string.charge_toast_3)
                                     charge_toast_3 = String.format(charge_toast_3, -4019)
                                     AppUtils.toast?.cancel()
                                     AppUtils.toast = Toast.makeText(
@@ -82,13 +82,13 @@ suspend fun CoroutineScope.ChargeCheckCoroutine(x: ChargeErrorHandler) {
                             }
                         } else { //1회 상품
                             if (!suspendCoroutineUninterceptedOrReturn<Boolean> { BillingHelper.queryInAppAndLaunch(
-                                    x.parent.activity,
-                                    x.result.productId, it
+                                    x.activityHolder.activity,
+                                    x.purchaseData.productId, it
                                 ) }
                             ) {
                                 launch(Dispatchers.Main) {
                                     var charge_toast_3 =
-                                        x.parent.activity.getString(R.string.charge_toast_3)
+                                        x.activityHolder.activity.getString(R.string.charge_toast_3)
                                     charge_toast_3 = String.format(charge_toast_3, -4018)
                                     AppUtils.toast?.cancel()
                                     AppUtils.toast = Toast.makeText(
@@ -104,7 +104,7 @@ suspend fun CoroutineScope.ChargeCheckCoroutine(x: ChargeErrorHandler) {
                         AppUtils.launchTask(2101)
                         launch(Dispatchers.Main) {
                             var charge_toast_3 =
-                                x.parent.activity.getString(R.string.charge_toast_3)
+                                x.activityHolder.activity.getString(R.string.charge_toast_3)
                             charge_toast_3 = String.format(charge_toast_3, -4017)
                             AppUtils.toast?.cancel()
                             AppUtils.toast = Toast.makeText(
@@ -128,7 +128,7 @@ suspend fun CoroutineScope.ChargeCheckCoroutine(x: ChargeErrorHandler) {
             // The body is not a JsonObject here (-4023).
             AppUtils.launchTask(2101)
             launch(Dispatchers.Main) {
-                var charge_toast_2 = x.parent.activity.getString(R.string.charge_toast_2)
+                var charge_toast_2 = x.activityHolder.activity.getString(R.string.charge_toast_2)
                 charge_toast_2 = String.format(charge_toast_2, -4023)
                 AppUtils.toast?.cancel()
                 AppUtils.toast = Toast.makeText(
@@ -143,7 +143,7 @@ suspend fun CoroutineScope.ChargeCheckCoroutine(x: ChargeErrorHandler) {
         // response.a() is false here (-4022).
         AppUtils.launchTask(2101)
         launch(Dispatchers.Main) {
-            var charge_toast_1 = x.parent.activity.getString(R.string.charge_toast_1)
+            var charge_toast_1 = x.activityHolder.activity.getString(R.string.charge_toast_1)
             charge_toast_1 = String.format(charge_toast_1, -4022)
             AppUtils.toast?.cancel()
             AppUtils.toast = Toast.makeText(

@@ -42,4 +42,16 @@ public final class ChargeErrorHandler extends Lambda<Unit> implements Function1<
         this.parent = parent;
         this.result = result;
     }
+
+    /**
+     * The names ChargeCheckCoroutine reads this attempt by: the purchase and the observer whose
+     * activity shows the outcome.
+     */
+    public final ParcelData.InAppPurchaseData getPurchaseData() {
+        return result;
+    }
+
+    public final PurchaseResultObserver getActivityHolder() {
+        return parent;
+    }
 }

@@ -69,9 +69,9 @@ class ChargeFragment : Fragment(), ChargeEventListener {
 				}
 			} else {
 				// Tied to the view lifecycle, so the billing coroutine is cancelled if the view is
-				// destroyed first. The charge is registered with the server before the billing flow.
+				// destroyed first.
 				viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
-					Continuation(this, this@ChargeFragment, price_int, productId, refreshAfter)
+					BillingHelper.purchase(requireActivity(), productId, price_int, refreshAfter)
 				}
 			}
 		}

@@ -11,7 +11,7 @@ import lantevan.download.LogEventCoroutine
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlin.coroutines.suspendCoroutine
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 /**
  * Registers the charge with the server, then starts the billing flow for productId. Every failure
@@ -93,7 +93,7 @@ suspend fun Continuation(itemViewKey: CoroutineScope, fragment: ChargeFragment, 
     } else {
         // -4020 marks a failed in-app launch and -4021 a failed subscription launch.
         if (!isSubscription) {
-            if (!suspendCoroutine<Boolean> { BillingHelper.queryInAppAndLaunch(fragment.requireActivity(), productId, it) }) {
+            if (!suspendCoroutineUninterceptedOrReturn<Boolean> { BillingHelper.queryInAppAndLaunch(fragment.requireActivity(), productId, it) }) {
                 itemViewKey.launch(Dispatchers.Main) {
                     AppUtils.toast?.cancel()
                     val toast = Toast.makeText(WApplication.context, java.lang.String.format(fragment.getString(R.string.charge_toast_3),-4020), Toast.LENGTH_LONG)
@@ -102,7 +102,7 @@ suspend fun Continuation(itemViewKey: CoroutineScope, fragment: ChargeFragment, 
                 }
             }
         } else {
-            if (!suspendCoroutine<Boolean> { BillingHelper.querySubsAndLaunch(fragment.requireActivity(), productId, it) }) {
+            if (!suspendCoroutineUninterceptedOrReturn<Boolean> { BillingHelper.querySubsAndLaunch(fragment.requireActivity(), productId, it) }) {
                 itemViewKey.launch(Dispatchers.Main) {
                     AppUtils.toast?.cancel()
                     val toast = Toast.makeText(WApplication.context, java.lang.String.format(fragment.getString(R.string.charge_toast_3), -4021), Toast.LENGTH_LONG)

@@ -38,6 +38,9 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+/** The name StartDownloadCoroutine knows AppUtils by. */
+typealias AppEnv = AppUtils
+
 object AppUtils {
     @JvmField
     val instance: AppUtils = this

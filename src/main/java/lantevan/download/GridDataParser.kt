@@ -1,6 +1,7 @@
 package lantevan.download
 
 import android.content.Context
+import android.os.Environment
 import app.parcel.ParcelData
 import java.io.File
 import org.json.JSONObject
@@ -12,7 +13,8 @@ import org.json.JSONObject
 class GridDataParser {
     /**
      * "localfilename" is the full path in the download folder; its last segment is the item's
-     * file name, which LanteVanService shows and makes unique.
+     * file name, which LanteVanService shows and makes unique. The SDK writes through the file
+     * system, so the folder is the public Download/lantevan as the system names it.
      */
     fun parseGridData(context: Context, data: ParcelData.ParsedGridData): JSONObject {
         val json = JSONObject()
@@ -20,7 +22,7 @@ class GridDataParser {
         json.put("serverPort", data.serverPort)
         json.put("serverPath", data.serverPath)
         json.put("filesize", data.fileSize)
-        json.put("localfilename", File(AppUtils.getDownloadDirectoryPath(), data.fileName).path)
+        json.put("localfilename", File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "lantevan/" + data.fileName).path)
         return json
     }
 

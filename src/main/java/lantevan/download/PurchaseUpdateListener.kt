@@ -4,12 +4,12 @@ import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ConsumeParams
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesResponseListener
+import com.android.billingclient.api.consumePurchase
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
 
 /**
  * Reports through state.continuation: 0 for no purchases, 1 when every server report succeeded, -4
@@ -65,7 +65,7 @@ class PurchaseUpdateListener(private val state: UserNoCheckLambda): PurchasesRes
                                 price = Integer.parseInt(productId.split("_").lastOrNull()),
                                 orderId = orderId,
                                 resultJson = resultJson,
-                                userNo = AppUtils.preferences.getInt("userNo", -1)
+                                userNo = AppUtils.preferenceHandler.getInt("userNo", -1)
                             ).execute()
 
                             // Returning from the lambda still runs finally, so the purchase is
@@ -86,7 +86,7 @@ class PurchaseUpdateListener(private val state: UserNoCheckLambda): PurchasesRes
                             failCnt++
                         } finally {
                             // The purchase is consumed whatever the server answered
-                            suspendCoroutine<Unit> { consumed -> BillingHelper.billingClient.consumeAsync(consumeParams) { _, _ -> consumed.resume(Unit) } }
+                            BillingHelper.billingClient.consumePurchase(consumeParams)
                             // Items run one after another, so the continuation is resumed once,
                             // after the last one.
                             if(index == paramList.lastIndex)

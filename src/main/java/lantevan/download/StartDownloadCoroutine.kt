@@ -54,7 +54,7 @@ private suspend fun CoroutineScope.startDownload(context: Context, items: ArrayL
     val isDownloadDirectoryExists: Boolean
     // The directory check runs before the space check, so a missing directory is reported even
     // when space is also short.
-    if (AppUtils.instance.isSdkAtLeast(29)) {
+    if (AppEnv.instance.isSdkAtLeast(29)) {
         val rootDocument = MediaUtil.instance.getRootDocumentFile(context)
         if (rootDocument != null) {
             isDownloadDirectoryExists = rootDocument.exists()
@@ -69,17 +69,17 @@ private suspend fun CoroutineScope.startDownload(context: Context, items: ArrayL
     if (!isDownloadDirectoryExists) {
         launch(context = Dispatchers.Main) {
             val template = context.getString(R.string.lantevan_download_1)
-            AppUtils.toast?.cancel()
-            AppUtils.toast = Toast.makeText(WApplication.appContext, template, Toast.LENGTH_LONG)
-            AppUtils.toast!!.show()
+            AppEnv.toast?.cancel()
+            AppEnv.toast = Toast.makeText(WApplication.appContext, template, Toast.LENGTH_LONG)
+            AppEnv.toast!!.show()
         }.join()
     } else if (availableSpace <= 0) {
         launch(context = Dispatchers.Main) {
             val template = context.getString(R.string.lantevan_download_2)
             val message = String.format(template, DownloadHelper.formatSize(-1 * availableSpace))
-            AppUtils.toast?.cancel()
-            AppUtils.toast = Toast.makeText(WApplication.appContext, message, Toast.LENGTH_LONG)
-            AppUtils.toast!!.show()
+            AppEnv.toast?.cancel()
+            AppEnv.toast = Toast.makeText(WApplication.appContext, message, Toast.LENGTH_LONG)
+            AppEnv.toast!!.show()
         }.join()
     } else {
         for (item in items) {
@@ -90,13 +90,13 @@ private suspend fun CoroutineScope.startDownload(context: Context, items: ArrayL
                     launch(context = Dispatchers.Main) {
                         val template = context.getString(R.string.lantevan_download_9)
                         val message = String.format(template, item.name)
-                        AppUtils.toast?.cancel()
-                        AppUtils.toast = Toast.makeText(
+                        AppEnv.toast?.cancel()
+                        AppEnv.toast = Toast.makeText(
                             WApplication.appContext,
                             message,
                             Toast.LENGTH_LONG
                         )
-                        AppUtils.toast!!.show()
+                        AppEnv.toast!!.show()
                     }.join()
                     continue
                 }
@@ -114,7 +114,7 @@ private suspend fun CoroutineScope.startDownload(context: Context, items: ArrayL
                     bundle.putLong("boardidx", 0)
                     bundle.putLong("fileidx", item.idx)
                     bundle.putInt("category", 0)
-                    bundle.putString("uNo", AppUtils.text)
+                    bundle.putString("uNo", AppEnv.text)
                     bundle.putInt("version", 1025)
                     bundle.putInt("sdk", Build.VERSION.SDK_INT)
                     bundle.putString("device", Build.MODEL)
@@ -122,13 +122,13 @@ private suspend fun CoroutineScope.startDownload(context: Context, items: ArrayL
                     launch(context = Dispatchers.Main) {
                         val template = context.getString(R.string.lantevan_download_9)
                         val message = String.format(template, item.name)
-                        AppUtils.toast?.cancel()
-                        AppUtils.toast = Toast.makeText(
+                        AppEnv.toast?.cancel()
+                        AppEnv.toast = Toast.makeText(
                             WApplication.appContext,
                             message,
                             Toast.LENGTH_LONG
                         )
-                        AppUtils.toast!!.show()
+                        AppEnv.toast!!.show()
                     }.join()
                     continue
                 }
@@ -145,13 +145,13 @@ private suspend fun CoroutineScope.startDownload(context: Context, items: ArrayL
                     launch(context = Dispatchers.Main) {
                         val template = context.getString(R.string.lantevan_download_9)
                         val message = String.format(template, item.name)
-                        AppUtils.toast?.cancel()
-                        AppUtils.toast = Toast.makeText(
+                        AppEnv.toast?.cancel()
+                        AppEnv.toast = Toast.makeText(
                             WApplication.appContext,
                             message,
                             Toast.LENGTH_LONG
                         )
-                        AppUtils.toast!!.show()
+                        AppEnv.toast!!.show()
                     }.join()
                 }
                 // Build.VERSION_CODES.Q is API 29, the same cut-off used for the directory check
@@ -166,10 +166,10 @@ private suspend fun CoroutineScope.startDownload(context: Context, items: ArrayL
                 launch(context = Dispatchers.Main) {
                     val template = context.getString(R.string.activity_main_8)
                     val message = String.format(template, -1007)
-                    AppUtils.toast?.cancel()
-                    AppUtils.toast =
+                    AppEnv.toast?.cancel()
+                    AppEnv.toast =
                         Toast.makeText(WApplication.appContext, message, Toast.LENGTH_LONG)
-                    AppUtils.toast!!.show()
+                    AppEnv.toast!!.show()
                 }.join()
                 // Items already enqueued before the unsupported one stay queued.
                 return
@@ -179,9 +179,9 @@ private suspend fun CoroutineScope.startDownload(context: Context, items: ArrayL
         launch(context = Dispatchers.Main) {
             val template = context.getString(R.string.lantevan_download_4)
             val message = String.format(template, DownloadHelper.formatSize(availableSpace))
-            AppUtils.toast?.cancel()
-            AppUtils.toast = Toast.makeText(WApplication.appContext, message, Toast.LENGTH_LONG)
-            AppUtils.toast!!.show()
+            AppEnv.toast?.cancel()
+            AppEnv.toast = Toast.makeText(WApplication.appContext, message, Toast.LENGTH_LONG)
+            AppEnv.toast!!.show()
         }
     }
 }

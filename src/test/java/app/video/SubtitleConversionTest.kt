@@ -1,9 +1,13 @@
 package app.video
 
+import android.os.Looper
 import android.provider.DocumentsContract
 import app.parcel.ParcelData
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.async
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -11,12 +15,14 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /**
  * A subtitle beside a video in the library becomes subtitle/<name>.vtt in the granted tree, and
  * the player's item carries it (PlayItemLoader, FileLoader, MiscUtils and the converters).
  */
+@OptIn(ExperimentalCoroutinesApi::class)
 @RunWith(RobolectricTestRunner::class)
 class SubtitleConversionTest {
     @get:Rule
@@ -33,7 +39,15 @@ class SubtitleConversionTest {
             TreeDocumentsProvider.streams(tree, "Download/lantevan/$subName").toString(), subName
         )
         TreeDocumentsProvider.streams(tree, "Download/lantevan/subtitle/movie.vtt")
-        val source = runBlocking { PlayItemLoader(Job(), RuntimeEnvironment.getApplication(), item)() }!!
+        // The document calls of the load go through the main looper, which is kept running here.
+        val load = CoroutineScope(Dispatchers.IO).async { PlayItemLoader(Job(), RuntimeEnvironment.getApplication(), item)() }
+        repeat(500) {
+            if (!load.isCompleted) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(10)
+            }
+        }
+        val source = load.getCompleted()!!
         val subtitleUri = source.mediaItem.localConfiguration!!.subtitleConfigurations[0].uri
         assertEquals("primary:Download/lantevan/subtitle/movie.vtt", DocumentsContract.getDocumentId(subtitleUri))
         return File(dir, "subtitle/movie.vtt").readText()

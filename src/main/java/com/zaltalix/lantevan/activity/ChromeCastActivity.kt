@@ -110,6 +110,8 @@ class ChromeCastActivity : BaseActivity(), SessionManagerListener<CastSession> {
     }
 
     override fun onSessionEnded(castSession: CastSession, code: Int) {
+        // Back is disabled: the player comes back when the cast menu's "Stop casting" ends the session.
+        finish()
     }
 
     override fun onSessionResuming(castSession: CastSession, sessionId: String) {

@@ -946,6 +946,8 @@ class MainActivity : FragmentActivity(), DialogResultListener, PurchasesUpdatedL
                 }
 
                 "frag_rename" -> {
+                    // Only the confirm button (1) renames; cancel leaves the file as it is.
+                    if (resultCode != 1) return
                     getStorageFragment()?.run {
                         listViewModel.renameResult.value = data as String
                     }

@@ -42,6 +42,8 @@ class PurchaseUpdateCoroutine(
                                 .completePayment(type = 2, resultJson = purchase.originalJson, isSuccess = true, userNo = userNo, payIdx = code)
                                 .execute()
                         } catch (e: Exception) {
+                            // No answer from the server is reported as a failed request.
+                            continuation.resume(BillingHelper.ErrorData(-1000, ""))
                             return@suspendCoroutine
                         }
                         if (!result.isSuccessful) {
@@ -68,6 +70,8 @@ class PurchaseUpdateCoroutine(
                             }
                         }
                     }
+                    // Acknowledged only after the server verified it, so it has already been paid.
+                    else continuation.resume(BillingHelper.ErrorData(1, ""))
                 } else {
                     continuation.resume(BillingHelper.ErrorData(-3000, ""))
                 }

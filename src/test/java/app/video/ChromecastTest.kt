@@ -1,0 +1,175 @@
+package app.video
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.net.wifi.WifiManager
+import android.os.Looper
+import app.parcel.ParcelData
+import com.google.android.gms.cast.MediaStatus
+import com.google.android.gms.cast.framework.CastContext
+import com.google.android.gms.cast.framework.media.RemoteMediaClient
+import com.zaltalix.lantevan.R
+import com.zaltalix.lantevan.activity.ChromeCastActivity
+import com.zaltalix.lantevan.activity.MainActivity
+import com.zaltalix.lantevan.activity.SplashActivity
+import lantevan.download.AppUtils
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
+import org.robolectric.shadows.ShadowWifiInfo
+import server.LanteVanServer
+import start.ShadowGoogleApiAvailability
+import java.io.ByteArrayOutputStream
+import java.io.DataOutputStream
+import java.io.File
+import java.net.InetAddress
+import java.time.Duration
+
+/**
+ * Casting from the player's menu: the Cast device (stand-in) fetches the local file and its
+ * subtitle from the app's server (VttSubtitleServer) and plays; when ChromeCastActivity returns,
+ * the player resumes at the cast position, or moves on when the device played the item out.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowGoogleApiAvailability::class], instrumentedPackages = ["com.google.android.gms.common"])
+class ChromecastTest {
+    private val server = LanteVanServer()
+    // The server reads local files at the device's own storage path, so the documents live there.
+    private val storage = File("/storage/emulated/0")
+    private val createdStorage = !File("/storage").exists()
+    private val dir = File(storage, "Download/lantevan")
+    private lateinit var main: ActivityController<MainActivity>
+    private lateinit var tree: Uri
+
+    @Before
+    fun startServer() {
+        server.start(0)
+        tree = TreeDocumentsProvider.install(storage)
+        AppUtils.preferences.edit().putString("apiBaseUrl", "http://127.0.0.1:${server.port}/").commit()
+        // The device reaches the app's server at this machine's Wi-Fi address.
+        val wifi = ShadowWifiInfo.newInstance()
+        shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.1"))
+        val manager = RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE) as WifiManager
+        shadowOf(manager).setConnectionInfo(wifi)
+    }
+
+    @After
+    fun stopServer() {
+        CastContext.getSharedInstance(RuntimeEnvironment.getApplication()).sessionManager.endCurrentSession(true)
+        if (::main.isInitialized) main.pause().stop()
+        AppUtils.closeStreamSession()
+        server.stop()
+        if (createdStorage) File("/storage").deleteRecursively() else listOf("movie.wav", "next.wav", "movie.srt", "subtitle/movie.vtt").forEach { File(dir, it).delete() }
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        repeat(1000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            if (condition()) return
+            Thread.sleep(10)
+        }
+        System.err.println("DBG " + debug())
+        assertTrue(condition())
+    }
+    var debug: () -> Any? = { null }
+
+    // 10 s of 8 kHz 8-bit mono silence.
+    private fun wav(name: String): ParcelData.StorageData {
+        val bytes = ByteArrayOutputStream()
+        DataOutputStream(bytes).run {
+            fun le(v: Int, n: Int) = repeat(n) { writeByte(v shr (8 * it)) }
+            writeBytes("RIFF"); le(36 + 80000, 4); writeBytes("WAVEfmt "); le(16, 4); le(1, 2); le(1, 2)
+            le(8000, 4); le(8000, 4); le(1, 2); le(8, 2); writeBytes("data"); le(80000, 4); write(ByteArray(80000) { 0x80.toByte() })
+        }
+        File(dir, name).writeBytes(bytes.toByteArray())
+        return ParcelData.StorageData(File(dir, name).path, name, bytes.size().toLong(), 0,
+            TreeDocumentsProvider.documentUri(tree, "Download/lantevan/$name").toString(), 100)
+    }
+
+    /** Plays the items, casts from the menu to "Living Room TV" and opens ChromeCastActivity. */
+    private fun cast(items: List<ParcelData>): Triple<VideoPlayerFragment, ActivityController<ChromeCastActivity>, Intent> {
+        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        main = Robolectric.buildActivity(MainActivity::class.java, launcher).setup()
+        val activity = main.get()
+        val splash = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(SplashActivity::class.java.name, splash.intent.component?.className)
+        shadowOf(activity).receiveResult(splash.intent, 1000, null)
+        assertTrue(activity.showVideoFragment())
+        shadowOf(Looper.getMainLooper()).idle()
+        val player = activity.getVideoFragment()!!
+        player.receiveMedia(ArrayList(items))
+        debug = { "dur=" + player.getPlayer().duration + " err=" + player.getPlayer().playerError + " n=" + player.getPlayer().mediaItemCount + " st=" + player.getPlayer().playbackState + " dev=" + CastContext.getSharedInstance(RuntimeEnvironment.getApplication()).sessionManager.currentCastSession?.remoteMediaClient?.mediaStatus?.let { it.playerState.toString() + "/" + it.idleReason + "/" + it.mediaInfo?.contentId } }
+        waitFor { player.getPlayer().duration == 10000L }
+
+        player.binding!!.menuIcon.performClick()
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(R.id.btn_chromecast_init))
+        waitFor { AppUtils.streamSession?.isAlive == true }
+        player.binding!!.mediaRouteButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(ShadowDialog.getLatestDialog() as AlertDialog).clickOnItem(0)
+        waitFor { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        val intent = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(ChromeCastActivity::class.java.name, intent.component?.className)
+        return Triple(player, Robolectric.buildActivity(ChromeCastActivity::class.java, intent).setup(), intent)
+    }
+
+    private fun device(): RemoteMediaClient =
+        CastContext.getSharedInstance(RuntimeEnvironment.getApplication()).sessionManager.currentCastSession!!.remoteMediaClient!!
+
+    // "Stop casting" from the cast menu: ChromeCastActivity ends and the player gets its result.
+    private fun stopCasting(chrome: ActivityController<ChromeCastActivity>, intent: Intent) {
+        CastContext.getSharedInstance(RuntimeEnvironment.getApplication()).sessionManager.endCurrentSession(true)
+        assertTrue(chrome.get().isFinishing)
+        chrome.pause().stop().destroy()
+        shadowOf(main.get()).receiveResult(intent, Activity.RESULT_CANCELED, null)
+    }
+
+    @Test
+    fun castsALocalFileWithItsSubtitleAndResumesAtTheCastPosition() {
+        val item = wav("movie.wav")
+        File(dir, "movie.srt").writeText("1\n00:00:01,000 --> 00:00:02,500\nHello\n")
+        item.subPath = TreeDocumentsProvider.streams(tree, "Download/lantevan/movie.srt").toString()
+        item.subName = "movie.srt"
+        TreeDocumentsProvider.streams(tree, "Download/lantevan/subtitle/movie.vtt")
+        val (player, chrome, intent) = cast(listOf(item))
+
+        waitFor { device().mediaStatus?.playerState == MediaStatus.PLAYER_STATE_PLAYING }
+        val status = device().mediaStatus!!
+        assertTrue(status.mediaInfo!!.contentId.startsWith("http://127.0.0.1:14235/content://"))
+        // Track 1, the .vtt, was fetched as WEBVTT with CORS, so it is on.
+        assertArrayEquals(longArrayOf(1L), status.activeTrackIds)
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        val position = device().approximateStreamPosition
+        assertTrue(position >= 3000)
+        stopCasting(chrome, intent)
+        waitFor { player.getPlayer().currentPosition == position }
+    }
+
+    @Test
+    fun movesToTheNextItemWhenTheDevicePlayedItOut() {
+        val (player, chrome, intent) = cast(listOf(wav("movie.wav"), wav("next.wav")))
+        waitFor { device().mediaStatus?.playerState == MediaStatus.PLAYER_STATE_PLAYING }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
+        assertEquals(MediaStatus.PLAYER_STATE_IDLE, device().mediaStatus!!.playerState)
+
+        stopCasting(chrome, intent)
+        waitFor { player.getPlayer().currentMediaItemIndex == 1 }
+    }
+}
