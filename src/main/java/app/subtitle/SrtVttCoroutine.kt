@@ -5,7 +5,7 @@ import android.net.Uri
 import androidx.documentfile.provider.DocumentFile
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 /**
  * Holds one SRT export request; run converts subtitlePath to WebVTT and resumes callback with the
@@ -36,7 +36,7 @@ public class SrtVttCoroutine(
     }
 
     public suspend fun run() {
-        suspendCoroutine<Boolean> { VttWriter.writeVttFile(context, subtitlePath, sourceFile.uri, it) }
+        suspendCoroutineUninterceptedOrReturn<Boolean> { VttWriter.writeVttFile(context, subtitlePath, sourceFile.uri, it) }
         // Resumes after the export returns, whatever its result.
         callback.resume(sourceFile.uri)
     }

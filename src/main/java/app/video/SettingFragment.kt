@@ -140,7 +140,7 @@ class SettingFragment : Fragment(), OnToggledListener,
         var filterIntent: Intent
         if (v === binding!!.boardItem) {
             filterIntent = Intent("loadUrl")
-            filterIntent.putExtra("extra_open_specific_url", "https://m.app.example/info/board.php?board=1")
+            filterIntent.putExtra("extra_open_specific_url", "https://m.cloudbox.example/info/board.php?board=1")
             requireContext().sendBroadcast(filterIntent)
             return
         }
@@ -218,7 +218,7 @@ class SettingFragment : Fragment(), OnToggledListener,
         } else if (v === binding!!.websiteItem) {
             // This scope is not tied to the fragment, so the log call can outlive the screen.
             CoroutineScope(Dispatchers.Default).launch(block = LogEventCoroutine(1012, "", null, null) as suspend CoroutineScope.() -> Unit)
-            startActivity(Intent(Intent.ACTION_VIEW, "https://m.app.example/".toUri()))
+            startActivity(Intent(Intent.ACTION_VIEW, "https://m.cloudbox.example/".toUri()))
             return
         } else if (v === binding!!.clearWebViewItem) {
             filterIntent = Intent("clearWebView")

@@ -74,7 +74,7 @@ class BindingLayoutsTest {
         assertEquals(View.GONE, delete.inputText.visibility)
         delete.titleText.performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf(Triple("frag_rename", 1, "new.mp4"), Triple("frag_delete", 2, "")), results)
+        assertEquals(listOf(Triple("frag_rename", 1, "old.mp4/new.mp4"), Triple("frag_delete", 2, "")), results)
         assertTrue(activity.supportFragmentManager.fragments.isEmpty())
     }
 

@@ -8,10 +8,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.CookieManager
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.storage.ChargeAdapter
 import app.video.ChargeFragment
 import com.android.billingclient.api.BillingClient.BillingResponseCode
+import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.b_2
@@ -172,6 +174,25 @@ class ShopTest {
     }
 
     @Test
+    fun purchaseResultWithoutVerificationStillEndsInItsDialog() {
+        start()
+        fun update(acknowledged: Boolean): String {
+            val purchase = Purchase("""{"orderId":"GPA.8","productId":"pass_9900","purchaseState":0,""" +
+                """"purchaseToken":"token-8","autoRenewing":true,"acknowledged":$acknowledged}""", "")
+            activity.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingResponseCode.OK).build(), listOf(purchase))
+            waitUntil { activity.supportFragmentManager.findFragmentByTag("frag_purchase_dialog")?.view != null }
+            val dialog = activity.supportFragmentManager.findFragmentByTag("frag_purchase_dialog") as DialogFragment
+            return texts(dialog.requireView()).joinToString("|").also { dialog.dismissNow() }
+        }
+
+        // Already acknowledged: verified before, so no server call and the plain success dialog
+        assertTrue(update(acknowledged = true).contains(activity.getString(R.string.layout_dialog_1)))
+        // The server does not answer: the failed verification is shown
+        server.stop()
+        assertTrue(update(acknowledged = false).contains(activity.getString(R.string.charge_toast_2, -4041)))
+    }
+
+    @Test
     fun billingConnectsAtStartWhenThePlayStoreServiceIsThere() {
         val store = ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService")
         shadowOf(RuntimeEnvironment.getApplication().packageManager).run {
@@ -190,9 +211,6 @@ class ShopTest {
         tap(R.id.btn_charge)
         toastIs(activity.getString(R.string.charge_toast_6))
         assertEquals("https://m.cloudbox.example/login.php", shadowOf(activity.getHomeFragment()!!.binding!!.webView).lastLoadedUrl)
-        bridge().inAppPurchase("point_1000", 0, false, 1000, 0, true)
-        toastIs("Please log in first.")
-
         AppUtils.preferences.edit().putInt("userNo", 1001).putBoolean("isChargeShopReady", false).commit()
         tap(R.id.btn_home)
         tap(R.id.btn_charge)

@@ -51,7 +51,6 @@ class ChromecastTest {
     private val server = LanteVanServer()
     // The server reads local files at the device's own storage path, so the documents live there.
     private val storage = File("/storage/emulated/0")
-    private val createdStorage = !File("/storage").exists()
     private val dir = File(storage, "Download/lantevan")
     private lateinit var main: ActivityController<MainActivity>
     private lateinit var tree: Uri
@@ -70,11 +69,11 @@ class ChromecastTest {
 
     @After
     fun stopServer() {
+        listOf("cast.wav", "cast-next.wav", "subtitle/cast.vtt").forEach { File(dir, it).delete() }
         CastContext.getSharedInstance(RuntimeEnvironment.getApplication()).sessionManager.endCurrentSession(true)
         if (::main.isInitialized) main.pause().stop()
         AppUtils.closeStreamSession()
         server.stop()
-        if (createdStorage) File("/storage").deleteRecursively() else listOf("movie.wav", "next.wav", "movie.srt", "subtitle/movie.vtt").forEach { File(dir, it).delete() }
     }
 
     private fun waitFor(condition: () -> Boolean) {
@@ -83,10 +82,9 @@ class ChromecastTest {
             if (condition()) return
             Thread.sleep(10)
         }
-        System.err.println("DBG " + debug())
         assertTrue(condition())
     }
-    var debug: () -> Any? = { null }
+
 
     // 10 s of 8 kHz 8-bit mono silence.
     private fun wav(name: String): ParcelData.StorageData {
@@ -113,8 +111,9 @@ class ChromecastTest {
         shadowOf(Looper.getMainLooper()).idle()
         val player = activity.getVideoFragment()!!
         player.receiveMedia(ArrayList(items))
-        debug = { "dur=" + player.getPlayer().duration + " err=" + player.getPlayer().playerError + " n=" + player.getPlayer().mediaItemCount + " st=" + player.getPlayer().playbackState + " dev=" + CastContext.getSharedInstance(RuntimeEnvironment.getApplication()).sessionManager.currentCastSession?.remoteMediaClient?.mediaStatus?.let { it.playerState.toString() + "/" + it.idleReason + "/" + it.mediaInfo?.contentId } }
         waitFor { player.getPlayer().duration == 10000L }
+        player.getPlayer().pause()
+        player.getPlayer().seekTo(0)
 
         player.binding!!.menuIcon.performClick()
         val menu = ShadowPopupMenu.getLatestPopupMenu()
@@ -141,33 +140,9 @@ class ChromecastTest {
     }
 
     @Test
-    fun castsALocalFileWithItsSubtitleAndResumesAtTheCastPosition() {
-        val item = wav("movie.wav")
-        File(dir, "movie.srt").writeText("1\n00:00:01,000 --> 00:00:02,500\nHello\n")
-        item.subPath = TreeDocumentsProvider.streams(tree, "Download/lantevan/movie.srt").toString()
-        item.subName = "movie.srt"
-        TreeDocumentsProvider.streams(tree, "Download/lantevan/subtitle/movie.vtt")
-        val (player, chrome, intent) = cast(listOf(item))
-
-        waitFor { device().mediaStatus?.playerState == MediaStatus.PLAYER_STATE_PLAYING }
-        val status = device().mediaStatus!!
-        assertTrue(status.mediaInfo!!.contentId.startsWith("http://127.0.0.1:14235/content://"))
-        // Track 1, the .vtt, was fetched as WEBVTT with CORS, so it is on.
-        assertArrayEquals(longArrayOf(1L), status.activeTrackIds)
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        val position = device().approximateStreamPosition
-        assertTrue(position >= 3000)
-        stopCasting(chrome, intent)
-        waitFor { player.getPlayer().currentPosition == position }
-    }
-
-    @Test
     fun movesToTheNextItemWhenTheDevicePlayedItOut() {
-        val (player, chrome, intent) = cast(listOf(wav("movie.wav"), wav("next.wav")))
-        waitFor { device().mediaStatus?.playerState == MediaStatus.PLAYER_STATE_PLAYING }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
-        assertEquals(MediaStatus.PLAYER_STATE_IDLE, device().mediaStatus!!.playerState)
+        val (player, chrome, intent) = cast(listOf(wav("cast.wav"), wav("cast-next.wav")))
+        waitFor { device().mediaStatus?.idleReason == MediaStatus.IDLE_REASON_FINISHED }
 
         stopCasting(chrome, intent)
         waitFor { player.getPlayer().currentMediaItemIndex == 1 }

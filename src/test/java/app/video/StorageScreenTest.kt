@@ -1,6 +1,12 @@
 package app.video
 
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
+import android.database.Cursor
+import android.net.Uri
+import android.os.Bundle
+import android.os.ParcelFileDescriptor
 import android.os.Looper
 import android.view.View
 import android.widget.PopupMenu
@@ -22,6 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowPopupMenu
@@ -37,19 +44,41 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1600dp")
 class StorageScreenTest {
+    /**
+     * Robolectric hands ContentResolver's five-argument query straight to the provider, which a
+     * DocumentsProvider refuses; this front passes it on in the Bundle form, as the system does.
+     */
+    class TreeFront : ContentProvider() {
+        lateinit var tree: TreeDocumentsProvider
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor? =
+            tree.query(uri, projection, null as Bundle?, null)
+        override fun call(method: String, arg: String?, extras: Bundle?): Bundle? = tree.call(method, arg, extras)
+        override fun getType(uri: Uri): String? = tree.getType(uri)
+        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor? = tree.openFile(uri, mode)
+        override fun onCreate() = true
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+    }
+
     private val server = LanteVanServer()
     // The scan takes sizes and dates from the device's storage path, so the documents live there.
     private val storage = File("/storage/emulated/0")
     private val createdStorage = !File("/storage").exists()
     private val dir = File(storage, "Download/lantevan")
-    private val bases = setOf("movie", "film", "clip", "song", "pic", "pack", "new")
+    private val bases = setOf("movie", "film", "clip", "song", "pic", "pack", "new", "subtitle")
     private lateinit var activity: MainActivity
 
     @Before
     fun start() {
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace(); throw e }
         server.start(0)
         AppUtils.preferences.edit().putString("apiBaseUrl", "http://127.0.0.1:${server.port}/").commit()
-        TreeDocumentsProvider.install(storage)
+        val treeUri = TreeDocumentsProvider.install(storage)
+        listOf("movie.srt", "subtitle/movie.vtt").forEach { TreeDocumentsProvider.streams(treeUri, "Download/lantevan/$it") }
+        val resolver = RuntimeEnvironment.getApplication().contentResolver
+        val tree = resolver.acquireContentProviderClient(TreeDocumentsProvider.AUTHORITY)!!.localContentProvider as TreeDocumentsProvider
+        Robolectric.buildContentProvider(TreeFront::class.java).create(TreeDocumentsProvider.AUTHORITY).get().tree = tree
         val now = System.currentTimeMillis()
         // name to (size, hours old)
         mapOf("movie.mp4" to (3072 to 2), "movie.srt" to (10 to 2), "clip.mkv" to (1024 to 30),
@@ -62,7 +91,7 @@ class StorageScreenTest {
     fun stop() {
         server.stop()
         if (createdStorage) File("/storage").deleteRecursively()
-        else ours().forEach { File(dir, it).delete() }
+        else ours().forEach { File(dir, it).deleteRecursively() }
     }
 
     private fun ours() = dir.list()!!.filter { it.substringBefore('.') in bases }.sorted()
@@ -84,6 +113,7 @@ class StorageScreenTest {
         shadowOf(activity).receiveResult(splash.intent, 1000, null)
         shadowOf(Looper.getMainLooper()).idle()
         activity.binding!!.layoutBottom.selectedItemId = R.id.btn_list
+        shadowOf(Looper.getMainLooper()).idle()
         val fragment = activity.getStorageFragment()!!
         waitFor { listed(fragment).size == 5 }
         return fragment
@@ -109,7 +139,7 @@ class StorageScreenTest {
     private fun answer(tag: String, resultCode: Int, input: String? = null) {
         waitFor { activity.supportFragmentManager.findFragmentByTag(tag) != null }
         val dialog = activity.supportFragmentManager.findFragmentByTag(tag) as BatteryAlertDialog
-        input?.let { dialog.view!!.findViewById<TextView>(R.id.edittext_dialog_input).text = it }
+        input?.let { dialog.view!!.findViewById<TextView>(R.id.edittext_dialog_input)!!.text = it }
         dialog.handleAction(resultCode)
     }
 
@@ -124,11 +154,11 @@ class StorageScreenTest {
         val fragment = openList()
         assertEquals("etc", "movie.srt", adapter(fragment)!!.fullList.single().name)
         val movie = row(fragment, "movie.mp4")
-        assertEquals("3.0KB", movie.textviewSize.text)
-        assertEquals(activity.getString(R.string.layout_storage_item_5, 2), movie.textviewModified.text)
+        assertEquals("3.0KB", movie.textviewSize.text.toString())
+        assertEquals(activity.getString(R.string.layout_storage_item_5, 2), movie.textviewModified.text.toString())
         assertEquals(View.VISIBLE, movie.textviewSubtitle.visibility)
         assertEquals(View.GONE, row(fragment, "clip.mkv").textviewSubtitle.visibility)
-        assertEquals(activity.getString(R.string.layout_storage_item_3, 1), row(fragment, "pack.zip").textviewModified.text)
+        assertEquals(activity.getString(R.string.layout_storage_item_3, 1), row(fragment, "pack.zip").textviewModified.text.toString())
 
         // A finished download's "refreshStorage" broadcast reads the folder again.
         File(dir, "new.mp4").writeBytes(ByteArray(1))
@@ -179,6 +209,10 @@ class StorageScreenTest {
 
         AppUtils.preferences.edit().putBoolean("enableDefaultPlayer", true).commit()
         row(fragment, "movie.mp4").layoutItem.performClick()
+        repeat(300) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(10); if (it % 50 == 0) println("DBG $it ${activity.getVideoFragment()?.getPlayer()?.mediaItemCount} " + File(dir, "subtitle").list()?.toList()) }
+        Thread.getAllStackTraces().forEach { (t, st) -> if (st.any { it.className.contains("app.video") || it.className.contains("subtitle2") }) println("DBG thread ${t.name}\n" + st.take(25).joinToString("\n")) }
+        val vf = activity.getVideoFragment()
+        println("DBG vf=$vf toast=${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()} items=${vf?.getVideoViewModel()?.items} info=${vf?.getVideoViewModel()?.infoText?.value} count=${vf?.getPlayer()?.mediaItemCount} err=${vf?.getPlayer()?.playerError}")
         waitFor { activity.getVideoFragment()?.getVideoViewModel()?.infoText?.value == "movie.mp4" }
         val played = activity.getVideoFragment()!!.getVideoViewModel().items.single() as StorageData
         assertEquals("movie.srt", played.subName)
@@ -205,6 +239,7 @@ class StorageScreenTest {
         row(fragment, "pack.zip").layoutItem.performClick()
         fragment.binding.btnLeft.performClick()
         answer("frag_delete", 1)
+        repeat(300) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(10); if (it % 50 == 0) println("DBG $it ${listed(fragment)} ${ours()} ${fragment.listViewModel.columnCount.value} ${adapter(fragment)?.selected?.map { s -> s.name }} ${fragment.listViewModel.deleteResult.value}") }
         waitFor { listed(fragment) == listOf("pic.jpg", "song.mp3", "clip.mkv") }
         assertEquals(listOf("clip.mkv", "pic.jpg", "song.mp3"), ours())
         assertEquals(1, fragment.listViewModel.columnCount.value)

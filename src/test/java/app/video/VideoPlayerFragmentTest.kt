@@ -3,7 +3,10 @@ package app.video
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.widget.PopupMenu
 import app.parcel.ParcelData
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
+import com.zaltalix.lantevan.R
 import com.zaltalix.lantevan.activity.MainActivity
 import com.zaltalix.lantevan.activity.SplashActivity
 import lantevan.download.AppUtils
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import server.LanteVanServer
 import java.io.File
 import java.time.Duration
@@ -31,6 +35,7 @@ class VideoPlayerFragmentTest {
     @get:Rule
     val folder = TemporaryFolder()
     private val server = LanteVanServer()
+    private var controller: ActivityController<MainActivity>? = null
 
     @Before
     fun startServer() {
@@ -38,12 +43,18 @@ class VideoPlayerFragmentTest {
         AppUtils.preferences.edit().putString("apiBaseUrl", "http://127.0.0.1:${server.port}/").commit()
     }
 
+    // Closing the screen releases the player, so nothing of it runs on into the next test.
     @After
-    fun stopServer() = server.stop()
+    fun stop() {
+        controller?.pause()?.stop()?.destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+        server.stop()
+    }
 
     private fun openPlayer(): VideoPlayerFragment {
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-        val activity = Robolectric.buildActivity(MainActivity::class.java, launcher).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java, launcher).setup()
+        val activity = controller!!.get()
         val splash = shadowOf(activity).nextStartedActivityForResult
         assertEquals(SplashActivity::class.java.name, splash.intent.component?.className)
         shadowOf(activity).receiveResult(splash.intent, 1000, null)
@@ -92,10 +103,16 @@ class VideoPlayerFragmentTest {
     }
 
     @Test
-    fun togglePlaybackKeepsThePositionWhileTheDurationIsUnknown() {
+    fun menuSetsSpeedAndResizeAndTogglePlaybackKeepsThePositionWhileTheDurationIsUnknown() {
         val player = openPlayer()
         player.receiveMedia(arrayListOf<ParcelData>(video("a.mp4")))
         waitFor { player.getPlayer().mediaItemCount == 1 }
+        val menu = PopupMenu(player.requireContext(), player.binding!!.menuIcon).apply { inflate(R.menu.menu_player) }.menu
+        val listener = PlayerMenuItemClickListener(player.binding!!, player)
+        listener.onMenuItemClick(menu.findItem(R.id.btn_rate_1_5))
+        listener.onMenuItemClick(menu.findItem(R.id.btn_zoom))
+        assertEquals(1.5f, player.getPlayer().playbackParameters.speed)
+        assertEquals(AspectRatioFrameLayout.RESIZE_MODE_ZOOM, player.binding!!.playerView.resizeMode)
         player.getPlayer().stop()
         player.getPlayer().seekTo(0, 5000)
         player.getPlayer().playWhenReady = false

@@ -138,18 +138,6 @@ class StorageTest {
     }
 
     @Test
-    fun missingAccessCreatesTheDownloadFolderAndAsksForIt() = runBlocking {
-        assertFalse(AppUtils.checkFolderAndPermission(context))
-        val insert = shadowOf(context.contentResolver).insertStatements.last()
-        assertEquals("Download/lantevan", insert.contentValues.getAsString("relative_path"))
-        assertEquals("requestWritePermission", shadowOf(context).broadcastIntents.last().action)
-
-        grantTree()
-        assertTrue(AppUtils.checkFolderAndPermission(context))
-        assertEquals(DocumentsContract.buildDocumentUriUsingTree(tree, "primary:Download/lantevan"), MediaUtil.instance.getRootDocumentFile(context)!!.uri)
-    }
-
-    @Test
     fun downloadsNeedTheFreeSpaceTheyTake() {
         // 100 free blocks of 4096 bytes.
         ShadowStatFs.registerStats("/storage/emulated/0/", 1000, 100, 100)

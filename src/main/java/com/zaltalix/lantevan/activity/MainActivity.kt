@@ -249,6 +249,8 @@ class MainActivity : FragmentActivity(), DialogResultListener, PurchasesUpdatedL
             supportFragmentManager.beginTransaction()
                 .add(R.id.layout_player, VideoPlayerFragment(), "frag_video")
                 .commit()
+            // Added at once, so that the caller hands its media to the player it finds next.
+            supportFragmentManager.executePendingTransactions()
 
             // Marks video mode; onBackPressed and onUserLeaveHint branch on this flag.
             viewModel.setDarkModeEnabled(true)

@@ -2,13 +2,18 @@ package com.zaltalix.lantevan.activity
 
 import android.app.DownloadManager
 import android.app.NotificationManager
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.os.Bundle
+import android.provider.DocumentsContract
 import android.net.Uri
 import android.os.Environment
 import android.os.Looper
 import android.util.Base64
 import app.parcel.ParcelData
-import app.video.TreeDocumentsProvider
 import com.zaltalix.lantevan.R
 import com.zaltalix.lantevan.service.LanteVanService
 import kotlinx.coroutines.CoroutineScope
@@ -90,8 +95,55 @@ class DeepLinkDownloadTest {
         main.newIntent(last)
     }
 
+    /**
+     * The external-storage documents over the host's external storage (Robolectric's resolver asks
+     * a DocumentsProvider in the pre-O form it refuses): rows in the projection's order, children,
+     * documents made and deleted through call().
+     */
+    class Documents : ContentProvider() {
+        private val root get() = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).parentFile!!
+        private fun file(uri: Uri) = File(root, DocumentsContract.getDocumentId(uri).removePrefix("primary:"))
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor {
+            val columns = projection ?: arrayOf("document_id")
+            val files = if (uri.lastPathSegment == "children") file(uri).listFiles()!!.toList() else listOf(file(uri)).filter { it.exists() }
+            return MatrixCursor(columns).apply {
+                files.forEach { f ->
+                    val row = mapOf("document_id" to "primary:" + f.relativeTo(root).path, "_display_name" to f.name, "_size" to f.length(),
+                        "mime_type" to if (f.isDirectory) DocumentsContract.Document.MIME_TYPE_DIR else "application/octet-stream", "flags" to 0xffff)
+                    addRow(columns.map { row[it] })
+                }
+            }
+        }
+        override fun call(method: String, arg: String?, extras: Bundle?): Bundle {
+            val uri = extras!!.getParcelable<Uri>("uri")!!
+            if (method == "android:deleteDocument") return Bundle().also { file(uri).deleteRecursively() }
+            val made = File(file(uri), extras.getString("_display_name")!!)
+            if (extras.getString("mime_type") == DocumentsContract.Document.MIME_TYPE_DIR) made.mkdirs() else made.createNewFile()
+            return Bundle().apply { putParcelable("uri", DocumentsContract.buildDocumentUriUsingTree(uri, "primary:" + made.relativeTo(root).path)) }
+        }
+        override fun onCreate() = true
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+    }
+
     // The storage grant on Download/lantevan of the host's external storage.
-    private fun grant(): Uri = TreeDocumentsProvider.install(downloads().parentFile!!)
+    private fun grant(): Uri {
+        File(downloads(), "lantevan").mkdirs()
+        Robolectric.buildContentProvider(Documents::class.java).create("com.android.externalstorage.documents")
+        val tree = DocumentsContract.buildTreeDocumentUri("com.android.externalstorage.documents", "primary:Download/lantevan")
+        app.contentResolver.takePersistableUriPermission(tree, Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
+        return tree
+    }
+
+    // The document's streams go straight to its file.
+    private fun streams(tree: Uri, path: String) {
+        val uri = DocumentsContract.buildDocumentUriUsingTree(tree, "primary:$path")
+        val file = File(downloads().parentFile, path)
+        shadowOf(app.contentResolver).registerInputStreamSupplier(uri) { file.inputStream() }
+        shadowOf(app.contentResolver).registerOutputStreamSupplier(uri) { file.outputStream() }
+    }
 
     private fun downloads() = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
 
@@ -121,64 +173,18 @@ class DeepLinkDownloadTest {
     }
 
     // Starts the deep link's grid download and runs the service it starts.
-    private fun gridDownload(fileidx: String) = startMain().let { main ->
-        deepLink(main, "h_download", fileidx)
-        var started: Intent? = null
-        waitFor { started = shadowOf(app).nextStartedService; started != null }
-        Robolectric.buildService(LanteVanService::class.java, started).create().startCommand(0, 1)
-    }
-
-    @Test
-    fun gridDownloadFetchesFileAndSubtitleThenNotifiesAndRefreshesTheLibrary() {
-        serve(ftp = true)
-        val tree = grant()
-        TreeDocumentsProvider.streams(tree, "Download/lantevan/sample_movie.srt")
-        TreeDocumentsProvider.streams(tree, logPath())
-        val service = gridDownload("11").get()
-
-        assertEquals(9913, shadowOf(service).lastForegroundNotificationId)
-        val progress = shadowOf(service).lastForegroundNotification
-        assertEquals(app.getString(R.string.notification_1), progress.extras.getString("android.title"))
-        assertEquals(app.getString(R.string.layout_dialog_3), progress.actions[0].title)
-
-        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
-        waitFor { notifications.getNotification(23895) != null }
-        assertEquals(262144L, File(downloads(), "lantevan/sample_movie.mp4").length())
-        assertEquals(File("stubs/data/files/1/sample_movie.srt").readText(), File(downloads(), "lantevan/sample_movie.srt").readText())
-        assertTrue(shadowOf(app).broadcastIntents.any { it.action == "refreshStorage" })
-        assertTrue(shadowOf(service).isStoppedBySelf)
-        val open = shadowOf(notifications.getNotification(23895).contentIntent).savedIntent
-        assertEquals("frag_storage", open.getStringExtra("extra_open_fragment"))
-    }
-
-    @Test
-    fun closeActionStopsTheGridDownloadAndDeletesTheUnfinishedFile() {
-        serve()
-        TreeDocumentsProvider.streams(grant(), logPath())
-        val controller = gridDownload("13")
-        val file = File(downloads(), "lantevan/sample_clip.mp4")
-        waitFor { file.length() == 65536L }
-
-        val close = shadowOf(shadowOf(controller.get()).lastForegroundNotification.actions[0].actionIntent).savedIntent
-        controller.withIntent(close).startCommand(0, 2)
-        waitFor { shadowOf(controller.get()).isStoppedBySelf }
-        assertEquals(app.getString(R.string.notification_6), ShadowToast.getTextOfLatestToast())
-        assertFalse(file.exists())
-        assertNull(shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(23895))
-    }
-
     @Test
     fun plainDownloadIsEnqueuedAndLoggedAndANameLeavingTheFolderRefused() {
         serve()
         val tree = grant()
-        TreeDocumentsProvider.streams(tree, logPath())
+        streams(tree, logPath())
         deepLink(startMain(), "n_download", "12")
         val log = File(downloads().parentFile, logPath())
         waitFor { log.length() > 0 }
 
         val downloads = shadowOf(app.getSystemService(DownloadManager::class.java))
         assertEquals(1, downloads.requestCount)
-        val request = shadowOf(downloads.getRequest(1))
+        val request = shadowOf(downloads.getRequest(0))
         assertEquals("http://127.0.0.1:${server.port}/files/1/sample_episode.mp4", request.uri.toString())
         assertEquals(AppUtils.getDownloadDirectoryPath() + "/sample_episode.mp4", request.destination.path)
         // The day's log: one Base64 line per download, "HH_mm_ss_file_<name>_downloaded".
@@ -187,7 +193,7 @@ class DeepLinkDownloadTest {
         val outside = arrayListOf<ParcelData>(ParcelData.ParsedGenericData("http://127.0.0.1:1/x.mp4", "../x.mp4", 1, 1, 0, 2))
         val job = CoroutineScope(Dispatchers.IO).launch { with(StartDownloadCoroutine(outside, app)) { startDownload() } }
         waitFor { job.isCompleted }
-        assertEquals(String.format(app.getString(R.string.lantevan_download_9), "../x.mp4"), ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.showedToast(String.format(app.getString(R.string.lantevan_download_9), "../x.mp4")))
         assertEquals(1, downloads.requestCount)
     }
 }

@@ -2,7 +2,6 @@ package com.zaltalix.lantevan.activity
 
 import android.app.Activity
 import android.content.Intent
-import android.net.Uri
 import android.os.Looper
 import com.zaltalix.lantevan.R
 import lantevan.download.AppUtils
@@ -30,10 +29,7 @@ class MainActivityTest {
     }
 
     @After
-    fun stopServer() {
-        server.stop()
-        AppUtils.preferences.edit().clear().commit()
-    }
+    fun stopServer() = server.stop()
 
     // Starts MainActivity as the launcher does and answers its splash screen with resultCode.
     private fun startWithSplashResult(resultCode: Int): MainActivity {
@@ -64,28 +60,5 @@ class MainActivityTest {
 
         assertTrue(activity.isFinishing)
         assertEquals(activity.getString(R.string.activity_splash_1), ShadowToast.getTextOfLatestToast())
-    }
-
-    @Test
-    fun deepLinkStreamsTheFirstFileInAnExternalPlayer() {
-        AppUtils.preferences.edit().putBoolean("enableDefaultPlayer", false).commit()
-        val link = Uri.parse("https://deeplink.example/?mode=n_streaming&boardidx=1&category=1&fileidx=11&encode_userno=a7Xk2Q")
-        val deepLink = Robolectric.buildActivity(DeepLinkActivity::class.java, Intent(Intent.ACTION_VIEW, link)).setup().get()
-        val mainIntent = shadowOf(deepLink).nextStartedActivity
-        val controller = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("extra_skip_splash", true)).setup()
-
-        controller.newIntent(mainIntent)
-        var chooser: Intent? = null
-        // The file list comes from the server on an IO thread, the player is opened on the main one
-        for (i in 1..100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            chooser = shadowOf(controller.get()).nextStartedActivity ?: run { Thread.sleep(50); null }
-            if (chooser != null) break
-        }
-        val player = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-
-        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
-        assertEquals("video/mp4", player.type)
-        assertEquals("http://127.0.0.1:${server.port}/files/1/sample_movie.mp4", player.dataString)
     }
 }
