@@ -56,10 +56,9 @@ import static org.robolectric.Shadows.shadowOf;
     qualifiers = "w360dp-h740dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
-  static String argument = "";
-
   public static void main(String[] args) {
-    argument = String.join(" ", args).trim();
+    // The test runs in Robolectric's own class loader, so the argument travels as a property.
+    System.setProperty("start.args", String.join(" ", args).trim());
     Result result = JUnitCore.runClasses(StartApp.class);
     for (Failure failure : result.getFailures()) {
       System.out.println(failure.getTrace());
@@ -69,6 +68,7 @@ public class StartApp {
 
   @Test
   public void start() throws Exception {
+    String argument = System.getProperty("start.args", "");
     LanteVanServer server = new LanteVanServer();
     server.start(0, 2121, "lantevan", "lantevan");
     try {
