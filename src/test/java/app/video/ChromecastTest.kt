@@ -46,7 +46,7 @@ import java.time.Duration
  * the player resumes at the cast position, or moves on when the device played the item out.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowGoogleApiAvailability::class], instrumentedPackages = ["com.google.android.gms.common"])
+@Config(shadows = [ShadowGoogleApiAvailability::class, TreeDocumentsProvider.BundleQueries::class], instrumentedPackages = ["com.google.android.gms.common"])
 class ChromecastTest {
     private val server = LanteVanServer()
     // The server reads local files at the device's own storage path, so the documents live there.
@@ -69,7 +69,7 @@ class ChromecastTest {
 
     @After
     fun stopServer() {
-        listOf("cast.wav", "cast-next.wav", "subtitle/cast.vtt").forEach { File(dir, it).delete() }
+        listOf("cast.wav", "cast-next.wav", "subtitle/cast.vtt", "subtitle").forEach { File(dir, it).delete() }
         CastContext.getSharedInstance(RuntimeEnvironment.getApplication()).sessionManager.endCurrentSession(true)
         if (::main.isInitialized) main.pause().stop()
         AppUtils.closeStreamSession()
@@ -137,6 +137,25 @@ class ChromecastTest {
         assertTrue(chrome.get().isFinishing)
         chrome.pause().stop().destroy()
         shadowOf(main.get()).receiveResult(intent, Activity.RESULT_CANCELED, null)
+    }
+
+    @Test
+    fun castsWithTheSubtitleAndResumesAtTheCastPosition() {
+        File(dir, "subtitle").mkdirs()
+        File(dir, "subtitle/cast.vtt").writeText("WEBVTT\n\n00:00:01.000 --> 00:00:02.000\nHello\n")
+        val item = wav("cast.wav").apply {
+            subName = "cast.vtt"; subPath = TreeDocumentsProvider.streams(tree, "Download/lantevan/subtitle/cast.vtt").toString()
+        }
+        val (player, chrome, intent) = cast(listOf(item))
+        val device = device()
+        waitFor { device.mediaStatus?.playerState == MediaStatus.PLAYER_STATE_PLAYING }
+        // The subtitle track is on: the device fetched the .vtt with its CORS header.
+        assertArrayEquals(longArrayOf(1), device.mediaStatus!!.activeTrackIds)
+        waitFor { device.approximateStreamPosition >= 2000 }
+
+        stopCasting(chrome, intent)
+        val at = device.approximateStreamPosition
+        waitFor { player.getPlayer().currentPosition in at..at + 1000 }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package app.video
 
+import android.app.DownloadManager
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
@@ -22,6 +23,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -71,7 +73,6 @@ class StorageScreenTest {
 
     @Before
     fun start() {
-        Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace(); throw e }
         server.start(0)
         AppUtils.preferences.edit().putString("apiBaseUrl", "http://127.0.0.1:${server.port}/").commit()
         val treeUri = TreeDocumentsProvider.install(storage)
@@ -96,8 +97,10 @@ class StorageScreenTest {
 
     private fun ours() = dir.list()!!.filter { it.substringBefore('.') in bases }.sorted()
 
+    // Scans, deletes and renames run on other threads; the main looper runs their results.
     private fun waitFor(condition: () -> Boolean) {
-        repeat(400) {
+        val end = System.currentTimeMillis() + 30_000
+        while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (condition()) return
             Thread.sleep(10)
@@ -209,10 +212,7 @@ class StorageScreenTest {
 
         AppUtils.preferences.edit().putBoolean("enableDefaultPlayer", true).commit()
         row(fragment, "movie.mp4").layoutItem.performClick()
-        repeat(300) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(10); if (it % 50 == 0) println("DBG $it ${activity.getVideoFragment()?.getPlayer()?.mediaItemCount} " + File(dir, "subtitle").list()?.toList()) }
-        Thread.getAllStackTraces().forEach { (t, st) -> if (st.any { it.className.contains("app.video") || it.className.contains("subtitle2") }) println("DBG thread ${t.name}\n" + st.take(25).joinToString("\n")) }
         val vf = activity.getVideoFragment()
-        println("DBG vf=$vf toast=${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()} items=${vf?.getVideoViewModel()?.items} info=${vf?.getVideoViewModel()?.infoText?.value} count=${vf?.getPlayer()?.mediaItemCount} err=${vf?.getPlayer()?.playerError}")
         waitFor { activity.getVideoFragment()?.getVideoViewModel()?.infoText?.value == "movie.mp4" }
         val played = activity.getVideoFragment()!!.getVideoViewModel().items.single() as StorageData
         assertEquals("movie.srt", played.subName)
@@ -233,15 +233,21 @@ class StorageScreenTest {
 
     @Test
     fun deleteRemovesTheFilesWithTheirSubtitlesAndReloads() {
+        val downloads = RuntimeEnvironment.getApplication().getSystemService(DownloadManager::class.java)!!
+        val (movieId, clipId) = listOf("movie.mp4", "clip.mkv").map {
+            downloads.enqueue(DownloadManager.Request(Uri.parse("http://127.0.0.1/$it")).setDestinationUri(Uri.fromFile(File(dir, it))))
+        }
         val fragment = openList()
         row(fragment, "movie.mp4").layoutItem.performLongClick()
         assertEquals(2, fragment.listViewModel.columnCount.value)
         row(fragment, "pack.zip").layoutItem.performClick()
         fragment.binding.btnLeft.performClick()
         answer("frag_delete", 1)
-        repeat(300) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(10); if (it % 50 == 0) println("DBG $it ${listed(fragment)} ${ours()} ${fragment.listViewModel.columnCount.value} ${adapter(fragment)?.selected?.map { s -> s.name }} ${fragment.listViewModel.deleteResult.value}") }
         waitFor { listed(fragment) == listOf("pic.jpg", "song.mp3", "clip.mkv") }
         assertEquals(listOf("clip.mkv", "pic.jpg", "song.mp3"), ours())
+        // Only the queued download of a deleted file is cancelled.
+        assertNull(shadowOf(downloads).getRequest(movieId))
+        assertNotNull(shadowOf(downloads).getRequest(clipId))
         assertEquals(1, fragment.listViewModel.columnCount.value)
     }
 
@@ -249,6 +255,10 @@ class StorageScreenTest {
     fun renameTakesTheSubtitlesAlong() {
         val fragment = openList()
         menu(fragment, R.id.btn_edit)
+        row(fragment, "movie.mp4").layoutItem.performClick()
+        answer("frag_rename", 2, "film")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(File(dir, "movie.mp4").exists())
         row(fragment, "movie.mp4").layoutItem.performClick()
         answer("frag_rename", 1, "film")
         waitFor { "film.mp4" in listed(fragment) }

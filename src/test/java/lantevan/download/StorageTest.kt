@@ -138,6 +138,27 @@ class StorageTest {
     }
 
     @Test
+    fun missingAccessCreatesTheDownloadFolderAndAsksForIt() = runBlocking {
+        // The app names the device path, and makes the last level itself when Download exists: the
+        // Download folder that other tests left on the host is set aside, so MediaStore makes it.
+        val folder = File(AppUtils.instance.getStoragePath(), "Download")
+        val aside = File(folder.parent, "Download.aside")
+        if (folder.exists()) assertTrue(folder.renameTo(aside))
+        try {
+            assertFalse(AppUtils.checkFolderAndPermission(context))
+            val insert = shadowOf(context.contentResolver).insertStatements.last()
+            assertEquals("Download/lantevan", insert.contentValues.getAsString("relative_path"))
+            assertEquals("requestWritePermission", shadowOf(context).broadcastIntents.last().action)
+        } finally {
+            if (aside.exists()) aside.renameTo(folder)
+        }
+
+        grantTree()
+        assertTrue(AppUtils.checkFolderAndPermission(context))
+        assertEquals(DocumentsContract.buildDocumentUriUsingTree(tree, "primary:Download/lantevan"), MediaUtil.instance.getRootDocumentFile(context)!!.uri)
+    }
+
+    @Test
     fun downloadsNeedTheFreeSpaceTheyTake() {
         // 100 free blocks of 4096 bytes.
         ShadowStatFs.registerStats("/storage/emulated/0/", 1000, 100, 100)

@@ -1,6 +1,7 @@
 package com.zaltalix.lantevan.activity
 
 import android.app.DownloadManager
+import android.app.Notification
 import android.app.NotificationManager
 import android.content.ContentProvider
 import android.content.ContentValues
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 import server.LanteVanServer
@@ -172,7 +174,55 @@ class DeepLinkDownloadTest {
         waitFor { ShadowToast.getTextOfLatestToast() == "The files were not found." }
     }
 
-    // Starts the deep link's grid download and runs the service it starts.
+    // Starts the deep link's grid download and runs the service it starts (not the analytics
+    // service the app started before it).
+    private fun gridDownload(fileidx: String): ServiceController<LanteVanService> {
+        deepLink(startMain(), "h_download", fileidx)
+        var started: Intent? = null
+        waitFor { started = shadowOf(app).allStartedServices.lastOrNull { it.component?.className == LanteVanService::class.java.name }; started != null }
+        return Robolectric.buildService(LanteVanService::class.java, started).create().startCommand(0, 1)
+    }
+
+    @Test
+    fun gridDownloadFetchesFileAndSubtitleThenNotifiesAndRefreshesTheLibrary() {
+        serve(ftp = true)
+        val tree = grant()
+        streams(tree, "Download/lantevan/sample_movie.srt")
+        streams(tree, logPath())
+        val service = gridDownload("11").get()
+        // The progress notification, with its close action, while the file comes in.
+        assertEquals(9913, shadowOf(service).lastForegroundNotificationId)
+        val progress = shadowOf(service).lastForegroundNotification
+        assertEquals(app.getString(R.string.notification_1), progress.extras.getString(Notification.EXTRA_TITLE))
+        assertEquals(app.getString(R.string.layout_dialog_3), progress.actions[0].title)
+
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        waitFor { notifications.getNotification(23895) != null }
+        assertNull(notifications.getNotification(9913))
+        assertTrue(shadowOf(service).isStoppedBySelf)
+        assertEquals(262144L, File(downloads(), "lantevan/sample_movie.mp4").length())
+        assertEquals(File("stubs/data/files/1/sample_movie.srt").readText(), File(downloads(), "lantevan/sample_movie.srt").readText())
+        assertTrue(shadowOf(app).broadcastIntents.any { it.action == "refreshStorage" })
+        assertEquals("frag_storage", shadowOf(notifications.getNotification(23895).contentIntent).savedIntent.getStringExtra("extra_open_fragment"))
+    }
+
+    @Test
+    fun closeActionStopsTheGridDownloadAndDeletesTheUnfinishedFile() {
+        serve()
+        streams(grant(), logPath())
+        val controller = gridDownload("13")
+        val file = File(downloads(), "lantevan/sample_clip.mp4")
+        waitFor { file.length() == 65536L }
+
+        // Closed before the service has taken the file as done.
+        val close = shadowOf(shadowOf(controller.get()).lastForegroundNotification.actions[0].actionIntent).savedIntent
+        controller.withIntent(close).startCommand(0, 2)
+        waitFor { shadowOf(controller.get()).isStoppedBySelf }
+        assertEquals(app.getString(R.string.notification_6), ShadowToast.getTextOfLatestToast())
+        assertFalse(file.exists())
+        assertNull(shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(23895))
+    }
+
     @Test
     fun plainDownloadIsEnqueuedAndLoggedAndANameLeavingTheFolderRefused() {
         serve()
