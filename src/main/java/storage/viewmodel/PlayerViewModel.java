@@ -53,6 +53,8 @@ public final class PlayerViewModel extends ViewModel {
     public boolean isEnded;
     public boolean isPrepared;
     public final MutableLiveData<Boolean> isLocked = new MutableLiveData<>();
+    // The controller shown or hidden on request (lock, unlock); isPlayerVisible shows the whole player.
+    public final MutableLiveData<Boolean> controllerVisible = new MutableLiveData<>();
 
     public static long lastUpdateTime = 0L;
     public static boolean helpShown = false;
@@ -110,7 +112,7 @@ public final class PlayerViewModel extends ViewModel {
     }
 
     public final MutableLiveData<Boolean> getIsControllerVisible() {
-        return isPlayerVisible;
+        return controllerVisible;
     }
 
     public final MutableLiveData<Integer> getScreenMode() {

@@ -1047,6 +1047,8 @@ class MainActivity : FragmentActivity(), DialogResultListener, PurchasesUpdatedL
                     }
 
                     commit()
+                    // Run at once, so the caller and the next tap find the fragment asked for.
+                    executePendingTransactions()
 
                     // Updated only after commit, so a thrown exception never records a tag that
                     // was not shown.
