@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.UserHandle;
+import android.os.storage.StorageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -35,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -76,6 +79,10 @@ public class StartApp {
       AppUtils.preferences.edit().putString("apiBaseUrl", "http://127.0.0.1:" + server.getPort() + "/").commit();
       shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
           Manifest.permission.POST_NOTIFICATIONS);
+      // The device's shared storage, on which the folder picker opens.
+      shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(
+          new StorageVolumeBuilder("primary", new File("/storage/emulated/0"), "Internal", UserHandle.getUserHandleForUid(0), "mounted")
+              .setIsPrimary(true).setIsEmulated(true).build());
 
       Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
       ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
