@@ -14,11 +14,10 @@ import org.w3c.dom.*;
 
 /**
  * Build helper run by Maven before compilation (there is no Android SDK here):
- * links the app's sources minus the left-out list into target/generated-sources/app,
  * unpacks every AAR's classes onto the class path, merges the resources and manifests,
  * runs Debian's aapt (v1) to make R and the resources APK, and writes the
  * test_config.properties that Robolectric reads.
- * Usage: java tools/AndroidBuild.java BASEDIR TARGETDIR "EXCLUDED GLOBS"
+ * Usage: java tools/AndroidBuild.java BASEDIR TARGETDIR
  */
 public class AndroidBuild {
     static final String ANDROID_NS = "http://schemas.android.com/apk/res/android";
@@ -28,7 +27,6 @@ public class AndroidBuild {
     public static void main(String[] args) throws Exception {
         base = Paths.get(args[0]).toAbsolutePath();
         target = Paths.get(args[1]).toAbsolutePath();
-        linkSources(args.length > 2 ? args[2] : "");
         List<Path> aars = new ArrayList<>();
         for (String p : Files.readString(target.resolve("aars.txt")).trim().split(File.pathSeparator))
             if (!p.isBlank()) aars.add(Paths.get(p.trim()));
@@ -91,30 +89,6 @@ public class AndroidBuild {
         run(javac);
         writeTestConfig();
         Files.writeString(stampFile, stamp);
-    }
-
-    /** Links every source file that is not left out into generated-sources/app. */
-    static void linkSources(String excluded) throws IOException {
-        List<PathMatcher> out = new ArrayList<>();
-        for (String g : excluded.split("[,\\s]+"))
-            if (!g.isBlank()) out.add(FileSystems.getDefault().getPathMatcher("glob:" + g.trim()));
-        Path dest = target.resolve("generated-sources/app");
-        deleteTree(dest);
-        for (String root : List.of("src/main/java", "stubs")) {
-            Path src = base.resolve(root);
-            if (!Files.isDirectory(src)) continue;
-            List<Path> files;
-            try (Stream<Path> s = Files.walk(src)) {
-                files = s.filter(Files::isRegularFile).collect(Collectors.toList());
-            }
-            for (Path f : files) {
-                Path rel = src.relativize(f);
-                if (out.stream().anyMatch(m -> m.matches(rel))) continue;
-                Path link = dest.resolve(rel);
-                Files.createDirectories(link.getParent());
-                Files.createSymbolicLink(link, f);
-            }
-        }
     }
 
     static String stamp(List<Path> aars) throws Exception {
