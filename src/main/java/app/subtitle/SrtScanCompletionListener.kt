@@ -8,7 +8,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
-import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 internal class SrtScanCompletionListener(
     private val path: String,
@@ -19,7 +18,7 @@ internal class SrtScanCompletionListener(
     override fun onScanCompleted(scannedPath: String?, uri: Uri?) {
         // Uses a fresh scope on Dispatchers.Default, independent of the caller's lifetime.
         CoroutineScope(Dispatchers.Default).launch {
-            val exported: Boolean = suspendCoroutineUninterceptedOrReturn { VttWriter.writeVttFile(context, path, uri!!, it) }
+            val exported: Boolean = SrtToVttConverter.exportWebVtt(context, path, uri!!)
             // A failed export resumes the caller with null instead of the scanned uri.
             if (!exported) {
                 callback.resume(null)

@@ -5,7 +5,6 @@ import android.net.Uri
 import androidx.documentfile.provider.DocumentFile
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
-import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 /**
  * Holds one SRT export request; run converts subtitlePath to WebVTT and resumes callback with the
@@ -36,7 +35,7 @@ public class SrtVttCoroutine(
     }
 
     public suspend fun run() {
-        suspendCoroutineUninterceptedOrReturn<Boolean> { VttWriter.writeVttFile(context, subtitlePath, sourceFile.uri, it) }
+        SrtToVttConverter.exportWebVtt(context, subtitlePath, sourceFile.uri)
         // Resumes after the export returns, whatever its result.
         callback.resume(sourceFile.uri)
     }

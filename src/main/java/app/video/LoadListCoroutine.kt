@@ -26,7 +26,7 @@ class LoadListCoroutine(private val fragment: StorageFragment) {
         }
 
         fragment.binding.recyclerviewList.adapter = null
-        fragment.listViewModel.groupedItems.clear()
+        fragment.listViewModel.items.clear()
         // Removes every decoration so the one added below does not stack up across reloads.
         while (fragment.binding.recyclerviewList.itemDecorationCount > 0) {
             fragment.binding.recyclerviewList.removeItemDecorationAt(0)
@@ -35,13 +35,13 @@ class LoadListCoroutine(private val fragment: StorageFragment) {
         // Below Android Q the MediaStore scan runs, otherwise the SAF scan; mode 3 (choosing videos
         // to play) passes true to either.
         val scanMap: HashMap<String, Any?> = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            if (fragment.listViewModel.columnCount.value == 3) {
+            if (fragment.listViewModel.sortType.value == 3) {
                 withContext(Dispatchers.IO, MediaStoreScanTask(true, null) as suspend CoroutineScope.() -> HashMap<String, Any?>)
             } else {
                 withContext(Dispatchers.IO, MediaStoreScanTask(false, null) as suspend CoroutineScope.() -> HashMap<String, Any?>)
             }
         } else {
-            if (fragment.listViewModel.columnCount.value == 3) {
+            if (fragment.listViewModel.sortType.value == 3) {
                 withContext(Dispatchers.IO, SafStorageScanTask(true, null) as suspend CoroutineScope.() -> HashMap<String, Any?>)
             } else {
                 withContext(Dispatchers.IO, SafStorageScanTask(false, null) as suspend CoroutineScope.() -> HashMap<String, Any?>)
@@ -55,7 +55,7 @@ class LoadListCoroutine(private val fragment: StorageFragment) {
         }
         // The layout's binding hands the "data" and "etc" lists to the adapter set below.
         @Suppress("UNCHECKED_CAST")
-        fragment.listViewModel.groupedItems.putAll(scanMap as Map<String, ArrayList<ParcelData.StorageData>>)
+        fragment.listViewModel.items.putAll(scanMap as Map<String, ArrayList<ParcelData.StorageData>>)
 
         val displayMetrics = context.resources.displayMetrics
         // Item size: 84dp and 137% of it

@@ -50,7 +50,7 @@ class PlayItemLoader(
         // subtitles.
         if (videoData.subPath.isNotEmpty() && videoData.subName.isNotEmpty()) {
             val subtitleUri: Uri? =
-                if (item !is ParcelData.ParsedGridData) {
+                if (item !is ParcelData.Remote) {
                     val subName = videoData.subName
                     when {
                         subName.endsWith("srt") ->
@@ -78,9 +78,9 @@ class PlayItemLoader(
                         if (Build.VERSION.SDK_INT >= 29)
                             // The subtitle file is fetched with the item's host, path and name.
                             // Null means the download gave nothing, and no subtitle is used.
-                            DownloadHelper.saveToMediaStore(context, item.subIp, item.subPath, item.subName, true)
+                            DownloadHelper.saveToMediaStore(context, item.host, item.remotePath, item.fileName, true)
                         else
-                            DownloadHelper.saveToFile(context, item.subIp, item.subPath, item.subName, true)
+                            DownloadHelper.saveToFile(context, item.host, item.remotePath, item.fileName, true)
                     if (subtitleFile == null) {
                         null
                     } else {

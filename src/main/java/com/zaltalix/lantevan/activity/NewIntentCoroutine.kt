@@ -14,8 +14,8 @@ import app.parcel.ParcelData
  * MainActivity.onNewIntent 的业务逻辑
  */
 class NewIntentCoroutine(
-    val activity: MainActivity,
-    val receivedData: ParcelData.ReceivedData,
+    private val activity: MainActivity,
+    private val receivedData: ParcelData.ReceivedData,
     private val intentText: String
 ) {
 
@@ -25,16 +25,16 @@ class NewIntentCoroutine(
                 if (AppUtils.checkFolderAndPermission(activity)) {
                     fetchAndHandle(scope)
                 } else {
-                    scope.launch(Dispatchers.Main, block = NewIntentPermissionTask(this)).join()
+                    scope.launch(Dispatchers.Main) { exitVideoModeFromIntent(activity) }.join()
                 }
             } else {
                 fetchAndHandle(scope)
             }
         } catch (e: Exception) {
-            scope.launch(Dispatchers.Main, block = NewIntentErrorTask(this))
+            scope.launch(Dispatchers.Main) { showErrorToast1006(activity) }
         } finally {
             // 无论结果如何都在主线程收尾
-            scope.launch(Dispatchers.Main, block = NewIntentFinishTask(this))
+            scope.launch(Dispatchers.Main) { clearViewModelFlag(activity) }
         }
     }
 
@@ -49,17 +49,17 @@ class NewIntentCoroutine(
             return
         }
         if (!result.isSuccessful) {
-            scope.launch(Dispatchers.Main, block = NewIntentRequestFailedTask(this))
+            scope.launch(Dispatchers.Main) { showErrorToast1002(activity) }
         } else {
             val data = result.body() as JsonObject?
             if (data == null) {
-                scope.launch(Dispatchers.Main, block = NewIntentEmptyBodyTask(this))
+                scope.launch(Dispatchers.Main) { showErrorToast1003(activity) }
             } else {
                 if (data["result"].asBoolean) {
                     val list = DataManager.loadFileList(receivedData.mode, data["filelist"].asJsonObject)
-                    scope.launch(Dispatchers.Main, block = NewIntentFileListTask(this, list))
+                    scope.launch(Dispatchers.Main) { handleIntentData(activity, receivedData.mode, list) }
                 } else {
-                    scope.launch(Dispatchers.Main, block = NewIntentResultTask(this, data))
+                    scope.launch(Dispatchers.Main) { showMessageToast(activity, data) }
                 }
             }
         }
