@@ -42,6 +42,8 @@ import org.robolectric.shadows.StorageVolumeBuilder;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import server.LanteVanServer;
 
@@ -50,7 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command: runs the app as its user does (the launcher's MainActivity with the real
  * WApplication, the splash answered by the storage grant a user gives) under Robolectric, with the
- * server stand-in up, then prints what the screen shows and writes it to target/screen.png.
+ * server stand-in up, then prints what the screen shows and writes it to the build folder's screen.png.
  * Arguments: a tab to select (list, charge, home, event, setting) or a deep link to open
  * (https://deeplink.example/?mode=...). It asserts nothing: it reports.
  */
@@ -123,20 +125,23 @@ public class StartApp {
         }
       }
       View root = activity.getWindow().getDecorView();
-      printTexts(root, "");
+      printTexts(root);
+      List<Dialog> printed = new ArrayList<>();
       for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
         if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null) {
           System.out.println("== Dialog " + fragment.getTag());
-          printTexts(((DialogFragment) fragment).getDialog().getWindow().getDecorView(), "");
+          printed.add(((DialogFragment) fragment).getDialog());
+          printTexts(((DialogFragment) fragment).getDialog().getWindow().getDecorView());
         }
       }
       Dialog dialog = ShadowDialog.getLatestDialog();
-      if (dialog != null && dialog.isShowing()) {
+      if (dialog != null && dialog.isShowing() && !printed.contains(dialog)) {
         System.out.println("== Latest dialog");
-        printTexts(dialog.getWindow().getDecorView(), "");
+        printTexts(dialog.getWindow().getDecorView());
       }
-      writePng(root, new File("target/screen.png"));
-      System.out.println("== Screen written to target/screen.png");
+      File screen = new File(System.getProperty("build.dir", "target") + "/screen.png");
+      writePng(root, screen);
+      System.out.println("== Screen written to " + screen);
     } finally {
       server.stop();
     }
@@ -153,7 +158,7 @@ public class StartApp {
     }
   }
 
-  private static void printTexts(View view, String indent) {
+  private static void printTexts(View view) {
     if (view.getVisibility() != View.VISIBLE) {
       return;
     }
@@ -166,7 +171,7 @@ public class StartApp {
     if (view instanceof ViewGroup) {
       ViewGroup group = (ViewGroup) view;
       for (int i = 0; i < group.getChildCount(); i++) {
-        printTexts(group.getChildAt(i), indent + "  ");
+        printTexts(group.getChildAt(i));
       }
     }
   }

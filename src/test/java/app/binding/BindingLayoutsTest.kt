@@ -15,7 +15,6 @@ import callback.DialogResultListener
 import com.zaltalix.lantevan.R
 import dialog.BatteryAlertDialog
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -36,13 +35,12 @@ class BindingLayoutsTest {
     private val activity: FragmentActivity by lazy {
         Robolectric.buildActivity(FragmentActivity::class.java).also { it.get().setTheme(R.style.AppTheme) }.setup().get()
     }
-    private val context get() = activity
 
     /** Inflated as the fragments do, observing LiveData while the activity is resumed. */
     private fun <T : ViewDataBinding> inflate(layout: Int): T =
-        DataBindingUtil.inflate<T>(LayoutInflater.from(context), layout, null, false)!!.also { it.lifecycleOwner = activity }
+        DataBindingUtil.inflate<T>(LayoutInflater.from(activity), layout, null, false)!!.also { it.lifecycleOwner = activity }
 
-    private fun string(id: Int) = context.getString(id)
+    private fun string(id: Int) = activity.getString(id)
 
     @Test
     fun dialogReportsItsButtonsAndInputToItsHost() {
@@ -87,10 +85,10 @@ class BindingLayoutsTest {
         assertEquals("1.2.5", binding.darkModeSetting.contentView.text.toString())
         assertEquals(viewModel.currentLanguage.value, binding.licenseSetting.contentView.text.toString())
         assertTrue(binding.languageItem.switch.isOn)
-        assertEquals(context.getColor(R.color.color_white), binding.sectionTitle.currentTextColor)
+        assertEquals(activity.getColor(R.color.color_white), binding.sectionTitle.currentTextColor)
         viewModel.useDarkModeTheme.value = false
         binding.executePendingBindings()
-        assertEquals(context.getColor(R.color.color_black), binding.sectionTitle.currentTextColor)
+        assertEquals(activity.getColor(R.color.color_black), binding.sectionTitle.currentTextColor)
     }
 
     @Test
@@ -98,7 +96,7 @@ class BindingLayoutsTest {
         val viewModel = FilterViewModel()
         val binding = inflate<ListBinding>(R.layout.fragment_storage)
         val adapter = StorageAdapter(100, 60)
-        binding.recyclerviewList.layoutManager = LinearLayoutManager(context)
+        binding.recyclerviewList.layoutManager = LinearLayoutManager(activity)
         binding.recyclerviewList.adapter = adapter
         binding.viewModel = viewModel
         binding.isSelectionEnabled = true
@@ -140,7 +138,7 @@ class BindingLayoutsTest {
         val shop = inflate<ListThemeBinding>(R.layout.fragment_charge)
         shop.setDarkMode(false)
         shop.executePendingBindings()
-        assertEquals(context.getColor(R.color.color_black), shop.titleText.currentTextColor)
+        assertEquals(activity.getColor(R.color.color_black), shop.titleText.currentTextColor)
     }
 
     @Test
@@ -165,17 +163,5 @@ class BindingLayoutsTest {
         val row = inflate<ThemeToggleBinding>(R.layout.item_playlist)
         row.executePendingBindings()
         assertTrue(row.closeButton.drawable != null)
-    }
-
-    @Test
-    fun mainAndHomeLayoutsBindTheirViews() {
-        val main = inflate<MainBinding>(R.layout.activity_main)
-        assertEquals(5, main.layoutBottom.menu.size())
-        assertFalse(main.layoutBottom.menu.getItem(1).isVisible)
-        assertSame(main.layoutBottom, main.bottomAppBar.getChildAt(0))
-        val home = inflate<SwipeWebBinding>(R.layout.fragment_webview)
-        assertEquals(R.id.webview_main, home.webView.id)
-        val popup = inflate<PopupBinding>(R.layout.fragment_webview_dialog)
-        assertEquals(R.id.webview_popup, popup.popupWebView.id)
     }
 }

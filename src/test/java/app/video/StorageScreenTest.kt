@@ -1,13 +1,8 @@
 package app.video
 
 import android.app.DownloadManager
-import android.content.ContentProvider
-import android.content.ContentValues
 import android.content.Intent
-import android.database.Cursor
 import android.net.Uri
-import android.os.Bundle
-import android.os.ParcelFileDescriptor
 import android.os.Looper
 import android.view.View
 import android.widget.PopupMenu
@@ -44,25 +39,8 @@ import java.time.Duration
  * delete and rename with subtitles, help and select-all.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "h1600dp")
+@Config(qualifiers = "h1600dp", shadows = [TreeDocumentsProvider.BundleQueries::class])
 class StorageScreenTest {
-    /**
-     * Robolectric hands ContentResolver's five-argument query straight to the provider, which a
-     * DocumentsProvider refuses; this front passes it on in the Bundle form, as the system does.
-     */
-    class TreeFront : ContentProvider() {
-        lateinit var tree: TreeDocumentsProvider
-        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor? =
-            tree.query(uri, projection, null as Bundle?, null)
-        override fun call(method: String, arg: String?, extras: Bundle?): Bundle? = tree.call(method, arg, extras)
-        override fun getType(uri: Uri): String? = tree.getType(uri)
-        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor? = tree.openFile(uri, mode)
-        override fun onCreate() = true
-        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
-        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
-    }
-
     private val server = LanteVanServer()
     // The scan takes sizes and dates from the device's storage path, so the documents live there.
     private val storage = File("/storage/emulated/0")
@@ -77,9 +55,6 @@ class StorageScreenTest {
         AppUtils.preferences.edit().putString("apiBaseUrl", "http://127.0.0.1:${server.port}/").commit()
         val treeUri = TreeDocumentsProvider.install(storage)
         listOf("movie.srt", "subtitle/movie.vtt").forEach { TreeDocumentsProvider.streams(treeUri, "Download/lantevan/$it") }
-        val resolver = RuntimeEnvironment.getApplication().contentResolver
-        val tree = resolver.acquireContentProviderClient(TreeDocumentsProvider.AUTHORITY)!!.localContentProvider as TreeDocumentsProvider
-        Robolectric.buildContentProvider(TreeFront::class.java).create(TreeDocumentsProvider.AUTHORITY).get().tree = tree
         val now = System.currentTimeMillis()
         // name to (size, hours old)
         mapOf("movie.mp4" to (3072 to 2), "movie.srt" to (10 to 2), "clip.mkv" to (1024 to 30),
@@ -212,7 +187,6 @@ class StorageScreenTest {
 
         AppUtils.preferences.edit().putBoolean("enableDefaultPlayer", true).commit()
         row(fragment, "movie.mp4").layoutItem.performClick()
-        val vf = activity.getVideoFragment()
         waitFor { activity.getVideoFragment()?.getVideoViewModel()?.infoText?.value == "movie.mp4" }
         val played = activity.getVideoFragment()!!.getVideoViewModel().items.single() as StorageData
         assertEquals("movie.srt", played.subName)

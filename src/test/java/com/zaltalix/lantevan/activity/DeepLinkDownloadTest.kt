@@ -3,18 +3,13 @@ package com.zaltalix.lantevan.activity
 import android.app.DownloadManager
 import android.app.Notification
 import android.app.NotificationManager
-import android.content.ContentProvider
-import android.content.ContentValues
 import android.content.Intent
-import android.database.Cursor
-import android.database.MatrixCursor
-import android.os.Bundle
-import android.provider.DocumentsContract
 import android.net.Uri
 import android.os.Environment
 import android.os.Looper
 import android.util.Base64
 import app.parcel.ParcelData
+import app.video.TreeDocumentsProvider
 import com.zaltalix.lantevan.R
 import com.zaltalix.lantevan.service.LanteVanService
 import kotlinx.coroutines.CoroutineScope
@@ -37,6 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 import server.LanteVanServer
@@ -48,6 +44,7 @@ import java.io.File
  * through the system DownloadManager, each download noted in the day's log.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [TreeDocumentsProvider.BundleQueries::class])
 class DeepLinkDownloadTest {
     private val server = LanteVanServer()
     private val app = RuntimeEnvironment.getApplication()
@@ -97,55 +94,8 @@ class DeepLinkDownloadTest {
         main.newIntent(last)
     }
 
-    /**
-     * The external-storage documents over the host's external storage (Robolectric's resolver asks
-     * a DocumentsProvider in the pre-O form it refuses): rows in the projection's order, children,
-     * documents made and deleted through call().
-     */
-    class Documents : ContentProvider() {
-        private val root get() = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).parentFile!!
-        private fun file(uri: Uri) = File(root, DocumentsContract.getDocumentId(uri).removePrefix("primary:"))
-        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor {
-            val columns = projection ?: arrayOf("document_id")
-            val files = if (uri.lastPathSegment == "children") file(uri).listFiles()!!.toList() else listOf(file(uri)).filter { it.exists() }
-            return MatrixCursor(columns).apply {
-                files.forEach { f ->
-                    val row = mapOf("document_id" to "primary:" + f.relativeTo(root).path, "_display_name" to f.name, "_size" to f.length(),
-                        "mime_type" to if (f.isDirectory) DocumentsContract.Document.MIME_TYPE_DIR else "application/octet-stream", "flags" to 0xffff)
-                    addRow(columns.map { row[it] })
-                }
-            }
-        }
-        override fun call(method: String, arg: String?, extras: Bundle?): Bundle {
-            val uri = extras!!.getParcelable<Uri>("uri")!!
-            if (method == "android:deleteDocument") return Bundle().also { file(uri).deleteRecursively() }
-            val made = File(file(uri), extras.getString("_display_name")!!)
-            if (extras.getString("mime_type") == DocumentsContract.Document.MIME_TYPE_DIR) made.mkdirs() else made.createNewFile()
-            return Bundle().apply { putParcelable("uri", DocumentsContract.buildDocumentUriUsingTree(uri, "primary:" + made.relativeTo(root).path)) }
-        }
-        override fun onCreate() = true
-        override fun getType(uri: Uri): String? = null
-        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
-        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
-    }
-
     // The storage grant on Download/lantevan of the host's external storage.
-    private fun grant(): Uri {
-        File(downloads(), "lantevan").mkdirs()
-        Robolectric.buildContentProvider(Documents::class.java).create("com.android.externalstorage.documents")
-        val tree = DocumentsContract.buildTreeDocumentUri("com.android.externalstorage.documents", "primary:Download/lantevan")
-        app.contentResolver.takePersistableUriPermission(tree, Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
-        return tree
-    }
-
-    // The document's streams go straight to its file.
-    private fun streams(tree: Uri, path: String) {
-        val uri = DocumentsContract.buildDocumentUriUsingTree(tree, "primary:$path")
-        val file = File(downloads().parentFile, path)
-        shadowOf(app.contentResolver).registerInputStreamSupplier(uri) { file.inputStream() }
-        shadowOf(app.contentResolver).registerOutputStreamSupplier(uri) { file.outputStream() }
-    }
+    private fun grant() = TreeDocumentsProvider.install(downloads().parentFile!!)
 
     private fun downloads() = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
 
@@ -187,8 +137,8 @@ class DeepLinkDownloadTest {
     fun gridDownloadFetchesFileAndSubtitleThenNotifiesAndRefreshesTheLibrary() {
         serve(ftp = true)
         val tree = grant()
-        streams(tree, "Download/lantevan/sample_movie.srt")
-        streams(tree, logPath())
+        TreeDocumentsProvider.streams(tree, "Download/lantevan/sample_movie.srt")
+        TreeDocumentsProvider.streams(tree, logPath())
         val service = gridDownload("11").get()
         // The progress notification, with its close action, while the file comes in.
         assertEquals(9913, shadowOf(service).lastForegroundNotificationId)
@@ -209,7 +159,7 @@ class DeepLinkDownloadTest {
     @Test
     fun closeActionStopsTheGridDownloadAndDeletesTheUnfinishedFile() {
         serve()
-        streams(grant(), logPath())
+        TreeDocumentsProvider.streams(grant(), logPath())
         val controller = gridDownload("13")
         val file = File(downloads(), "lantevan/sample_clip.mp4")
         waitFor { file.length() == 65536L }
@@ -227,7 +177,7 @@ class DeepLinkDownloadTest {
     fun plainDownloadIsEnqueuedAndLoggedAndANameLeavingTheFolderRefused() {
         serve()
         val tree = grant()
-        streams(tree, logPath())
+        TreeDocumentsProvider.streams(tree, logPath())
         deepLink(startMain(), "n_download", "12")
         val log = File(downloads().parentFile, logPath())
         waitFor { log.length() > 0 }
