@@ -1,7 +1,6 @@
 package app.charge
 
 import android.content.ComponentName
-import android.content.Intent
 import android.content.IntentFilter
 import android.os.Looper
 import android.view.View
@@ -12,6 +11,8 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.storage.ChargeAdapter
 import app.video.ChargeFragment
+import app.video.startFromLauncher
+import app.video.waitUntil
 import com.android.billingclient.api.BillingClient.BillingResponseCode
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
@@ -20,7 +21,6 @@ import com.android.billingclient.api.b_2
 import com.zaltalix.lantevan.R
 import com.zaltalix.lantevan.activity.MainActivity
 import com.zaltalix.lantevan.component.LanteVanWebView
-import java.time.Duration
 import lantevan.download.AppUtils
 import lantevan.download.BillingHelper
 import org.junit.After
@@ -30,7 +30,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -60,23 +59,10 @@ class ShopTest {
         BillingHelper.productIds.clear()
     }
 
-    private fun waitUntil(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15000
-        while (!what()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-    }
-
     // The launcher start with the splash answered, the account (login cookie) and the shop loaded.
     private fun start(loggedIn: Boolean = true) {
         if (loggedIn) CookieManager.getInstance().setCookie("https://m.cloudbox.example/", "PHPSESSID=3f9a61c2d7")
-        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-        activity = Robolectric.buildActivity(MainActivity::class.java, launcher).setup().get()
-        val splash = shadowOf(activity).nextStartedActivityForResult
-        shadowOf(activity).receiveResult(splash.intent, 1000, null)
-        shadowOf(Looper.getMainLooper()).idle()
+        activity = startFromLauncher().get()
         waitUntil { AppUtils.preferences.contains("chargeShopNative") && BillingHelper.productIds.contains("pass_9900") }
     }
 

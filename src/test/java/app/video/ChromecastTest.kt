@@ -14,7 +14,6 @@ import com.google.android.gms.cast.framework.media.RemoteMediaClient
 import com.zaltalix.lantevan.R
 import com.zaltalix.lantevan.activity.ChromeCastActivity
 import com.zaltalix.lantevan.activity.MainActivity
-import com.zaltalix.lantevan.activity.SplashActivity
 import lantevan.download.AppUtils
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -34,11 +33,8 @@ import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowWifiInfo
 import server.LanteVanServer
 import start.ShadowGoogleApiAvailability
-import java.io.ByteArrayOutputStream
-import java.io.DataOutputStream
 import java.io.File
 import java.net.InetAddress
-import java.time.Duration
 
 /**
  * Casting from the player's menu: the Cast device (stand-in) fetches the local file and its
@@ -76,37 +72,20 @@ class ChromecastTest {
         server.stop()
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(1000) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            if (condition()) return
-            Thread.sleep(10)
-        }
-        assertTrue(condition())
-    }
+    private fun waitFor(condition: () -> Boolean) = waitFor(1000, condition = condition)
 
 
-    // 10 s of 8 kHz 8-bit mono silence.
     private fun wav(name: String): ParcelData.StorageData {
-        val bytes = ByteArrayOutputStream()
-        DataOutputStream(bytes).run {
-            fun le(v: Int, n: Int) = repeat(n) { writeByte(v shr (8 * it)) }
-            writeBytes("RIFF"); le(36 + 80000, 4); writeBytes("WAVEfmt "); le(16, 4); le(1, 2); le(1, 2)
-            le(8000, 4); le(8000, 4); le(1, 2); le(8, 2); writeBytes("data"); le(80000, 4); write(ByteArray(80000) { 0x80.toByte() })
-        }
-        File(dir, name).writeBytes(bytes.toByteArray())
-        return ParcelData.StorageData(File(dir, name).path, name, bytes.size().toLong(), 0,
+        val bytes = silentWav()
+        File(dir, name).writeBytes(bytes)
+        return ParcelData.StorageData(File(dir, name).path, name, bytes.size.toLong(), 0,
             TreeDocumentsProvider.documentUri(tree, "Download/lantevan/$name").toString(), 100)
     }
 
     /** Plays the items, casts from the menu to "Living Room TV" and opens ChromeCastActivity. */
     private fun cast(items: List<ParcelData>): Triple<VideoPlayerFragment, ActivityController<ChromeCastActivity>, Intent> {
-        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-        main = Robolectric.buildActivity(MainActivity::class.java, launcher).setup()
+        main = startFromLauncher(thenIdle = false)
         val activity = main.get()
-        val splash = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(SplashActivity::class.java.name, splash.intent.component?.className)
-        shadowOf(activity).receiveResult(splash.intent, 1000, null)
         assertTrue(activity.showVideoFragment())
         shadowOf(Looper.getMainLooper()).idle()
         val player = activity.getVideoFragment()!!

@@ -12,7 +12,6 @@ import com.zaltalix.lantevan.R
 import com.zaltalix.lantevan.activity.MainActivity
 import com.zaltalix.lantevan.component.LanteVanSettingView
 import java.io.File
-import java.time.Duration
 import lantevan.download.AppUtils
 import lantevan.download.BillingHelper
 import lantevan.download.LogEventCoroutineTest
@@ -25,7 +24,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -63,24 +61,8 @@ class SettingScreenTest {
         System.clearProperty("robolectric.createActivityContexts")
     }
 
-    private fun waitUntil(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15000
-        while (!what()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-    }
-
     // The launcher start with the splash answered by the storage grant.
-    private fun start(): MainActivity {
-        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-        val activity = Robolectric.buildActivity(MainActivity::class.java, launcher).setup().get()
-        val splash = shadowOf(activity).nextStartedActivityForResult
-        shadowOf(activity).receiveResult(splash.intent, 1000, null)
-        shadowOf(Looper.getMainLooper()).idle()
-        return activity
-    }
+    private fun start(): MainActivity = startFromLauncher().get()
 
     private fun openSettings(activity: MainActivity): SettingsBinding {
         activity.binding!!.layoutBottom.selectedItemId = R.id.btn_setting

@@ -23,7 +23,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -85,11 +84,7 @@ class StorageScreenTest {
 
     /** Starts from the launcher, answers the splash and taps the list tab. */
     private fun openList(): StorageFragment {
-        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-        activity = Robolectric.buildActivity(MainActivity::class.java, launcher).setup().get()
-        val splash = shadowOf(activity).nextStartedActivityForResult
-        shadowOf(activity).receiveResult(splash.intent, 1000, null)
-        shadowOf(Looper.getMainLooper()).idle()
+        activity = startFromLauncher().get()
         activity.binding!!.layoutBottom.selectedItemId = R.id.btn_list
         shadowOf(Looper.getMainLooper()).idle()
         val fragment = activity.getStorageFragment()!!

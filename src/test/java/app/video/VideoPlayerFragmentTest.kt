@@ -17,7 +17,6 @@ import com.google.android.exoplayer2.ui.SubtitleView
 import com.zaltalix.lantevan.R
 import com.zaltalix.lantevan.activity.DeepLinkActivity
 import com.zaltalix.lantevan.activity.MainActivity
-import com.zaltalix.lantevan.activity.SplashActivity
 import lantevan.download.AppUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -34,8 +33,6 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.util.ReflectionHelpers
 import server.LanteVanServer
-import java.io.ByteArrayOutputStream
-import java.io.DataOutputStream
 import java.io.File
 import java.nio.ByteBuffer
 import java.time.Duration
@@ -71,12 +68,8 @@ class VideoPlayerFragmentTest {
 
     private fun openPlayer(): VideoPlayerFragment {
         if (server == null) serve()
-        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-        controller = Robolectric.buildActivity(MainActivity::class.java, launcher).setup()
+        controller = startFromLauncher(thenIdle = false)
         val activity = controller!!.get()
-        val splash = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(SplashActivity::class.java.name, splash.intent.component?.className)
-        shadowOf(activity).receiveResult(splash.intent, 1000, null)
         assertTrue(activity.showVideoFragment())
         shadowOf(Looper.getMainLooper()).idle()
         return activity.getVideoFragment()!!
@@ -88,14 +81,7 @@ class VideoPlayerFragmentTest {
     }
 
     // The loading and the seeks finish on other threads; the main looper runs their results.
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(1500) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            if (condition()) return
-            Thread.sleep(10)
-        }
-        assertTrue(condition())
-    }
+    private fun waitFor(condition: () -> Boolean) = waitFor(1500, condition = condition)
 
     @Test
     fun playlistPlaysInOrderSkipsDuplicatesStepsAndRemoves() {
@@ -119,17 +105,6 @@ class VideoPlayerFragmentTest {
         player.onHeaderItemClick(player.getVideoViewModel().toDescriptor(a)!!, 0)
         assertEquals(2, player.getVideoViewModel().items.size)
         assertEquals(2, player.getPlayer().mediaItemCount)
-    }
-
-    // 10 s of 8 kHz 8-bit mono silence in a WAV file.
-    private fun wav(): ByteArray {
-        val bytes = ByteArrayOutputStream()
-        DataOutputStream(bytes).run {
-            fun le(v: Int, n: Int) = repeat(n) { writeByte(v shr (8 * it)) }
-            writeBytes("RIFF"); le(36 + 80000, 4); writeBytes("WAVEfmt "); le(16, 4); le(1, 2); le(1, 2)
-            le(8000, 4); le(8000, 4); le(1, 2); le(8, 2); writeBytes("data"); le(80000, 4); write(ByteArray(80000) { 0x80.toByte() })
-        }
-        return bytes.toByteArray()
     }
 
     // A Matroska file of 1 s with one Korean 8-bit PCM audio track.
@@ -224,7 +199,7 @@ class VideoPlayerFragmentTest {
     @Test
     fun serverItemStreamsThroughTheStreamingSdkWithItsSubtitleOverFtp() {
         val data = File(folder.root, "data").apply { File("stubs/data").copyRecursively(this) }
-        File(data, "files/1/sample_movie.mp4").writeBytes(wav())
+        File(data, "files/1/sample_movie.mp4").writeBytes(silentWav())
         serve(data, ftp = true)
         val storage = File(folder.root, "storage")
         val tree = TreeDocumentsProvider.install(storage)

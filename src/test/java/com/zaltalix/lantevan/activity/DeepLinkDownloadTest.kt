@@ -6,10 +6,11 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.net.Uri
 import android.os.Environment
-import android.os.Looper
 import android.util.Base64
 import app.parcel.ParcelData
 import app.video.TreeDocumentsProvider
+import app.video.startFromLauncher
+import app.video.waitFor
 import com.zaltalix.lantevan.R
 import com.zaltalix.lantevan.service.LanteVanService
 import kotlinx.coroutines.CoroutineScope
@@ -63,23 +64,8 @@ class DeepLinkDownloadTest {
         ShadowStatFs.reset()
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(3000) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(10)
-        }
-        assertTrue(condition())
-    }
-
-    private fun startMain(): ActivityController<MainActivity> {
-        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-        val controller = Robolectric.buildActivity(MainActivity::class.java, launcher).setup()
-        val splash = shadowOf(controller.get()).nextStartedActivityForResult
-        shadowOf(controller.get()).receiveResult(splash.intent, 1000, null)
-        shadowOf(Looper.getMainLooper()).idle()
-        return controller
-    }
+    // Only what is due runs between the checks; the looper's clock stays.
+    private fun waitFor(condition: () -> Boolean) = waitFor(3000, idleMs = 0, condition = condition)
 
     // Opens the link as the browser or the web page does, and hands MainActivity what it starts.
     private fun deepLink(main: ActivityController<MainActivity>, mode: String, fileidx: String) {
@@ -104,7 +90,7 @@ class DeepLinkDownloadTest {
     @Test
     fun deepLinkStreamsInThePlayerOrAnExternalOneAndShowsServerMessages() {
         serve()
-        val main = startMain()
+        val main = startFromLauncher()
         deepLink(main, "n_streaming", "11")
         waitFor { main.get().getVideoFragment()?.getVideoViewModel()?.items?.size == 1 }
         assertEquals("sample_movie.mp4", (main.get().getVideoFragment()!!.getVideoViewModel().items[0] as ParcelData.ParsedGenericData).name)
@@ -127,7 +113,7 @@ class DeepLinkDownloadTest {
     // Starts the deep link's grid download and runs the service it starts (not the analytics
     // service the app started before it).
     private fun gridDownload(fileidx: String): ServiceController<LanteVanService> {
-        deepLink(startMain(), "h_download", fileidx)
+        deepLink(startFromLauncher(), "h_download", fileidx)
         var started: Intent? = null
         waitFor { started = shadowOf(app).allStartedServices.lastOrNull { it.component?.className == LanteVanService::class.java.name }; started != null }
         return Robolectric.buildService(LanteVanService::class.java, started).create().startCommand(0, 1)
@@ -178,7 +164,7 @@ class DeepLinkDownloadTest {
         serve()
         val tree = grant()
         TreeDocumentsProvider.streams(tree, logPath())
-        deepLink(startMain(), "n_download", "12")
+        deepLink(startFromLauncher(), "n_download", "12")
         val log = File(downloads().parentFile, logPath())
         waitFor { log.length() > 0 }
 

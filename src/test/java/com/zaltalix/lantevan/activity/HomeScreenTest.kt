@@ -19,11 +19,12 @@ import android.webkit.WebView
 import androidx.databinding.DataBindingUtil
 import app.binding.PopupBinding
 import app.video.WebViewFragment
+import app.video.startFromLauncher
+import app.video.waitUntil
 import com.zaltalix.lantevan.R
 import com.zaltalix.lantevan.component.LanteVanWebView
 import dialog.PopupItem
 import java.io.File
-import java.time.Duration
 import lantevan.download.AppUtils
 import lantevan.download.LogEventCoroutineTest
 import org.junit.After
@@ -35,7 +36,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -79,25 +79,13 @@ class HomeScreenTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun waitUntil(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15000
-        while (!what()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-    }
-
     // The launcher start with the splash answered by the storage grant, on a device with its
     // shared storage (the write-access picker opens on it).
     private fun start(thenIdle: Boolean = true) {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(StorageManager::class.java)).addStorageVolume(
             StorageVolumeBuilder("primary", File("/storage/emulated/0"), "Internal", UserHandle.getUserHandleForUid(0), "mounted")
                 .setIsPrimary(true).setIsEmulated(true).build())
-        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-        controller = Robolectric.buildActivity(MainActivity::class.java, launcher).setup()
-        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, 1000, null)
-        if (thenIdle) idle()
+        controller = startFromLauncher(thenIdle = thenIdle)
     }
 
     private fun web() = activity.getHomeFragment()!!.binding!!.webView

@@ -1,8 +1,7 @@
 package com.zaltalix.lantevan.activity
 
 import android.app.Activity
-import android.content.Intent
-import android.os.Looper
+import app.video.startFromLauncher
 import com.zaltalix.lantevan.R
 import lantevan.download.AppUtils
 import org.junit.After
@@ -12,9 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import server.LanteVanServer
 
@@ -31,21 +28,9 @@ class MainActivityTest {
     @After
     fun stopServer() = server.stop()
 
-    // Starts MainActivity as the launcher does and answers its splash screen with resultCode.
-    private fun startWithSplashResult(resultCode: Int): MainActivity {
-        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-        val activity = Robolectric.buildActivity(MainActivity::class.java, launcher).setup().get()
-        val splash = shadowOf(activity).nextStartedActivityForResult
-
-        assertEquals(SplashActivity::class.java.name, splash.intent.component?.className)
-        shadowOf(activity).receiveResult(splash.intent, resultCode, null)
-        shadowOf(Looper.getMainLooper()).idle()
-        return activity
-    }
-
     @Test
     fun launcherStartEndsOnHomeWithTheBatteryPrompt() {
-        val activity = startWithSplashResult(1000)
+        val activity = startFromLauncher(1000).get()
 
         assertTrue(activity.getHomeFragment()!!.isAdded)
         assertEquals("frag_home", activity.viewModel.toastMessage.value)
@@ -56,7 +41,7 @@ class MainActivityTest {
 
     @Test
     fun splashDenialFinishesTheApp() {
-        val activity = startWithSplashResult(Activity.RESULT_OK)
+        val activity = startFromLauncher(Activity.RESULT_OK).get()
 
         assertTrue(activity.isFinishing)
         assertEquals(activity.getString(R.string.activity_splash_1), ShadowToast.getTextOfLatestToast())
