@@ -63,7 +63,7 @@ suspend fun Continuation(itemViewKey: CoroutineScope, fragment: ChargeFragment, 
     val resultVal = bodyObj.get("result").asInt
     if (resultVal != 1) {
         // Any result other than 1 shows the server's own message instead of a numbered code.
-        itemViewKey.launch {
+        itemViewKey.launch(Dispatchers.Main) {
             val errorMessage5 = bodyObj.get("message").asString
             AppUtils.toast?.cancel()
             val toast = Toast.makeText(WApplication.context, errorMessage5, Toast.LENGTH_LONG)
@@ -83,7 +83,7 @@ suspend fun Continuation(itemViewKey: CoroutineScope, fragment: ChargeFragment, 
         val nullScope = CoroutineScope(Dispatchers.Default)
         val logEventCoroutine = LogEventCoroutine(2101, "", null, null)
         nullScope.launch(block = logEventCoroutine as suspend CoroutineScope.() -> Unit)
-        itemViewKey.launch {
+        itemViewKey.launch(Dispatchers.Main) {
             AppUtils.toast?.cancel()
             val toast = Toast.makeText(WApplication.context, java.lang.String.format(fragment.getString(R.string.charge_toast_3), -4012), Toast.LENGTH_LONG)
             AppUtils.toast = toast

@@ -118,6 +118,12 @@ class ShopTest {
         start()
         val list = openShop()
 
+        // The server refuses an account it does not know: its own message shows
+        AppUtils.preferences.edit().putInt("userNo", 4242).commit()
+        (row(list, 1) as ChargeAdapter.PointViewHolder).binding.titleView.performClick()
+        toastIs("Please log in first.")
+        AppUtils.preferences.edit().putInt("userNo", 1001).commit()
+
         // Unpaid: the payment is registered (payIdx 1), the store has no such product to sell
         (row(list, 1) as ChargeAdapter.PointViewHolder).binding.titleView.performClick()
         toastIs(activity.getString(R.string.charge_toast_3, -4020))

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.view.ContextThemeWrapper
+import app.video.startFromLauncher
 import application.WApplication
 import com.zaltalix.lantevan.R
 import org.junit.Assert.assertEquals
@@ -46,7 +47,8 @@ class LanteVanViewsTest {
 
   @Test
   fun navigationLabelsTakeTheMediumFont() {
-    val nav = LanteVanNavigationView(context, attrs(R.attr.menu to "@menu/menu_bottom_navigation"))
+    // The started activity's bar, after it has shown the charge item
+    val nav = startFromLauncher().get().binding!!.layoutBottom
     val labels = ArrayList<TextView>()
     fun collect(v: View) {
       if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i)) else if (v is TextView) labels.add(v)
