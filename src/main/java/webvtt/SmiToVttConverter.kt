@@ -31,9 +31,10 @@ object SmiToVttConverter {
             val next = syncs.getOrNull(index + 1)
             val end = next?.groupValues?.get(1)?.toLong() ?: (start + LAST_CUE_DURATION)
             val block = body.substring(sync.range.last + 1, next?.range?.first ?: body.length)
-            // Line ends in the source are plain spaces in SAMI; only <br> breaks a line.
+            // Line ends in the source are plain spaces in SAMI; only <br> breaks a line. &lt;, &gt;
+            // and &amp; stay escaped, as WebVTT cue text needs them.
             val text = tagPattern.replace(breakPattern.replace(block.replace(Regex("\\s*\r?\n\\s*"), " "), "\n"), "")
-                .replace("&nbsp;", " ").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&")
+                .replace("&nbsp;", " ")
                 .lines().map { it.trim() }.filter { it.isNotEmpty() }.joinToString("\n")
             if (text.isNotEmpty() && end > start) {
                 sb.append(timestamp(start)).append(" --> ").append(timestamp(end)).append("\n")

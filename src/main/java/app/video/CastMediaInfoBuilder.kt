@@ -71,7 +71,7 @@ class CastMediaInfoBuilder(
                 )
             }
 
-        val extensionStr = appUtils.getSuffixAfterDot(fragment.getVideoViewModel().infoText.value ?: "")
+        val extensionStr = appUtils.getSuffixAfterDot(fragment.getVideoViewModel().infoText.value ?: "").removePrefix(".")
         // If the extension is unknown to MimeTypeMap, the type is guessed from it. For example
         // "mkv" gives "video/mkv".
         val mimeType: String =

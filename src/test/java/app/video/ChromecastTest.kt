@@ -65,7 +65,7 @@ class ChromecastTest {
 
     @After
     fun stopServer() {
-        listOf("cast.wav", "cast-next.wav", "subtitle/cast.vtt", "subtitle").forEach { File(dir, it).delete() }
+        listOf("cast.mp4", "cast.wav", "cast-next.wav", "subtitle/cast.vtt", "subtitle").forEach { File(dir, it).delete() }
         CastContext.getSharedInstance(RuntimeEnvironment.getApplication()).sessionManager.endCurrentSession(true)
         if (::main.isInitialized) main.pause().stop()
         AppUtils.closeStreamSession()
@@ -122,12 +122,13 @@ class ChromecastTest {
     fun castsWithTheSubtitleAndResumesAtTheCastPosition() {
         File(dir, "subtitle").mkdirs()
         File(dir, "subtitle/cast.vtt").writeText("WEBVTT\n\n00:00:01.000 --> 00:00:02.000\nHello\n")
-        val item = wav("cast.wav").apply {
+        val item = wav("cast.mp4").apply {
             subName = "cast.vtt"; subPath = TreeDocumentsProvider.streams(tree, "Download/lantevan/subtitle/cast.vtt").toString()
         }
         val (player, chrome, intent) = cast(listOf(item))
         val device = device()
         waitFor { device.mediaStatus?.playerState == MediaStatus.PLAYER_STATE_PLAYING }
+        assertEquals("video/mp4", device.mediaStatus!!.mediaInfo!!.contentType)
         // The subtitle track is on: the device fetched the .vtt with its CORS header.
         assertArrayEquals(longArrayOf(1), device.mediaStatus!!.activeTrackIds)
         waitFor { device.approximateStreamPosition >= 2000 }

@@ -62,10 +62,10 @@ class SubtitleConversionTest {
     @Test
     fun smiInKoreanCharsetBecomesVtt() {
         val smi = "<SAMI><BODY>\n<SYNC Start=1000><P Class=KRCC>안녕하세요<br>반갑습니다\n" +
-            "<SYNC Start=2500><P Class=KRCC>&nbsp;\n<SYNC Start=3000><P Class=KRCC>오늘 날씨가 정말 좋네요\n</BODY></SAMI>"
+            "<SYNC Start=2500><P Class=KRCC>&nbsp;\n<SYNC Start=3000><P Class=KRCC>오늘 &lt;b&gt;날씨&lt;/b&gt;가 정말 좋네요\n</BODY></SAMI>"
         val vtt = load("movie.smi", smi.toByteArray(charset("EUC-KR")))
         assertEquals("WEBVTT\n\n00:00:01.000 --> 00:00:02.500\n안녕하세요\n반갑습니다\n\n" +
-            "00:00:03.000 --> 00:00:08.000\n오늘 날씨가 정말 좋네요\n\n", vtt)
+            "00:00:03.000 --> 00:00:08.000\n오늘 &lt;b&gt;날씨&lt;/b&gt;가 정말 좋네요\n\n", vtt)
     }
 
     @Test

@@ -185,6 +185,58 @@ class VideoPlayerFragmentTest {
     }
 
     @Test
+    fun bottomBarShowsTheDurationAndPositionWhilePlayingAndSeeksWhereTheDragEnds() {
+        val player = openPlayer()
+        val file = File(folder.root, "a.wav").apply { writeBytes(silentWav()) }
+        player.receiveMedia(arrayListOf<ParcelData>(ParcelData.StorageData(file.path, "a.wav", file.length(), 0, Uri.fromFile(file).toString(), 100)))
+        waitFor { player.getPlayer().duration == 10000L }
+        player.getPlayer().pause()
+        player.getPlayer().seekTo(4000)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        val binding = player.binding!!
+        assertEquals("0:00:10", binding.messageText.text.toString())
+        assertEquals(10000, binding.seekBar.max)
+        assertEquals(4000, binding.seekBar.progress)
+        assertEquals("0:00:04", binding.statusText.text.toString())
+        assertTrue(binding.seekBar.isEnabled)
+        // One time display: the controller's own time row is gone.
+        assertEquals(View.GONE, (binding.playerView.findViewById<View>(R.id.exo_position)!!.parent as View).visibility)
+
+        val drag = shadowOf(binding.seekBar).onSeekBarChangeListener
+        drag.onStartTrackingTouch(binding.seekBar)
+        binding.seekBar.progress = 7000
+        drag.onProgressChanged(binding.seekBar, 7000, true)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertEquals("0:00:07", binding.statusText.text.toString())
+        drag.onStopTrackingTouch(binding.seekBar)
+        assertTrue(player.getPlayer().currentPosition >= 7000)
+    }
+
+    @Test
+    fun backFromThePlaylistPanelClosesThePlayerOrEntersPictureInPictureAsTheMenuSays() {
+        var player = openPlayer()
+        val activity = controller!!.get()
+        activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, player.binding!!.listLayout.visibility)
+        // Picture-in-picture turned off in the menu: the next back closes the player.
+        menu(player)(R.id.btn_pip)
+        activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, activity.getVideoFragment())
+        assertFalse(activity.isFinishing)
+
+        // Turned on again: back from the panel enters picture-in-picture.
+        controller!!.pause().stop().destroy()
+        player = openPlayer()
+        menu(player)(R.id.btn_pip)
+        controller!!.get().onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        controller!!.get().onBackPressed()
+        assertTrue(controller!!.get().isInPictureInPictureMode)
+    }
+
+    @Test
     fun leavingTheAppEntersPictureInPictureOnlyWhileTheMenuAllowsIt() {
         val player = openPlayer()
         val click = menu(player)

@@ -828,7 +828,7 @@ class MainActivity : FragmentActivity(), DialogResultListener, PurchasesUpdatedL
 
             // With the player in screen mode 0, back goes through portrait, then screen mode 1,
             // and only then picture-in-picture or mode 2, instead of leaving the video.
-            if (videoFragment != null && (videoFragment.playerViewModel.screenMode.value ?: 0) == 0) {
+            if (videoFragment != null && (videoFragment.playerViewModel.screenMode.value ?: 0) < 2) {
                 if (AppUtils.isAutoPictureInPictureEnabled() && AppUtils.isSdkAtLeast(Build.VERSION_CODES.O)) {
                     getVideoFragment()?.run {
                         when (playerViewModel.screenMode.value) {
