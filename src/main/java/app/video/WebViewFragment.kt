@@ -60,7 +60,7 @@ class WebViewFragment : Fragment(), WebViewListener {
     override fun onDarkModeChanged(value: Boolean) {
         viewModel.useDarkModeTheme.value = value
         binding?.webView?.clearCache(true)
-        binding?.webView?.loadUrl("https://m.cloudbox.example/")
+        loadUrl("https://m.cloudbox.example/")
     }
 
     /**

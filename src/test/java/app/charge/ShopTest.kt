@@ -88,8 +88,11 @@ class ShopTest {
     private fun sku(productId: String, type: String, price: Long) =
         SkuDetails("""{"productId":"$productId","type":"$type","price":"$price","price_amount_micros":${price * 1000000},"price_currency_code":"KRW","title":"$productId"}""")
 
-    private fun bridge(): LanteVanWebView.AppJavascriptInterface =
-        shadowOf(activity.getHomeFragment()!!.binding!!.webView).getJavascriptInterface("app") as LanteVanWebView.AppJavascriptInterface
+    // The bridge of the app's own page
+    private fun bridge(): LanteVanWebView.AppJavascriptInterface = shadowOf(activity.getHomeFragment()!!.binding!!.webView).run {
+        webViewClient!!.onPageStarted(activity.getHomeFragment()!!.binding!!.webView, "https://m.cloudbox.example/", null)
+        getJavascriptInterface("app") as LanteVanWebView.AppJavascriptInterface
+    }
 
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())

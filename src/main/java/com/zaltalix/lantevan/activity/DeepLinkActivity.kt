@@ -47,7 +47,6 @@ class DeepLinkActivity : Activity() {
             if (componentName == null) componentName = intent.resolveActivity(packageManager)
             if (componentName != null) taskStackBuilder.addParentStack(componentName)
             taskStackBuilder.addNextIntent(intent)
-            taskStackBuilder.addNextIntent(this.buildMainIntent())
             taskStackBuilder.startActivities()
         } else {
             startActivity(this.buildMainIntent())

@@ -28,6 +28,7 @@ import com.zaltalix.lantevan.R
 import com.zaltalix.lantevan.activity.DeepLinkActivity
 
 import java.io.InputStream
+import java.net.URISyntaxException
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -46,6 +47,12 @@ import storage.viewmodel.PlayerViewModel
 
 class LanteVanWebView(context: Context, attrs: AttributeSet?) : WebView(context, attrs, 0), View.OnTouchListener {
     var webViewListener : WebViewListener? = null
+
+    // Whether the page shown is the app's own site: only it may use the bridge and the media it asks for
+    @Volatile
+    private var appPageShown = false
+
+    private fun isAppPage(url: Uri?) = url?.scheme == "https" && url.host == "m.cloudbox.example"
 
     inner class LanteVanChromeClient : WebChromeClient() {
         override fun onShowFileChooser(
@@ -68,7 +75,7 @@ class LanteVanWebView(context: Context, attrs: AttributeSet?) : WebView(context,
             return true
         }
         override fun onPermissionRequest(request: PermissionRequest?) {
-            request?.grant(request?.resources)
+            if (isAppPage(request?.origin)) request?.grant(request.resources) else request?.deny()
         }
     }
 
@@ -79,6 +86,7 @@ class LanteVanWebView(context: Context, attrs: AttributeSet?) : WebView(context,
             error: WebResourceError?
         ) {
             super.onReceivedError(view, request, error)
+            if (request?.isForMainFrame == false) return
 
             val currentUrl = if(request?.url != null) {
                 request?.url.toString()
@@ -168,6 +176,7 @@ class LanteVanWebView(context: Context, attrs: AttributeSet?) : WebView(context,
 
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
             super.onPageStarted(view, url, favicon)
+            appPageShown = isAppPage(url?.let { Uri.parse(it) })
             webViewListener?.onTitleChanged(url)
         }
 
@@ -203,6 +212,7 @@ class LanteVanWebView(context: Context, attrs: AttributeSet?) : WebView(context,
     inner class AppJavascriptInterface {
         @JavascriptInterface
         fun loginStatus(userNo: Int, isLogin: Boolean) {
+            if (!appPageShown) return
             var no = userNo
             if(!isLogin) no = -1
             val editor = AppUtils.preferenceHandler.edit()
@@ -212,6 +222,7 @@ class LanteVanWebView(context: Context, attrs: AttributeSet?) : WebView(context,
 
         @JavascriptInterface
         fun openExternal(url: String?) {
+            if (!appPageShown) return
             url?.let {
                 context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it)))
             }
@@ -226,6 +237,7 @@ class LanteVanWebView(context: Context, attrs: AttributeSet?) : WebView(context,
             trialDays: Int,
             isProduct: Boolean,
         ) {
+            if (!appPageShown) return
             // The page's fields by meaning: marketId is the server's payment index, isProduct a
             // point item, isRepeat a subscription; trialDays has no place in the data.
             val inAppPurchaseData = ParcelData.InAppPurchaseData(
@@ -243,6 +255,7 @@ class LanteVanWebView(context: Context, attrs: AttributeSet?) : WebView(context,
 
         @JavascriptInterface
         fun buy(postName: String, idx: String, type: String) {
+            if (!appPageShown) return
             val code = when(type) {
                 "2" -> 1003
 
@@ -260,7 +273,7 @@ class LanteVanWebView(context: Context, attrs: AttributeSet?) : WebView(context,
     private fun getCustomUserAgentString(): String {
         /****** User Agent String *******/
         // 원래 User-Agent에 붙여서 보내기
-        return settings.userAgentString.replace("; wv)", "") + " sampleApp"
+        return settings.userAgentString.replace("; wv)", ")") + " sampleApp"
     }
 
     init {
@@ -294,8 +307,8 @@ class LanteVanWebView(context: Context, attrs: AttributeSet?) : WebView(context,
             // 여러개의 윈도우 허용 유무
             setSupportMultipleWindows(true)
 
-            // MIXED_CONTENT_ALWAYS_ALLOW: http, https 모두 접근허용
-            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            // MIXED_CONTENT_COMPATIBILITY_MODE: https 페이지의 http 스크립트는 차단, 이미지/미디어는 허용
+            mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
 
             userAgentString = getCustomUserAgentString()
 
@@ -350,7 +363,7 @@ class LanteVanWebView(context: Context, attrs: AttributeSet?) : WebView(context,
 
     companion object {
         fun openIntentUrl(view: LanteVanWebView, url: String) {
-            val intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
+            val intent = try { Intent.parseUri(url, Intent.URI_INTENT_SCHEME) } catch (e: URISyntaxException) { return }
             intent.addCategory(Intent.CATEGORY_BROWSABLE)
             intent.component = null
             intent.selector = null

@@ -13,9 +13,13 @@ import android.os.UserHandle
 import android.os.storage.StorageManager
 import android.provider.DocumentsContract
 import android.webkit.CookieManager
+import android.webkit.PermissionRequest
 import android.webkit.ValueCallback
+import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
+import android.webkit.WebSettings
 import android.webkit.WebView
+import android.webkit.WebViewClient
 import androidx.databinding.DataBindingUtil
 import app.binding.PopupBinding
 import app.video.WebViewFragment
@@ -30,12 +34,14 @@ import lantevan.download.LogEventCoroutineTest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -111,9 +117,9 @@ class HomeScreenTest {
         idle()
     }
 
-    private fun request(url: String) = object : WebResourceRequest {
+    private fun request(url: String, mainFrame: Boolean = true) = object : WebResourceRequest {
         override fun getUrl() = Uri.parse(url)
-        override fun isForMainFrame() = false
+        override fun isForMainFrame() = mainFrame
         override fun isRedirect() = false
         override fun hasGesture() = true
         override fun getMethod() = "GET"
@@ -166,6 +172,15 @@ class HomeScreenTest {
     }
 
     @Test
+    fun aStartPastTheSplashWithAPageLoadsItOnHome() {
+        val start = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
+            .putExtra("extra_skip_splash", true).putExtra("extra_open_specific_url", "https://m.cloudbox.example/info/notice.php")
+        controller = Robolectric.buildActivity(MainActivity::class.java, start).setup()
+        idle()
+        assertEquals("https://m.cloudbox.example/info/notice.php", shadowOf(web()).lastLoadedUrl)
+    }
+
+    @Test
     fun writeAccessIsAskedForTheAppFolderAndTakenOnlyForIt() {
         start()
         fun tree(path: String) = DocumentsContract.buildTreeDocumentUri("com.android.externalstorage.documents", "primary:$path")
@@ -193,6 +208,7 @@ class HomeScreenTest {
     fun bridgeStoresTheLoginOpensPagesOutsideAndLogsPurchaseAlerts() {
         start()
         val app = shadowOf(web()).getJavascriptInterface("app") as LanteVanWebView.AppJavascriptInterface
+        shadowOf(web()).webViewClient!!.onPageStarted(web(), "https://m.cloudbox.example/", null)
 
         app.loginStatus(1001, true)
         assertEquals(1001, AppUtils.preferences.getInt("userNo", 0))
@@ -209,6 +225,25 @@ class HomeScreenTest {
         Thread.sleep(200)
         assertEquals(listOf("bit_purchase_alert", "bit_purchase_alert_cancel", "bit_purchase_alert_confirm"),
             events("bit_purchase_alert").map { it.first }.sorted())
+
+        // Another site's page gets neither the bridge nor the camera, and no mixed-in http script
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, web().settings.mixedContentMode)
+        fun media(origin: String) = ArrayList<String>().also { answers ->
+            shadowOf(web()).webChromeClient!!.onPermissionRequest(object : PermissionRequest() {
+                override fun getOrigin() = Uri.parse(origin)
+                override fun getResources() = arrayOf(RESOURCE_VIDEO_CAPTURE)
+                override fun grant(resources: Array<String>) { answers.add("grant") }
+                override fun deny() { answers.add("deny") }
+            })
+        }
+        assertEquals(listOf("grant"), media("https://m.cloudbox.example/"))
+        shadowOf(web()).webViewClient!!.onPageStarted(web(), "https://www.other.example/", null)
+        assertEquals(listOf("deny"), media("https://www.other.example/"))
+        app.loginStatus(77, true)
+        assertEquals(-1, AppUtils.preferences.getInt("userNo", 0))
+        shadowOf(activity).clearNextStartedActivities()
+        app.openExternal("https://www.app.example/notice")
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 
     @Test
@@ -300,7 +335,11 @@ class HomeScreenTest {
         home.binding!!.swipeRefresh.isRefreshing = true
         client.onPageFinished(web(), "https://m.cloudbox.example/info/board.php")
         assertFalse(home.binding!!.swipeRefresh.isRefreshing)
-        client.onReceivedError(web(), request("https://m.cloudbox.example/gone.php"), null)
+        client.onReceivedError(web(), request("https://m.cloudbox.example/gone.png", mainFrame = false), null)
+        client.onReceivedError(web(), request("https://m.cloudbox.example/gone.php"), object : WebResourceError() {
+            override fun getErrorCode() = WebViewClient.ERROR_HOST_LOOKUP
+            override fun getDescription() = "net::ERR_NAME_NOT_RESOLVED"
+        })
         waitUntil { events("bit_webview_page_error").isNotEmpty() }
         assertEquals("https://m.cloudbox.example/gone.php", events("bit_webview_page_error").single().second.getString("data"))
 
@@ -310,9 +349,14 @@ class HomeScreenTest {
         assertTrue(client.shouldOverrideUrlLoading(web(), request("https://applink.example/?darkMode=false")))
         idle()
         assertFalse(AppUtils.preferences.getBoolean("useDarkModeTheme", true))
+        // The home page is posted again with its data, not loaded by a plain GET.
+        assertNotEquals("https://m.cloudbox.example/", shadowOf(web()).lastLoadedUrl)
         toastIs(R.string.activity_main_18)
         assertTrue(client.shouldOverrideUrlLoading(web(), request("intent://pay#Intent;scheme=examplepay;package=com.example.pay;end")))
         assertEquals("com.example.pay", shadowOf(activity).nextStartedActivity.`package`)
+        shadowOf(activity).clearNextStartedActivities()
+        assertTrue(client.shouldOverrideUrlLoading(web(), request("intent://pay#Intent;scheme=examplepay")))
+        assertNull(shadowOf(activity).nextStartedActivity)
         assertFalse(client.shouldOverrideUrlLoading(web(), request("https://m.cloudbox.example/info/board.php")))
 
         // A window the page opens is shown in the popup dialog's own WebView
