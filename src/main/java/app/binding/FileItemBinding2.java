@@ -380,6 +380,10 @@ public final class FileItemBinding2 extends ListBinding {
             // later pass with bit 2, 32 or 64. Missing keys become empty lists, so the adapter
             // fields never end up null.
             if (adapter != null) {
+                // Without a view model there is no map, and both lists are pushed empty.
+                if (groupedItems == null) {
+                    groupedItems = new ObservableArrayMap<>();
+                }
                 // The map holds the "data" and "etc" lists shown by the adapter
                 ArrayList dataItems = (ArrayList) groupedItems.getOrDefault("data", null);
                 adapter.dataList = dataItems == null ? new ArrayList<>() : dataItems;

@@ -51,6 +51,7 @@ class LoadListCoroutine(private val fragment: StorageFragment) {
         // adapter.
         val isEmpty = (scanMap["data"] as Collection<*>?)?.isEmpty() ?: true
         if (isEmpty) {
+            fragment.binding.refreshLayout.isRefreshing = false
             return
         }
         // The layout's binding hands the "data" and "etc" lists to the adapter set below.

@@ -249,6 +249,7 @@ class StorageFragment : Fragment(), CoroutineScope, ChargeEventListener, View.On
     super.onDestroyView()
     // Releases the views so the fragment does not hold them past the view lifecycle.
     viewBinding = null
+    popupMenu = null
   }
 
   override fun onClick(view: View?) {

@@ -41,11 +41,11 @@ class SubtitleRenameCoroutine(
             val file = File(find.path)
             file.renameTo(File(find.path.replace(fullName, "$newName$extension")))
 
-            smiFile?.let { File(it.path).renameTo(File(it.path.replace(sanitized, newName))) }
-            workerFile?.let { File(it.path).renameTo(File(it.path.replace(sanitized, newName))) }
-            workerVttFile?.let { File(it.path).renameTo(File(it.path.replace(sanitized, newName))) }
-            workerSsaFile?.let { File(it.path).renameTo(File(it.path.replace(sanitized, newName))) }
-            workerAssFile?.let { File(it.path).renameTo(File(it.path.replace(sanitized, newName))) }
+            smiFile?.let { File(it.path).renameTo(File(File(it.path).parent, "$newName.smi")) }
+            workerFile?.let { File(it.path).renameTo(File(File(it.path).parent, "$newName.srt")) }
+            workerVttFile?.let { File(it.path).renameTo(File(File(it.path).parent, "$newName.vtt")) }
+            workerSsaFile?.let { File(it.path).renameTo(File(File(it.path).parent, "$newName.ssa")) }
+            workerAssFile?.let { File(it.path).renameTo(File(File(it.path).parent, "$newName.ass")) }
         } else {
             val documentFile = MediaUtil.instance.getRootDocumentFile(fragment.storageFragment.requireContext())
 

@@ -121,6 +121,16 @@ class BindingLayoutsTest {
     }
 
     @Test
+    fun storageWithoutViewModelGivesItsAdapterEmptyLists() {
+        val binding = inflate<ListBinding>(R.layout.fragment_storage)
+        val adapter = StorageAdapter(100, 60)
+        binding.recyclerviewList.adapter = adapter
+        binding.invalidateAll()
+        binding.executePendingBindings()
+        assertTrue(adapter.dataList.isEmpty() && adapter.fullList.isEmpty())
+    }
+
+    @Test
     fun shopRowsShowProductAndBadges() {
         val header = inflate<SectionBinding>(R.layout.item_charge_header)
         header.setHidden(true)

@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.PopupMenu
 import android.widget.TextView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.binding.ItemStorageBinding
 import app.parcel.ParcelData.StorageData
 import app.storage.StorageAdapter
@@ -138,6 +139,18 @@ class StorageScreenTest {
         activity.sendBroadcast(Intent("refreshStorage"))
         waitFor { "new.mp4" in listed(fragment) }
         File(dir, "new.mp4").delete()
+    }
+
+    @Test
+    fun pullToRefreshStopsItsSpinnerOnAnEmptyFolder() {
+        val fragment = openList()
+        ours().forEach { File(dir, it).deleteRecursively() }
+        // A pull shows the spinner and calls the layout's refresh listener.
+        val layout = fragment.binding.refreshLayout
+        layout.isRefreshing = true
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        waitFor { !layout.isRefreshing }
+        assertTrue(listed(fragment).isEmpty())
     }
 
     @Test
