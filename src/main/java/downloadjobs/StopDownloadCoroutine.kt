@@ -29,6 +29,12 @@ suspend fun LanteVanService.stopDownloadCoroutine(scope: CoroutineScope): Boolea
     var waitedMs = 0
     while (waitedMs < deadlineMs) {
         val info = downloader?.getDownInfo() ?: break
+        // Empty info, which the start job also takes as ordinary, is polled again.
+        if (info.isEmpty()) {
+            delay(200)
+            waitedMs += 200
+            continue
+        }
         val json = JSONObject(info)
         val state = json.getInt("state")
         if (state == 3 || state == 4) {

@@ -123,7 +123,11 @@ public abstract class SchemaFactory {
                                     } catch (PrivilegedActionException e) {
                                         throw (FileNotFoundException) e.getException();
                                     }
-                                    properties.load(stream);
+                                    try {
+                                        properties.load(stream);
+                                    } finally {
+                                        stream.close();
+                                    }
                                 }
                             }
                         }

@@ -101,6 +101,11 @@ class ToolkitHelper : ValueProvider, Continuation<Any?, Any?> {
             val values = reader.readLines()
 
             val stream = context.contentResolver.openOutputStream(uri)
+            // Nothing can be written without a stream, so the export fails.
+            if (stream == null) {
+                cont.resume(false)
+                return@suspendCoroutine
+            }
 
             if (stream != null) {
                 stream.use {
@@ -128,6 +133,8 @@ class ToolkitHelper : ValueProvider, Continuation<Any?, Any?> {
                                 }
                                 true  -> {
                                     if (bFlag) {
+                                        // A "Comment:" event is commented out and shows no cue.
+                                        if (ss.startsWith("Comment:")) return@forEach
                                         if(i_m == -1) throw Exception()
                                         val items = ss.split(",", limit = i_m)
 

@@ -17,6 +17,11 @@ internal class AssScanCompletionListener(
 ) : MediaScannerConnection.OnScanCompletedListener {
 
     override fun onScanCompleted(scannedPath: String?, uri: Uri?) {
+        // A failed scan reports no uri; the caller gets null, as for a failed export.
+        if (uri == null) {
+            callback.resume(null)
+            return
+        }
         // Runs the export in a fresh scope on Dispatchers.Default, not tied to the caller's
         // lifetime.
         CoroutineScope(Dispatchers.Default).launch {

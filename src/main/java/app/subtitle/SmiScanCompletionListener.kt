@@ -22,6 +22,11 @@ internal class SmiScanCompletionListener(
      * construction are seen.
      */
     override fun onScanCompleted(path: String?, uri: Uri?) {
+        // A failed scan reports no uri; the caller gets null, as for a failed export.
+        if (uri == null) {
+            callback.resume(null)
+            return
+        }
         // Uses a fresh scope on Dispatchers.Default, unconnected to the caller's scope.
         CoroutineScope(Dispatchers.Default).launch {
             val exported: Boolean = SmiToVttConverter.exportWebVtt(

@@ -16,6 +16,11 @@ internal class SrtScanCompletionListener(
 ) : MediaScannerConnection.OnScanCompletedListener {
 
     override fun onScanCompleted(scannedPath: String?, uri: Uri?) {
+        // A failed scan reports no uri; the caller gets null, as for a failed export.
+        if (uri == null) {
+            callback.resume(null)
+            return
+        }
         // Uses a fresh scope on Dispatchers.Default, independent of the caller's lifetime.
         CoroutineScope(Dispatchers.Default).launch {
             val exported: Boolean = SrtToVttConverter.exportWebVtt(context, path, uri!!)

@@ -118,11 +118,11 @@ object DownloadHelper {
                 MediaUtil.instance.getRootDocumentFile(context)?.findFile("strTmp") ?: MediaUtil.instance.getRootDocumentFile(context)?.createDirectory("strTmp")
             } else MediaUtil.instance.getRootDocumentFile(context)
             rootDir ?: throw Exception()
-            // Takes everything from the first dot: "a.srt" gives ".srt", but "a.b.srt" gives
+            // Takes everything from the last dot ("a.b.srt" gives ".srt"); the first dot would give
             // ".b.srt" and falls to text/plain. With no dot, substring(-1) throws and the
             // extension is "".
             val extension = try {
-                fileName.substring(fileName.indexOf("."))
+                fileName.substring(fileName.lastIndexOf("."))
             } catch (e: Exception) {
                 ""
             }

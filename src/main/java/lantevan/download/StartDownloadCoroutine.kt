@@ -153,6 +153,7 @@ private suspend fun CoroutineScope.startDownload(context: Context, items: ArrayL
                         )
                         AppEnv.toast!!.show()
                     }.join()
+                    continue
                 }
                 // Build.VERSION_CODES.Q is API 29, the same cut-off used for the directory check
                 // above.

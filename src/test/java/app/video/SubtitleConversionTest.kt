@@ -1,14 +1,23 @@
 package app.video
 
+import android.media.MediaScannerConnection
+import android.net.Uri
 import android.os.Looper
 import android.provider.DocumentsContract
 import app.parcel.ParcelData
+import app.subtitle.AssScanCompletionListener
+import app.subtitle.SmiScanCompletionListener
+import app.subtitle.SrtScanCompletionListener
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -17,6 +26,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import kotlin.coroutines.Continuation
+import kotlin.jvm.internal.Ref
 
 /**
  * A subtitle beside a video in the library becomes subtitle/<name>.vtt in the granted tree, and
@@ -74,5 +85,27 @@ class SubtitleConversionTest {
             "Dialogue: 0,0:00:01.00,0:00:02.50,Default,{\\i1}Hello\\NWorld\n"
         val vtt = load("movie.ass", ass.toByteArray())
         assertEquals("WEBVTT\n\n\n00:00:01.000 --> 00:00:02.500\nHello\nWorld\n", vtt)
+    }
+
+    @Test
+    fun assCommentEventIsNoCue() {
+        val ass = "[Events]\nFormat: Layer, Start, End, Style, Text\n" +
+            "Comment: 0,0:00:00.50,0:00:01.00,Default,draft\nDialogue: 0,0:00:01.00,0:00:02.50,Default,Hello\n"
+        assertEquals("WEBVTT\n\n\n00:00:01.000 --> 00:00:02.500\nHello\n", load("movie.ass", ass.toByteArray()))
+    }
+
+    // Below Q the .vtt is indexed by the media scanner; a scan that fails reports no uri, and the
+    // conversion then ends with null instead of waiting forever.
+    @Test
+    fun failedScanEndsTheConversionWithNull() = runBlocking {
+        val app = RuntimeEnvironment.getApplication()
+        val listeners = listOf<(Continuation<Uri?>) -> MediaScannerConnection.OnScanCompletedListener>(
+            { SrtScanCompletionListener("", it, app) },
+            { SmiScanCompletionListener(Ref.ObjectRef<String>().apply { element = "" }, it, app) },
+            { AssScanCompletionListener("", it, app) }
+        )
+        for (listener in listeners) {
+            assertNull(withTimeout(5000) { suspendCancellableCoroutine<Uri?> { listener(it).onScanCompleted("movie.vtt", null) } })
+        }
     }
 }

@@ -165,7 +165,7 @@ class LanteVanService : Service() {
             val candidate = baseName.split("/").last() + " (" + i + ")" + extension
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 if (MediaUtil.instance.getRootDocumentFile(this)?.findFile(candidate) == null) return candidate
-            } else if (!File(candidate).exists()) {
+            } else if (!File(file.parentFile, candidate).exists()) {
                 return candidate
             }
         }

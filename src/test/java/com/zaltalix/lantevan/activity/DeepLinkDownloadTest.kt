@@ -112,10 +112,11 @@ class DeepLinkDownloadTest {
 
     // Starts the deep link's grid download and runs the service it starts (not the analytics
     // service the app started before it).
-    private fun gridDownload(fileidx: String): ServiceController<LanteVanService> {
+    private fun gridDownload(fileidx: String, beforeStart: () -> Unit = {}): ServiceController<LanteVanService> {
         deepLink(startFromLauncher(), "h_download", fileidx)
         var started: Intent? = null
         waitFor { started = shadowOf(app).allStartedServices.lastOrNull { it.component?.className == LanteVanService::class.java.name }; started != null }
+        beforeStart()
         return Robolectric.buildService(LanteVanService::class.java, started).create().startCommand(0, 1)
     }
 
@@ -157,6 +158,18 @@ class DeepLinkDownloadTest {
         assertEquals(app.getString(R.string.notification_6), ShadowToast.getTextOfLatestToast())
         assertFalse(file.exists())
         assertNull(shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(23895))
+    }
+
+    @Test
+    fun failedGridItemsAreEachTakenAsDoneAndTheJobEnds() {
+        serve()
+        TreeDocumentsProvider.streams(grant(), logPath())
+        // The server is gone by the time the service fetches the two files.
+        val service = gridDownload("12,13") { server.stop() }.get()
+        waitFor { shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(23895) != null }
+        assertTrue(shadowOf(service).isStoppedBySelf)
+        assertTrue(service.items.all { it.isFailed && it.isCompleted })
+        assertEquals(app.getString(R.string.lantevan_download_8), ShadowToast.getTextOfLatestToast())
     }
 
     @Test
