@@ -20,12 +20,12 @@ import format.DurationFormatter;
 public final class LiveIndicatorView extends UIController implements RemoteMediaClient.ProgressListener {
     public final TextView liveIndicatorText;
     public final ImageView liveIndicatorDot;
-    public final DurationFormatter mediaClient;
+    public final DurationFormatter formatter;
 
-    public LiveIndicatorView(View mediaRouteSelectButton, DurationFormatter mediaClient) {
-        this.liveIndicatorText = (TextView) mediaRouteSelectButton.findViewById(R.id.live_indicator_text);
-        this.liveIndicatorDot = (ImageView) mediaRouteSelectButton.findViewById(R.id.live_indicator_dot);
-        this.mediaClient = mediaClient;
+    public LiveIndicatorView(View view, DurationFormatter formatter) {
+        this.liveIndicatorText = (TextView) view.findViewById(R.id.live_indicator_text);
+        this.liveIndicatorDot = (ImageView) view.findViewById(R.id.live_indicator_dot);
+        this.formatter = formatter;
         TypedArray array = this.liveIndicatorDot.getContext().obtainStyledAttributes(null, R.styleable.CastExpandedController, R.attr.castExpandedControllerStyle, R.style.CastExpandedController);
         int resourceId = array.getResourceId(R.styleable.CastExpandedController_castLiveIndicatorColor, 0);
         array.recycle();
@@ -59,11 +59,10 @@ public final class LiveIndicatorView extends UIController implements RemoteMedia
         RemoteMediaClient remoteClient = getRemoteMediaClient();
         if (remoteClient != null && remoteClient.hasMediaSession() && remoteClient.isLiveStream()) {
             boolean showDot;
-            if (this.mediaClient.getLiveSeekableRangeEnd() == null) {
+            if (this.formatter.getLiveSeekableRangeEnd() == null) {
                 showDot = remoteClient.isPlaying();
             } else {
-                DurationFormatter client = this.mediaClient;
-                showDot = client.isAtLiveEdge(client.getProgress() + this.mediaClient.getStreamStart());
+                showDot = this.formatter.isAtLiveEdge(this.formatter.getProgress() + this.formatter.getStreamStart());
             }
             liveIndicatorText.setVisibility(View.VISIBLE);
             liveIndicatorDot.setVisibility(true  == showDot ? View.VISIBLE : View.GONE);

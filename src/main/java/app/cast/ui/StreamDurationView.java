@@ -16,12 +16,12 @@ import format.DurationFormatter;
  */
 public final class StreamDurationView extends UIController implements RemoteMediaClient.ProgressListener {
 
-    public final DurationFormatter mediaClient;
+    public final DurationFormatter formatter;
     public final TextView durationView;
 
-    public StreamDurationView(TextView durationView, DurationFormatter mediaClient) {
+    public StreamDurationView(TextView durationView, DurationFormatter formatter) {
         this.durationView = durationView;
-        this.mediaClient = mediaClient;
+        this.formatter = formatter;
         updateDuration();
     }
 
@@ -48,14 +48,13 @@ public final class StreamDurationView extends UIController implements RemoteMedi
         if (remoteClient == null || !remoteClient.hasMediaSession()) {
             TextView textView = durationView;
             textView.setText(textView.getContext().getString(R.string.cast_invalid_stream_duration_text));
-        } else if (remoteClient.isLiveStream() && mediaClient.getLiveSeekableRangeEnd() == null) {
+        } else if (remoteClient.isLiveStream() && formatter.getLiveSeekableRangeEnd() == null) {
             durationView.setVisibility(View.GONE);
         } else {
             durationView.setVisibility(View.VISIBLE);
             TextView textView = durationView;
-            DurationFormatter mediaClient = this.mediaClient;
             textView.setText(
-                    mediaClient.formatDuration(mediaClient.getMaxProgress() + mediaClient.getStreamStart()));
+                    formatter.formatDuration(formatter.getMaxProgress() + formatter.getStreamStart()));
         }
     }
 
