@@ -30,9 +30,9 @@ public final class SeekBarTooltipController extends SessionUiListener {
 
         this.seekBar = castSeekBar;
         this.formatter = durationFormatter;
-        TypedArray obtainStyledAttributes = this.tooltipView.getContext().obtainStyledAttributes(null, R.styleable.CastExpandedController, R.attr.castExpandedControllerStyle, R.style.CastExpandedController);
-        int resourceId = obtainStyledAttributes.getResourceId(R.styleable.CastExpandedController_castSeekBarTooltipBackgroundColor, 0);
-        obtainStyledAttributes.recycle();
+        TypedArray array = this.tooltipView.getContext().obtainStyledAttributes(null, R.styleable.CastExpandedController, R.attr.castExpandedControllerStyle, R.style.CastExpandedController);
+        int resourceId = array.getResourceId(R.styleable.CastExpandedController_castSeekBarTooltipBackgroundColor, 0);
+        array.recycle();
         int color = this.tooltipView.getContext().getResources().getColor(resourceId);
         this.tooltipView.getBackground().setColorFilter(color, PorterDuff.Mode.SRC_IN);
     }
@@ -63,19 +63,19 @@ public final class SeekBarTooltipController extends SessionUiListener {
     public final void updateTooltip() {
         RemoteMediaClient remoteMediaClient = getRemoteMediaClient();
         if (remoteMediaClient == null || !remoteMediaClient.hasMediaSession() || this.enabled) {
-            this.container.setVisibility(8);
+            this.container.setVisibility(View.GONE);
             return;
         }
-        this.container.setVisibility(0);
+        this.container.setVisibility(View.VISIBLE);
         TextView textView = this.tooltipView;
         DurationFormatter durationFormatter = this.formatter;
         textView.setText(durationFormatter.formatDuration(durationFormatter.getStreamStart() + (long) this.seekBar.getProgress()));
-        int measuredWidth = (this.seekBar.getMeasuredWidth() - this.seekBar.getPaddingLeft()) - this.seekBar.getPaddingRight();
-        this.tooltipView.measure(View.MeasureSpec.makeMeasureSpec(measuredWidth, Integer.MIN_VALUE), View.MeasureSpec.makeMeasureSpec(0, 0));
-        int measuredWidth2 = this.tooltipView.getMeasuredWidth();
-        int progress = (int) ((((double) this.seekBar.getProgress()) / this.seekBar.getMaxProgress()) * measuredWidth);
-        int max = Math.max(0, progress - (measuredWidth2 / 2));
-        int i = measuredWidth - measuredWidth2;
+        int trackWidth = (this.seekBar.getMeasuredWidth() - this.seekBar.getPaddingLeft()) - this.seekBar.getPaddingRight();
+        this.tooltipView.measure(View.MeasureSpec.makeMeasureSpec(trackWidth, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        int tooltipWidth = this.tooltipView.getMeasuredWidth();
+        int progress = (int) ((((double) this.seekBar.getProgress()) / this.seekBar.getMaxProgress()) * trackWidth);
+        int max = Math.max(0, progress - (tooltipWidth / 2));
+        int i = trackWidth - tooltipWidth;
         if (max >= i) {
             max = i;
         }
