@@ -42,7 +42,6 @@ public final class ProtoDebugPrinter {
             if (value instanceof String) {
                 sb.append(": \"");
                 String text = (String) value;
-                ByteString emptyBytes = ByteString.EMPTY;
                 sb.append(ByteStringEscaper.escapeBytes(
                         ByteString.copyFrom(text.getBytes(StandardCharsets.UTF_8))));
                 sb.append('\"');
