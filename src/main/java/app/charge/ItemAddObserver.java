@@ -15,7 +15,6 @@ import java.util.Iterator;
 import app.parcel.ParcelData;
 import app.video.ReceiveMediaCoroutineKt;
 import app.video.VideoPlayerFragment;
-import com.google.android.exoplayer2.Player;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
@@ -52,7 +51,7 @@ public final class ItemAddObserver<T> implements Observer {
                 if (lastToast != null) {
                     lastToast.cancel();
                 }
-                Toast toast = Toast.makeText(WApplication.Companion.getAppContext(), string, 1);
+                Toast toast = Toast.makeText(WApplication.Companion.getAppContext(), string, Toast.LENGTH_LONG);
                 AppUtils.toast = toast;
                 toast.show();
                 activity.getViewModel().playing.setValue(false);
@@ -63,34 +62,33 @@ public final class ItemAddObserver<T> implements Observer {
         }
         VideoPlayerFragment fragment = activity.getVideoFragment();
         if (fragment != null) {
-            VideoPlayerFragment videoPlayerFragment = fragment;
             // Holding the fragment's lock keeps the duplicate check and the add together for
             // callers that lock the same fragment.
-            synchronized(videoPlayerFragment){
+            synchronized(fragment){
                 ParcelData parcelData = it;
-                videoPlayerFragment.getVideoViewModel().isUserSeeking = false;
+                fragment.getVideoViewModel().isUserSeeking = false;
                 // The player state is read before the queue changes and is handed to the coroutine
                 // unchanged.
-                int state = ((Player)videoPlayerFragment.getPlayer()).getMediaItemCount();
+                int state = fragment.getPlayer().getMediaItemCount();
                 // Skip items that are already queued
                 boolean isDuplicated = false;
-                for(Iterator<ParcelData> iterator = videoPlayerFragment.getVideoViewModel().items.iterator(); iterator.hasNext(); ) {
+                for(Iterator<ParcelData> iterator = fragment.getVideoViewModel().items.iterator(); iterator.hasNext(); ) {
                     Object item = iterator.next();
 
                     // Items match by descriptor, not by object identity.
-                    if(Intrinsics.areEqual(videoPlayerFragment.getVideoViewModel().toDescriptor(((ParcelData)item)), videoPlayerFragment.getVideoViewModel().toDescriptor(parcelData))) {
+                    if(Intrinsics.areEqual(fragment.getVideoViewModel().toDescriptor(((ParcelData)item)), fragment.getVideoViewModel().toDescriptor(parcelData))) {
                         isDuplicated = true;
                         break;
                     }
                 }
                 if(isDuplicated) {
-                    // A duplicate only triggers k() when the state is 0; otherwise it is ignored.
+                    // A duplicate only triggers reloadItems() when the state is 0; otherwise it is ignored.
                     if(state == 0)
-                        videoPlayerFragment.reloadItems();
+                        fragment.reloadItems();
                 } else {
-                    videoPlayerFragment.getVideoViewModel().items.add(parcelData);
-                    LifecycleOwner lifecycleOwner = videoPlayerFragment.getViewLifecycleOwner();
-                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(lifecycleOwner), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> ReceiveMediaCoroutineKt.receiveMedia(videoPlayerFragment, parcelData, state, continuation));
+                    fragment.getVideoViewModel().items.add(parcelData);
+                    LifecycleOwner lifecycleOwner = fragment.getViewLifecycleOwner();
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(lifecycleOwner), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> ReceiveMediaCoroutineKt.receiveMedia(fragment, parcelData, state, continuation));
                 }
             }
         }

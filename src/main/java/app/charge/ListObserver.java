@@ -41,7 +41,7 @@ public final class ListObserver<T> implements Observer {
                 if (lastToast != null) {
                     lastToast.cancel();
                 }
-                Toast toast = Toast.makeText(WApplication.Companion.getAppContext(), string, 1);
+                Toast toast = Toast.makeText(WApplication.Companion.getAppContext(), string, Toast.LENGTH_LONG);
                 AppUtils.toast = toast;
                 toast.show();
                 activity.getViewModel().playing.setValue(false);
