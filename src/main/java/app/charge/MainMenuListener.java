@@ -70,14 +70,12 @@ public final class MainMenuListener implements NavigationBarView.OnItemReselecte
             }
 
             case R.id.btn_list: {
-                MainActivity mainActivity = activity;
-                mainActivity.showFragment("frag_storage");
+                activity.showFragment("frag_storage");
                 break;
             }
 
             case R.id.btn_event: {
-                MainActivity mainActivity = activity;
-                if (mainActivity.showFragment("frag_home")) {
+                if (activity.showFragment("frag_home")) {
                     WebViewFragment homeFragment = activity.getHomeFragment();
                     if (homeFragment != null)
                         homeFragment.loadUrl("https://m.cloudbox.example//event/event.php");
@@ -85,8 +83,7 @@ public final class MainMenuListener implements NavigationBarView.OnItemReselecte
                 break;
             }
             case R.id.btn_home: {
-                MainActivity mainActivity = activity;
-                if (mainActivity.showFragment("frag_home")) {
+                if (activity.showFragment("frag_home")) {
                     WebViewFragment homeFragment = activity.getHomeFragment();
                     if (homeFragment != null)
                         homeFragment.loadUrl("https://m.cloudbox.example/");
@@ -95,8 +92,7 @@ public final class MainMenuListener implements NavigationBarView.OnItemReselecte
             }
 
             case R.id.btn_setting: {
-                MainActivity mainActivity = activity;
-                mainActivity.showFragment("frag_setting");
+                activity.showFragment("frag_setting");
                 break;
             }
             default:
