@@ -10,7 +10,7 @@ import java.lang.reflect.Method
 import java.util.ArrayList
 import java.util.Locale
 import java.util.regex.Pattern
-import ads.impl.NoThreadElementsMarker
+import ads.impl.Symbol
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.Task
 import flags.FlagSupplier
@@ -205,9 +205,9 @@ class ToolkitHelper : ValueProvider, Continuation<Any?, Any?> {
             ) { ReflectClassUtilKt.getDesc(it) } + ReflectClassUtilKt.getDesc(method.returnType)
         }
 
-        @JvmField val removedTaskMarker = NoThreadElementsMarker("REMOVED_TASK")
-        @JvmField val closedEmptyMarker = NoThreadElementsMarker("CLOSED_EMPTY")
-        @JvmField val conditionFalseMarker = NoThreadElementsMarker("CONDITION_FALSE")
+        @JvmField val removedTaskMarker = Symbol("REMOVED_TASK")
+        @JvmField val closedEmptyMarker = Symbol("CLOSED_EMPTY")
+        @JvmField val conditionFalseMarker = Symbol("CONDITION_FALSE")
 
     }
 }

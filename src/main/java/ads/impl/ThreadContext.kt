@@ -3,7 +3,7 @@ package ads.impl
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.ThreadContextElement
 
-val NO_THREAD_ELEMENTS = NoThreadElementsMarker("NO_THREAD_ELEMENTS")
+val NO_THREAD_ELEMENTS = Symbol("NO_THREAD_ELEMENTS")
 
 fun restoreThreadContext(context: CoroutineContext, oldState: Any?) {
     // Nothing was installed by updateThreadContext, so there is nothing to restore.
