@@ -1,6 +1,6 @@
 package validation;
 
-import webvtt.o_2;
+import webvtt.ServiceFileIterator;
 
 import qb.d;
 import qb.f_2;
@@ -168,7 +168,7 @@ public abstract class SchemaFactory {
                     if (d.b && !enumeration.hasMoreElements()) {
                         d.b("no " + serviceFile + " file was found");
                     }
-                    it = new o_2(finder, enumeration);
+                    it = new ServiceFileIterator(finder, enumeration);
                 } catch (IOException e) {
                     if (d.b) {
                         d.b(new StringBuffer("failed to enumerate resources ").append(d.f).toString());

@@ -8,11 +8,11 @@ import qb.d;
 /**
  * Walks the service files that the schema factory finder found.
  */
-public final class o_2 implements Iterator {
+public final class ServiceFileIterator implements Iterator {
     public final d finder;
     public final Enumeration enumeration;
 
-    public o_2(d finder, Enumeration enumeration) {
+    public ServiceFileIterator(d finder, Enumeration enumeration) {
         this.finder = finder;
         this.enumeration = enumeration;
     }
