@@ -10,7 +10,7 @@ public final class CharsetMatch {
 
     public CharsetMatch(ByteInput input, CharsetRecognizer recognizer, int confidence) {
         this.input = input;
-        this.name = recognizer.l();
+        this.name = recognizer.getName();
         this.confidence = confidence;
     }
 }

@@ -5,7 +5,7 @@ package lantevan.download;
  * package-private): its charset name, and its match for the input or null.
  */
 public abstract class CharsetRecognizer {
-    public abstract String l();
+    public abstract String getName();
 
-    public abstract CharsetMatch o(ByteInput byteInput);
+    public abstract CharsetMatch match(ByteInput byteInput);
 }

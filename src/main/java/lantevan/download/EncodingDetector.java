@@ -28,7 +28,7 @@ public abstract class EncodingDetector extends CharsetRecognizer {
         public abstract int readCodePoint(byte[] byteBuffer, int index);
 
         @Override
-        public final CharsetMatch o(ByteInput byteInput) {
+        public final CharsetMatch match(ByteInput byteInput) {
             CharsetMatch charsetMatch = null;
             byte[] byteBuffer = byteInput.bytes;
             // Rounds down to whole 4-byte units, so 10 bytes give two units and the trailing
@@ -81,7 +81,7 @@ public abstract class EncodingDetector extends CharsetRecognizer {
 
     public static final class Utf32BeDetector extends Utf32Detector {
         @Override
-        public final String l() {
+        public final String getName() {
             return "UTF-32BE";
         }
 
@@ -97,7 +97,7 @@ public abstract class EncodingDetector extends CharsetRecognizer {
 
     public static final class Utf32LeDetector extends Utf32Detector {
         @Override
-        public final String l() {
+        public final String getName() {
             return "UTF-32LE";
         }
 
@@ -113,12 +113,12 @@ public abstract class EncodingDetector extends CharsetRecognizer {
 
     public static final class Utf16BeDetector extends EncodingDetector {
         @Override
-        public final String l() {
+        public final String getName() {
             return "UTF-16BE";
         }
 
         @Override
-        public final CharsetMatch o(ByteInput byteInput) {
+        public final CharsetMatch match(ByteInput byteInput) {
             byte[] byteBuffer = byteInput.bytes;
             // Only the first 30 bytes, at most 15 units, are sampled. An odd last byte is never
             // read.
@@ -153,12 +153,12 @@ public abstract class EncodingDetector extends CharsetRecognizer {
 
     public static final class Utf16LeDetector extends EncodingDetector {
         @Override
-        public final String l() {
+        public final String getName() {
             return "UTF-16LE";
         }
 
         @Override
-        public final CharsetMatch o(ByteInput byteInput) {
+        public final CharsetMatch match(ByteInput byteInput) {
             byte[] byteBuffer = byteInput.bytes;
             int maxIndex = Math.min(byteBuffer.length, 30);
             int confidence = 0;

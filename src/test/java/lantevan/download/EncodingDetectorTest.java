@@ -9,7 +9,7 @@ import org.junit.Test;
 
 public class EncodingDetectorTest {
     private static CharsetMatch match(EncodingDetector detector, String text, String charset) {
-        return detector.o(new ByteInput(text.getBytes(Charset.forName(charset))));
+        return detector.match(new ByteInput(text.getBytes(Charset.forName(charset))));
     }
 
     @Test
