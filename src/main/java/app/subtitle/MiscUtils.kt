@@ -1,16 +1,10 @@
-package app.subtitle2
+package app.subtitle
 
 import android.content.Context
 import android.icu.text.CharsetDetector
 import android.media.MediaScannerConnection
 import android.net.Uri
 import androidx.documentfile.provider.DocumentFile
-import app.subtitle.AssScanCompletionListener
-import app.subtitle.AssVttCoroutine
-import app.subtitle.SmiScanCompletionListener
-import app.subtitle.SmiVttCoroutine
-import app.subtitle.SrtScanCompletionListener
-import app.subtitle.SrtVttCoroutine
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
