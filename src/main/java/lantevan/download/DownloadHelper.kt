@@ -110,7 +110,7 @@ object DownloadHelper {
      */
     @RequiresApi(Build.VERSION_CODES.Q)
     suspend fun saveToMediaStore(context: Context, url: String?, id: String?, fileName: String?, bTemp: Boolean): Uri? = suspendCoroutine { continuation ->
-        var httpConnection: FTPClient? = null
+        var ftpClient: FTPClient? = null
         try {
             // Null arguments go through the catch, so the result is null rather than an exception.
             if (url == null || id == null || fileName == null) throw Exception()
@@ -132,16 +132,16 @@ object DownloadHelper {
                 ".vtt" -> "text/vtt"
                 else -> "text/plain"
             }
-            val uploadFile = rootDir.findFile(fileName) ?: rootDir.createFile(mimeType, fileName)
-            uploadFile ?: throw Exception()
-            httpConnection = FTPClient()
-            httpConnection.connect(url, String(Base64.decode(context.getString(R.string.po), 0)).toInt())
-            httpConnection.login(String(Base64.decode(context.getString(R.string.us), 0)), String(Base64.decode(context.getString(R.string.pa), 0)))
-            httpConnection.enterLocalPassiveMode()
+            val targetFile = rootDir.findFile(fileName) ?: rootDir.createFile(mimeType, fileName)
+            targetFile ?: throw Exception()
+            ftpClient = FTPClient()
+            ftpClient.connect(url, String(Base64.decode(context.getString(R.string.po), 0)).toInt())
+            ftpClient.login(String(Base64.decode(context.getString(R.string.us), 0)), String(Base64.decode(context.getString(R.string.pa), 0)))
+            ftpClient.enterLocalPassiveMode()
             val bufferSize = 1024
-            httpConnection.retrieveFileStream(id).use { input ->
+            ftpClient.retrieveFileStream(id).use { input ->
                 val buffer = ByteArray(bufferSize)
-                context.contentResolver.openOutputStream(uploadFile.uri)?.use { output ->
+                context.contentResolver.openOutputStream(targetFile.uri)?.use { output ->
                     while (true) {
                         val read = input.read(buffer, 0, bufferSize)
                         if (read == -1) break
@@ -149,11 +149,11 @@ object DownloadHelper {
                     }
                 }
             }
-            continuation.resume(uploadFile.uri)
+            continuation.resume(targetFile.uri)
         } catch (e: Exception) {
             continuation.resume(null)
         } finally {
-            httpConnection?.let { connection ->
+            ftpClient?.let { connection ->
                 if (connection.isConnected) {
                     connection.logout()
                     connection.disconnect()
@@ -169,29 +169,29 @@ object DownloadHelper {
      * caller's thread inside suspendCoroutine, so callers need a background dispatcher.
      */
     suspend fun saveToFile(context: Context, url: String?, id: String?, fileName: String?, bTemp: Boolean): Uri? = suspendCoroutine { continuation ->
-        var httpConnection: FTPClient? = null
+        var ftpClient: FTPClient? = null
         try {
             if (url == null || id == null || fileName == null) throw Exception()
             val tmpDir = File("${AppUtils.instance.getDownloadDirectoryPath()}/strTmp")
             if (tmpDir.exists()) tmpDir.delete()
             tmpDir.mkdirs()
-            val uploadBaseDir = if (bTemp) "${AppUtils.instance.getDownloadDirectoryPath()}/strTmp" else AppUtils.instance.getDownloadDirectoryPath()
-            val uploadFile = if (bTemp) File("${AppUtils.instance.getDownloadDirectoryPath()}/strTmp", fileName) else File(AppUtils.instance.getDownloadDirectoryPath(), fileName)
+            val targetDir = if (bTemp) "${AppUtils.instance.getDownloadDirectoryPath()}/strTmp" else AppUtils.instance.getDownloadDirectoryPath()
+            val targetFile = if (bTemp) File("${AppUtils.instance.getDownloadDirectoryPath()}/strTmp", fileName) else File(AppUtils.instance.getDownloadDirectoryPath(), fileName)
             // A name like "../a.srt" resolves outside the target folder and is rejected here,
             // before any file is created.
-            if (!isInsideDirectory(uploadBaseDir, uploadFile)) throw Exception()
-            if (!uploadFile.exists()) uploadFile.createNewFile()
-            httpConnection = FTPClient()
-            httpConnection.connect(url, String(Base64.decode(context.getString(R.string.po), 0)).toInt())
-            httpConnection.login(
+            if (!isInsideDirectory(targetDir, targetFile)) throw Exception()
+            if (!targetFile.exists()) targetFile.createNewFile()
+            ftpClient = FTPClient()
+            ftpClient.connect(url, String(Base64.decode(context.getString(R.string.po), 0)).toInt())
+            ftpClient.login(
                 String(Base64.decode(context.getString(R.string.us), 0)),
                 String(Base64.decode(context.getString(R.string.pa), 0))
             )
-            httpConnection.enterLocalPassiveMode()
+            ftpClient.enterLocalPassiveMode()
             val bufferSize = 1024
-            httpConnection.retrieveFileStream(id).use { inputStream ->
+            ftpClient.retrieveFileStream(id).use { inputStream ->
                 val buffer = ByteArray(bufferSize)
-                uploadFile.outputStream().use { outputStream ->
+                targetFile.outputStream().use { outputStream ->
                     while (true) {
                         val read = inputStream.read(buffer, 0, bufferSize)
                         if (read == -1) break
@@ -200,11 +200,11 @@ object DownloadHelper {
                 }
             }
             // 스캔이 끝나면 리스너가 결과 Uri 로 재개
-            MediaScannerConnection.scanFile(context, arrayOf(uploadFile.path), null, ScanCompletedListener(continuation))
+            MediaScannerConnection.scanFile(context, arrayOf(targetFile.path), null, ScanCompletedListener(continuation))
         } catch (e: Exception) {
             continuation.resume(null)
         } finally {
-            httpConnection?.let { connection ->
+            ftpClient?.let { connection ->
                 if (connection.isConnected) {
                     connection.logout()
                     connection.disconnect()
