@@ -30,7 +30,7 @@ suspend fun LanteVanService.startDownloadJobCoroutine(scope: CoroutineScope) {
 
         // Shallow snapshot. Its elements are the same objects as in items, so flags set through
         // either list show in both.
-        val copied_items = items.toList()
+        val copiedItems = items.toList()
 
         // After 31 misses, at about 1 s each, the job gives up with error -3011 and stops the
         // service.
@@ -51,7 +51,7 @@ suspend fun LanteVanService.startDownloadJobCoroutine(scope: CoroutineScope) {
             return
         }
 
-        if (copied_items.isEmpty()) {
+        if (copiedItems.isEmpty()) {
             i++
             delay(1000)
             continue
@@ -74,7 +74,7 @@ suspend fun LanteVanService.startDownloadJobCoroutine(scope: CoroutineScope) {
         val jsonObject = JSONObject(value)
         val state = jsonObject.getInt("state")
         val sizeDownloaded = jsonObject.getLong("current_file_size")
-        val filername = jsonObject.getString("localfilename")
+        val localFileName = jsonObject.getString("localfilename")
         val fileSize = jsonObject.getLong("filesize")
 
         when (state) {
@@ -108,16 +108,16 @@ suspend fun LanteVanService.startDownloadJobCoroutine(scope: CoroutineScope) {
                     downloading = true
                     applicationContext.sendBroadcast(android.content.Intent("refreshStorage"))
                     var index = -1
-                    val updatedCopiedItemsFinished = copied_items.firstOrNull { item ->
-                        JSONObject(item.data).getString("localfilename") == filername
+                    val updatedCopiedItemsFinished = copiedItems.firstOrNull { item ->
+                        JSONObject(item.data).getString("localfilename") == localFileName
                     }
                     if (updatedCopiedItemsFinished != null) {
-                        index = copied_items.indexOf(updatedCopiedItemsFinished)
+                        index = copiedItems.indexOf(updatedCopiedItemsFinished)
                     }
                     // The index comes from the snapshot but is applied to items, so items must
                     // keep the same order in the meantime.
                     if (index >= 0) items[index].isCompleted = true
-                    val updatedCopiedItemsRunning = copied_items.firstOrNull { !it.isCompleted }
+                    val updatedCopiedItemsRunning = copiedItems.firstOrNull { !it.isCompleted }
                     if (updatedCopiedItemsRunning != null) {
                         // The next item starts only if downloadAll reports success.
                         val success = downloadAll()
@@ -136,25 +136,25 @@ suspend fun LanteVanService.startDownloadJobCoroutine(scope: CoroutineScope) {
             5, 6 -> {
                 // The branch runs only when more than one item is queued. A single item's failure
                 // ends the job.
-                if (copied_items.size < 0 || copied_items.size > 1) {
+                if (copiedItems.size < 0 || copiedItems.size > 1) {
                     // Failed items are matched by localfilename, like finished ones, and count as
                     // done so the next item is started.
-                    val updatedCopiedItemsFinished = copied_items.firstOrNull { JSONObject(it.data).getString("localfilename") == filername }
+                    val updatedCopiedItemsFinished = copiedItems.firstOrNull { JSONObject(it.data).getString("localfilename") == localFileName }
                     if (updatedCopiedItemsFinished != null) {
                         try {
-                            copied_items[copied_items.indexOf(updatedCopiedItemsFinished)].isFailed = true
-                            copied_items[copied_items.indexOf(updatedCopiedItemsFinished)].isCompleted = true
+                            copiedItems[copiedItems.indexOf(updatedCopiedItemsFinished)].isFailed = true
+                            copiedItems[copiedItems.indexOf(updatedCopiedItemsFinished)].isCompleted = true
                         } catch (e: Exception) {
-                            for (i in copied_items.indices) {
-                                if (copied_items[i].name == filername) {
-                                    copied_items[i].isFailed = true
-                                    copied_items[i].isCompleted = true
+                            for (i in copiedItems.indices) {
+                                if (copiedItems[i].name == localFileName) {
+                                    copiedItems[i].isFailed = true
+                                    copiedItems[i].isCompleted = true
                                     break
                                 }
                             }
                         }
                     }
-                    val updatedCopiedItemsRunning = copied_items.firstOrNull { !it.isCompleted }
+                    val updatedCopiedItemsRunning = copiedItems.firstOrNull { !it.isCompleted }
                     if (updatedCopiedItemsRunning != null) {
                         val success = downloadAll()
                         if (success) downloadItem(updatedCopiedItemsRunning.data)
