@@ -23,11 +23,11 @@ import kotlin.coroutines.suspendCoroutine
 class ToolkitHelper : ValueProvider, Continuation<Any?, Any?> {
 
     fun qualifiedSignatures(internalName: String, vararg signatures: String): MutableSet<String> {
-        var toolkitHelper: MutableSet<String> = mutableSetOf()
+        var qualified: MutableSet<String> = mutableSetOf()
         for (sss in signatures) {
-            toolkitHelper.add("$internalName.$sss")
+            qualified.add("$internalName.$sss")
         }
-        return toolkitHelper
+        return qualified
     }
     fun constructorDescriptors(vararg ss : String) : Array<String> {
         val list = ArrayList<String>(ss.size)
@@ -112,7 +112,7 @@ class ToolkitHelper : ValueProvider, Continuation<Any?, Any?> {
                     try {
                         sb.append("WEBVTT\n\n\n")
 
-                        var i_m = -1
+                        var columnCount = -1
                         var i_p = -1
                         var i_p1 = -1
                         var i_p2 = -1
@@ -135,8 +135,8 @@ class ToolkitHelper : ValueProvider, Continuation<Any?, Any?> {
                                     if (bFlag) {
                                         // A "Comment:" event is commented out and shows no cue.
                                         if (ss.startsWith("Comment:")) return@forEach
-                                        if(i_m == -1) throw Exception()
-                                        val items = ss.split(",", limit = i_m)
+                                        if(columnCount == -1) throw Exception()
+                                        val items = ss.split(",", limit = columnCount)
 
                                         items.forEachIndexed { index, x ->
                                             if (index == i_p) {
@@ -169,7 +169,7 @@ class ToolkitHelper : ValueProvider, Continuation<Any?, Any?> {
                                                 .replace("format : ", "")
                                                 .replace("format :", "")
 
-                                            i_m = s.split(",").lastIndex + 1
+                                            columnCount = s.split(",").lastIndex + 1
                                             s.split(",").forEachIndexed { index, column ->
                                                 when {
                                                     column.contains("start",false) && i_p == -1 -> i_p = index
