@@ -49,7 +49,7 @@ object AppUtils {
      * Off by default, so clearStreamingCache deletes nothing until this is set.
      */
     var cleanupEnabled = false
-    var text: String = ""
+    var encodedUserNo: String = ""
     var streamSession: VttSubtitleServer? = null
     @JvmField
     var toast: Toast? = null

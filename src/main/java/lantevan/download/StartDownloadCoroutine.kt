@@ -114,7 +114,7 @@ private suspend fun CoroutineScope.startDownload(context: Context, items: ArrayL
                     bundle.putLong("boardidx", 0)
                     bundle.putLong("fileidx", item.idx)
                     bundle.putInt("category", 0)
-                    bundle.putString("uNo", AppEnv.text)
+                    bundle.putString("uNo", AppEnv.encodedUserNo)
                     bundle.putInt("version", 1025)
                     bundle.putInt("sdk", Build.VERSION.SDK_INT)
                     bundle.putString("device", Build.MODEL)

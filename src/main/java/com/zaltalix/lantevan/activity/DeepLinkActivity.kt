@@ -23,8 +23,8 @@ class DeepLinkActivity : Activity() {
                 val fileIdx = strUri.getQueryParameter("fileidx") ?: throw Exception()
 
                 val encUserno = strUri.getQueryParameter("encode_userno") ?: throw Exception()
-                if (AppUtils.text.isEmpty() || AppUtils.text != encUserno) {
-                    AppUtils.text = encUserno
+                if (AppUtils.encodedUserNo.isEmpty() || AppUtils.encodedUserNo != encUserno) {
+                    AppUtils.encodedUserNo = encUserno
                 }
                 uriData = ReceivedData(mode, userno, category, fileIdx, encUserno)
             } else {

@@ -95,7 +95,7 @@ class DeepLinkDownloadTest {
         waitFor { main.get().getVideoFragment()?.getVideoViewModel()?.items?.size == 1 }
         assertEquals("sample_movie.mp4", (main.get().getVideoFragment()!!.getVideoViewModel().items[0] as ParcelData.ParsedGenericData).name)
         assertEquals(app.getString(R.string.fragment_storage_4), ShadowToast.getTextOfLatestToast())
-        assertEquals("a7Xk2Q", AppUtils.text)
+        assertEquals("a7Xk2Q", AppUtils.encodedUserNo)
 
         // With the built-in player off, the file goes to a player the user picks.
         AppUtils.preferences.edit().putBoolean("enableDefaultPlayer", false).commit()
