@@ -56,7 +56,7 @@ object NetworkManager {
      * Registered ahead of the Gson factory, so Retrofit asks it first. It never returns null, so
      * every response body goes through NullOnEmptyConverter.
      */
-    private val callAdapterFactory = object : Converter.Factory() {
+    private val nullOnEmptyConverterFactory = object : Converter.Factory() {
         override fun responseBodyConverter(
                 type: Type,
                 annotations: Array<Annotation>,
@@ -158,7 +158,7 @@ object NetworkManager {
         return Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(client)
-                .addConverterFactory(callAdapterFactory)
+                .addConverterFactory(nullOnEmptyConverterFactory)
                 .addConverterFactory(GsonConverterFactory.create(GsonBuilder().serializeNulls().setLenient().create()))
                 .build()
                 .create(ApiService::class.java)
