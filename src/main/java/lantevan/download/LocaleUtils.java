@@ -31,7 +31,7 @@ public final class LocaleUtils {
         configuration.setLayoutDirection(locale);
         // LocaleList and setLocales exist only from API 24. Older releases set the legacy locale
         // field as well.
-        final boolean isNougat = Build.VERSION.SDK_INT >= 24 ? true : false;
+        final boolean isNougat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
         if (isNougat) {
             configuration.setLocale(locale);
             configuration.setLocales(new LocaleList(locale));

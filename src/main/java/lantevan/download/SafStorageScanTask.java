@@ -66,7 +66,7 @@ public final class SafStorageScanTask extends SuspendLambda implements Function2
                 tree));
         // Folders wait in a FIFO queue, and remove(0) takes the oldest. The walk therefore goes
         // level by level: the root first, then each of its subfolders, then their children.
-        final ArrayList pendingUris = (ArrayList)(new ArrayList());
+        final ArrayList pendingUris = new ArrayList();
         pendingUris.add(treeUri);
         while (!pendingUris.isEmpty())
         {
