@@ -3,9 +3,9 @@ package validation;
 import webvtt.ServiceFileIterator;
 
 import qb.d;
-import qb.f_2;
-import qb.g_2;
-import qb.h_2;
+import qb.FileExistsAction;
+import qb.FileInputStreamAction;
+import qb.ResourcesAction;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -112,14 +112,14 @@ public abstract class SchemaFactory {
                             if (d.d_3) {
                                 File file = new File(configPath);
                                 d.d_3 = false;
-                                if ((Boolean) AccessController.doPrivileged(new f_2(file, 1))) {
+                                if ((Boolean) AccessController.doPrivileged(new FileExistsAction(file, 1))) {
                                     if (d.b) {
                                         d.b("Read properties file " + file);
                                     }
                                     Properties properties = d.c;
                                     FileInputStream stream;
                                     try {
-                                        stream = (FileInputStream) AccessController.doPrivileged(new g_2(file));
+                                        stream = (FileInputStream) AccessController.doPrivileged(new FileInputStreamAction(file));
                                     } catch (PrivilegedActionException e) {
                                         throw (FileNotFoundException) e.getException();
                                     }
@@ -161,7 +161,7 @@ public abstract class SchemaFactory {
                     String serviceFile = d.f;
                     Enumeration enumeration;
                     try {
-                        enumeration = (Enumeration) AccessController.doPrivileged(new h_2(classLoader, serviceFile));
+                        enumeration = (Enumeration) AccessController.doPrivileged(new ResourcesAction(classLoader, serviceFile));
                     } catch (PrivilegedActionException e) {
                         throw (IOException) e.getException();
                     }
@@ -213,7 +213,7 @@ public abstract class SchemaFactory {
                     String resource = url.toExternalForm();
                     InputStream stream;
                     try {
-                        stream = (InputStream) AccessController.doPrivileged(new ib.k_2(url, 1));
+                        stream = (InputStream) AccessController.doPrivileged(new ib.UrlStreamAction(url, 1));
                     } catch (PrivilegedActionException e) {
                         throw (IOException) e.getException();
                     }

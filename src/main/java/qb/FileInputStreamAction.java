@@ -7,10 +7,10 @@ import java.security.PrivilegedExceptionAction;
 /**
  * Opens the file for reading, as a privileged action.
  */
-public final class g_2 implements PrivilegedExceptionAction {
+public final class FileInputStreamAction implements PrivilegedExceptionAction {
     public final File file;
 
-    public g_2(File file) {
+    public FileInputStreamAction(File file) {
         this.file = file;
     }
 

@@ -6,10 +6,10 @@ import java.security.PrivilegedAction;
 /**
  * Whether the file exists, as a privileged action.
  */
-public final class f_2 implements PrivilegedAction {
+public final class FileExistsAction implements PrivilegedAction {
     public final File file;
 
-    public f_2(File file, int kind) {
+    public FileExistsAction(File file, int kind) {
         this.file = file;
     }
 

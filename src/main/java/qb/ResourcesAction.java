@@ -6,11 +6,11 @@ import java.security.PrivilegedExceptionAction;
  * Every resource of that name the loader sees (the system loader when null), as a privileged
  * action.
  */
-public final class h_2 implements PrivilegedExceptionAction {
+public final class ResourcesAction implements PrivilegedExceptionAction {
     public final ClassLoader loader;
     public final String name;
 
-    public h_2(ClassLoader loader, String name) {
+    public ResourcesAction(ClassLoader loader, String name) {
         this.loader = loader;
         this.name = name;
     }

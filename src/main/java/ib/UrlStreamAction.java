@@ -6,10 +6,10 @@ import java.security.PrivilegedExceptionAction;
 /**
  * Opens the URL for reading, as a privileged action.
  */
-public final class k_2 implements PrivilegedExceptionAction {
+public final class UrlStreamAction implements PrivilegedExceptionAction {
     public final URL url;
 
-    public k_2(URL url, int kind) {
+    public UrlStreamAction(URL url, int kind) {
         this.url = url;
     }
 
