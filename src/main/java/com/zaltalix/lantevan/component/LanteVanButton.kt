@@ -3,12 +3,12 @@ package com.zaltalix.lantevan.component
 import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatButton
-import styleable.SubtitleParser
+import styleable.ViewAttributes
 import lantevan.download.AppUtils
 
 class LanteVanButton(context: Context, attrs: AttributeSet) : AppCompatButton(context, attrs) {
   init {
-    val a = context.obtainStyledAttributes(attrs, SubtitleParser.lanteVanButtonAttrs)
+    val a = context.obtainStyledAttributes(attrs, ViewAttributes.lanteVanButtonAttrs)
     // Falls back to style "m" when the attribute is absent.
     val fontType =  a.getString(0) ?: "m"
     includeFontPadding = false

@@ -3,12 +3,12 @@ package com.zaltalix.lantevan.component
 import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatCheckBox
-import styleable.SubtitleParser
+import styleable.ViewAttributes
 import lantevan.download.AppUtils
 
 class LanteVanCheckbox(context: Context, attrs: AttributeSet) : AppCompatCheckBox(context, attrs) {
     init {
-        val a = context.obtainStyledAttributes(attrs, SubtitleParser.lanteVanCheckboxAttrs)
+        val a = context.obtainStyledAttributes(attrs, ViewAttributes.lanteVanCheckboxAttrs)
         // Checkboxes default to style "dl", not "m" like the other widgets.
         val fontType =  a.getString(0) ?: "dl"
         includeFontPadding = false

@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.widget.CompoundButtonCompat
 import com.github.angads25.toggle.widget.LabeledSwitch
 import com.zaltalix.lantevan.R
-import styleable.SubtitleParser
+import styleable.ViewAttributes
 import toggle.ToggleTouchListener
 import lantevan.download.AppUtils
 
@@ -33,7 +33,7 @@ class LanteVanSettingView(context: Context, attrs: AttributeSet) : ConstraintLay
   lateinit var titleView: LanteVanTextView
   lateinit var contentView: LanteVanTextView
   init {
-    val a = context.obtainStyledAttributes(attrs, SubtitleParser.lanteVanSettingViewAttrs)
+    val a = context.obtainStyledAttributes(attrs, ViewAttributes.lanteVanSettingViewAttrs)
     defaultBackground =  a.getBoolean(2, false)
     val title =  a.getString(4) ?: ""
     val content = a.getString(1) ?: ""

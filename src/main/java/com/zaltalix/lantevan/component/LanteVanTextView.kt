@@ -3,12 +3,12 @@ package com.zaltalix.lantevan.component
 import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
-import styleable.SubtitleParser
+import styleable.ViewAttributes
 import lantevan.download.AppUtils
 
 class LanteVanTextView(context: Context, attrs: AttributeSet) : AppCompatTextView(context, attrs) {
   init {
-    val a = context.obtainStyledAttributes(attrs, SubtitleParser.lanteVanTextViewAttrs)
+    val a = context.obtainStyledAttributes(attrs, ViewAttributes.lanteVanTextViewAttrs)
     val fontType =  a.getString(0) ?: "r"
     includeFontPadding = false
     try {

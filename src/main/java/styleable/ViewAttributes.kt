@@ -7,7 +7,7 @@ import com.zaltalix.lantevan.R
  * index 0 is the font code for the text views; the setting row reads 0 control, 1 content,
  * 2 defaultBackground, 3 title margin, 4 title.
  */
-object SubtitleParser {
+object ViewAttributes {
   @JvmField
   val lanteVanButtonAttrs: IntArray = R.styleable.LanteVanButton
   @JvmField
