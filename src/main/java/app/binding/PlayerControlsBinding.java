@@ -10,7 +10,7 @@ import com.zaltalix.lantevan.component.LanteVanEditText;
 import com.zaltalix.lantevan.component.LanteVanTextView;
 
 import app.parcel.ParcelData;
-import dialog.BatteryAlertDialog;
+import dialog.LanteVanDialog;
 
 public abstract class PlayerControlsBinding extends ViewDataBinding {
   public final LanteVanTextView currentTimeText;
@@ -37,7 +37,7 @@ public abstract class PlayerControlsBinding extends ViewDataBinding {
    * viewModel, callback and playing are public, but only the abstract setters can flag a change.
    * Assigning a field directly schedules no rebind.
    */
-  public BatteryAlertDialog viewModel;
+  public LanteVanDialog viewModel;
 
   public ParcelData.AlertDialogInfo callback;
 
@@ -66,5 +66,5 @@ public abstract class PlayerControlsBinding extends ViewDataBinding {
 
   public abstract void setCallback(ParcelData.AlertDialogInfo callback);
 
-  public abstract void setViewModel(BatteryAlertDialog viewModel);
+  public abstract void setViewModel(LanteVanDialog viewModel);
 }

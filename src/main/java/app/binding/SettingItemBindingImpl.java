@@ -20,11 +20,11 @@ import com.zaltalix.lantevan.component.LanteVanTextView;
 
 import app.parcel.ParcelData;
 import callback.PopupCloseHandler;
-import dialog.BatteryAlertDialog;
+import dialog.LanteVanDialog;
 
 /**
  * Binds an alert dialog item from a ParcelData.AlertDialogInfo and routes its three button clicks
- * to a BatteryAlertDialog. Only executeBindings writes view state. The setters just record dirty
+ * to a LanteVanDialog. Only executeBindings writes view state. The setters just record dirty
  * bits and schedule a rebind.
  */
 public final class SettingItemBindingImpl
@@ -453,7 +453,7 @@ public final class SettingItemBindingImpl
     }
 
     @Override
-    public final void setViewModel(BatteryAlertDialog batteryAlertDialog) {
+    public final void setViewModel(LanteVanDialog batteryAlertDialog) {
         viewModel = batteryAlertDialog;
         synchronized (this) {
             // viewModel is read only in handleClick, at the moment a button is pressed. Bit 4
@@ -470,13 +470,13 @@ public final class SettingItemBindingImpl
      */
     @Override
     public final void handleClick(int i) {
-        BatteryAlertDialog batteryAlertDialog;
+        LanteVanDialog batteryAlertDialog;
         if (i != 1) {
             if (i != 2) {
                 if (i != 3) {
                     return;
                 }
-                BatteryAlertDialog dialog = viewModel;
+                LanteVanDialog dialog = viewModel;
                 if (dialog != null) {
                     dialog.handleAction(2);
                 }
@@ -526,7 +526,7 @@ public final class SettingItemBindingImpl
         } else if (variableId == 3) {
             setCallback((ParcelData.AlertDialogInfo) variable);
         } else if (variableId == 4) {
-            setViewModel((BatteryAlertDialog) variable);
+            setViewModel((LanteVanDialog) variable);
         } else {
             return false;
         }

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import app.parcel.ParcelData;
 
-import dialog.BatteryAlertDialog;
+import dialog.LanteVanDialog;
 
 import callback.DialogResultListener;
 
@@ -134,7 +134,7 @@ public final class SettingsViewModel extends ViewModel {
         initialized = value;
     }
 
-    public final BatteryAlertDialog newInstance(String title, String content, String editText, String editHint, int imageType, String topButton, int alertCount, boolean isHelp, boolean isPay) {
+    public final LanteVanDialog newInstance(String title, String content, String editText, String editHint, int imageType, String topButton, int alertCount, boolean isHelp, boolean isPay) {
         return newInstance$default(this, title, content, editText, editHint, imageType, topButton, alertCount, isHelp, isPay, 0);
     }
 
@@ -143,8 +143,8 @@ public final class SettingsViewModel extends ViewModel {
      * 18 (2 + 16) gives a null subText and a value of 0. The seventh DialogData argument is always
      * null.
      */
-    public static BatteryAlertDialog newInstance$default(SettingsViewModel viewModel, String text, String subText, String detailText, String extraText, int value, String labelText, int secondValue, boolean flag, boolean secondFlag, int mask) {
-        BatteryAlertDialog alertDialog = new BatteryAlertDialog();
+    public static LanteVanDialog newInstance$default(SettingsViewModel viewModel, String text, String subText, String detailText, String extraText, int value, String labelText, int secondValue, boolean flag, boolean secondFlag, int mask) {
+        LanteVanDialog alertDialog = new LanteVanDialog();
         // The dialog shares this view model's host.
         alertDialog.host = viewModel.host;
         Bundle bundle = new Bundle();

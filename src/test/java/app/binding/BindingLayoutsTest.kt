@@ -13,7 +13,7 @@ import app.parcel.ParcelData
 import app.storage.StorageAdapter
 import callback.DialogResultListener
 import com.zaltalix.lantevan.R
-import dialog.BatteryAlertDialog
+import dialog.LanteVanDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -51,7 +51,7 @@ class BindingLayoutsTest {
             }
         }
         fun show(info: ParcelData.AlertDialogInfo, tag: String): PlayerControlsBinding {
-            val dialog = BatteryAlertDialog().apply { this.host = host; arguments = bundleOf("data" to info) }
+            val dialog = LanteVanDialog().apply { this.host = host; arguments = bundleOf("data" to info) }
             dialog.show(activity.supportFragmentManager, tag)
             shadowOf(Looper.getMainLooper()).idle()
             return DataBindingUtil.getBinding(dialog.requireView())!!

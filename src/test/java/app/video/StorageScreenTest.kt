@@ -13,7 +13,7 @@ import app.parcel.ParcelData.StorageData
 import app.storage.StorageAdapter
 import com.zaltalix.lantevan.R
 import com.zaltalix.lantevan.activity.MainActivity
-import dialog.BatteryAlertDialog
+import dialog.LanteVanDialog
 import lantevan.download.AppUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -112,7 +112,7 @@ class StorageScreenTest {
 
     private fun answer(tag: String, resultCode: Int, input: String? = null) {
         waitFor { activity.supportFragmentManager.findFragmentByTag(tag) != null }
-        val dialog = activity.supportFragmentManager.findFragmentByTag(tag) as BatteryAlertDialog
+        val dialog = activity.supportFragmentManager.findFragmentByTag(tag) as LanteVanDialog
         input?.let { dialog.view!!.findViewById<TextView>(R.id.edittext_dialog_input)!!.text = it }
         dialog.handleAction(resultCode)
     }

@@ -17,7 +17,7 @@ import lantevan.download.AppUtils
  * from the AlertDialogInfo in the "data" argument. A button reports 1 (confirm) or 2 (cancel) to
  * host together with the input text, then closes the dialog; the host tells dialogs apart by tag.
  */
-class BatteryAlertDialog : DialogFragment() {
+class LanteVanDialog : DialogFragment() {
     @JvmField
     var host: DialogResultListener? = null
 
