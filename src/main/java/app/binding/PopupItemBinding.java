@@ -9,14 +9,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import callback.PopupCloseHandler;
+import callback.OnClickListener;
 import dialog.PopupItem;
 
 /**
  * This class is its own click callback: closeHandler forwards clicks from the close button to
  * handleClick.
  */
-public final class PopupItemBinding extends PopupBinding implements PopupCloseHandler.ClickListener {
+public final class PopupItemBinding extends PopupBinding implements OnClickListener.ClickListener {
 
     public static final SparseIntArray BINDING_IDS;
 
@@ -27,7 +27,7 @@ public final class PopupItemBinding extends PopupBinding implements PopupCloseHa
 
     public long dirtyFlags;
 
-    public final PopupCloseHandler closeHandler;
+    public final OnClickListener closeHandler;
 
     public PopupItemBinding(DataBindingComponent bindingComponent, View view) {
         this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 3, null, BINDING_IDS));
@@ -40,7 +40,7 @@ public final class PopupItemBinding extends PopupBinding implements PopupCloseHa
         rootLayout.setTag(null);
         view.setTag(com.zaltalix.lantevan.R.id.dataBinding, this);
         // Created before invalidateAll so the first pass has a listener to attach.
-        closeHandler = new PopupCloseHandler(this, 1);
+        closeHandler = new OnClickListener(this, 1);
         invalidateAll();
     }
 

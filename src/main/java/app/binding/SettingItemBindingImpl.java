@@ -19,7 +19,7 @@ import com.zaltalix.lantevan.component.LanteVanEditText;
 import com.zaltalix.lantevan.component.LanteVanTextView;
 
 import app.parcel.ParcelData;
-import callback.PopupCloseHandler;
+import callback.OnClickListener;
 import dialog.LanteVanDialog;
 
 /**
@@ -29,16 +29,16 @@ import dialog.LanteVanDialog;
  */
 public final class SettingItemBindingImpl
         extends PlayerControlsBinding
-        implements PopupCloseHandler.ClickListener {
+        implements OnClickListener.ClickListener {
     /**
      * Maps layout ids to holder slots for views that have an id but no binding expression.
      * R.id.layout_first lands in slot 11.
      */
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
     public final ImageView questionIcon;
-    public final PopupCloseHandler rightClickCallback;
-    public final PopupCloseHandler centerClickCallback;
-    public final PopupCloseHandler leftClickCallback;
+    public final OnClickListener rightClickCallback;
+    public final OnClickListener centerClickCallback;
+    public final OnClickListener leftClickCallback;
     /**
      * The constructor overwrites this with 8, and until then hasPendingBindings reports true.
      */
@@ -86,9 +86,9 @@ public final class SettingItemBindingImpl
         // Lets the binding be looked up again from its root view.
         root.setTag(R.id.dataBinding, this);
         // handleClick switches on these ids: center is 1, right is 2 and left is 3.
-        this.rightClickCallback = new PopupCloseHandler(this, 2);
-        this.centerClickCallback = new PopupCloseHandler(this, 1);
-        this.leftClickCallback = new PopupCloseHandler(this, 3);
+        this.rightClickCallback = new OnClickListener(this, 2);
+        this.centerClickCallback = new OnClickListener(this, 1);
+        this.leftClickCallback = new OnClickListener(this, 3);
         synchronized (this) {
             // Bit 8 alone forces a full first pass, because it belongs to both the 9 and the 0xa
             // masks in executeBindings.

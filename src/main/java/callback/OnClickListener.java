@@ -6,12 +6,12 @@ import android.view.View;
  * Click listener a binding creates for each clickable view. It reports the click to the binding
  * with the id the binding gave it, so one binding can tell its buttons apart.
  */
-public final class PopupCloseHandler implements View.OnClickListener {
+public final class OnClickListener implements View.OnClickListener {
     final ClickListener mListener;
 
     final int mSourceId;
 
-    public PopupCloseHandler(ClickListener listener, int sourceId) {
+    public OnClickListener(ClickListener listener, int sourceId) {
         mListener = listener;
         mSourceId = sourceId;
     }
