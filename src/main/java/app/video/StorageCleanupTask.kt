@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
  */
 class StorageCleanupTask(private val list: ArrayList<StorageData>,
 						 private val tracker: StorageAdapter,
-						 private val observer: StorageSortObserver) {
+						 private val observer: StorageDeleteObserver) {
 
 	/**
 	 * Declared as a CoroutineScope extension so the launch at the end runs in the caller's scope.

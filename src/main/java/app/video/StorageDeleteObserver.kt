@@ -4,15 +4,18 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import storage.viewmodel.FilterViewModel
 
 /**
- * The rename dialog's result, "<old name>/<new base name>": the file and its subtitles are renamed
- * (SubtitleRenameCoroutine), then the list is read again.
+ * The delete dialog's result: 1 deletes the selected files with their subtitles
+ * (StorageCleanupTask), which then returns the screen to browse mode through viewModel.
  */
-class StorageDeleteObserver(val storageFragment: StorageFragment) : Observer<String> {
-    override fun onChanged(value: String) {
-        storageFragment.viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
-            SubtitleRenameCoroutine(this@StorageDeleteObserver, value).execute(this)
+class StorageDeleteObserver(val fragment: StorageFragment, val viewModel: FilterViewModel) : Observer<Int> {
+    override fun onChanged(value: Int) {
+        if (value != 1) return
+        val adapter = fragment.listAdapter ?: return
+        fragment.viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
+            with(StorageCleanupTask(ArrayList(adapter.selected), adapter, this@StorageDeleteObserver)) { execute() }
         }
     }
 }

@@ -241,8 +241,8 @@ class StorageFragment : Fragment(), CoroutineScope, ChargeEventListener, View.On
 
     // The delete dialog's result (1 deletes the selection) and the rename dialog's result
     // ("<old name>/<new base name>").
-    listViewModel.selectedPosition.observe(viewLifecycleOwner, StorageSortObserver(this, listViewModel))
-    listViewModel.query.observe(viewLifecycleOwner, StorageDeleteObserver(this))
+    listViewModel.selectedPosition.observe(viewLifecycleOwner, StorageDeleteObserver(this, listViewModel))
+    listViewModel.query.observe(viewLifecycleOwner, StorageRenameObserver(this))
   }
 
   override fun onDestroyView() {

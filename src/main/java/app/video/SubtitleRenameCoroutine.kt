@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 
 class SubtitleRenameCoroutine(
-    private val fragment: StorageDeleteObserver,
+    private val observer: StorageRenameObserver,
     private val path: String
 ) {
     /**
@@ -26,28 +26,28 @@ class SubtitleRenameCoroutine(
         // Below Q, files are renamed directly on disk. From Q on, they are renamed through the
         // root document tree.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            val listAdapter = fragment.storageFragment.listAdapter ?: return
+            val listAdapter = observer.storageFragment.listAdapter ?: return
             // Stops without renaming anything if the video is not in the visible list.
-            val find = listAdapter.dataList?.find { it.name == fullName } ?: return
+            val video = listAdapter.dataList?.find { it.name == fullName } ?: return
 
             // Subtitles are searched in fullList, not dataList, so they match even when hidden
             // from the current view.
-            val smiFile = fragment.storageFragment.listAdapter?.fullList?.find { it.name == "$sanitized.smi" }
-            val workerFile = fragment.storageFragment.listAdapter?.fullList?.find { it.name == "$sanitized.srt" }
-            val workerVttFile = fragment.storageFragment.listAdapter?.fullList?.find { it.name == "$sanitized.vtt" }
-            val workerSsaFile = fragment.storageFragment.listAdapter?.fullList?.find { it.name == "$sanitized.ssa" }
-            val workerAssFile = fragment.storageFragment.listAdapter?.fullList?.find { it.name == "$sanitized.ass" }
+            val smiFile = observer.storageFragment.listAdapter?.fullList?.find { it.name == "$sanitized.smi" }
+            val srtFile = observer.storageFragment.listAdapter?.fullList?.find { it.name == "$sanitized.srt" }
+            val vttFile = observer.storageFragment.listAdapter?.fullList?.find { it.name == "$sanitized.vtt" }
+            val ssaFile = observer.storageFragment.listAdapter?.fullList?.find { it.name == "$sanitized.ssa" }
+            val assFile = observer.storageFragment.listAdapter?.fullList?.find { it.name == "$sanitized.ass" }
 
-            val file = File(find.path)
-            file.renameTo(File(find.path.replace(fullName, "$newName$extension")))
+            val file = File(video.path)
+            file.renameTo(File(video.path.replace(fullName, "$newName$extension")))
 
             smiFile?.let { File(it.path).renameTo(File(File(it.path).parent, "$newName.smi")) }
-            workerFile?.let { File(it.path).renameTo(File(File(it.path).parent, "$newName.srt")) }
-            workerVttFile?.let { File(it.path).renameTo(File(File(it.path).parent, "$newName.vtt")) }
-            workerSsaFile?.let { File(it.path).renameTo(File(File(it.path).parent, "$newName.ssa")) }
-            workerAssFile?.let { File(it.path).renameTo(File(File(it.path).parent, "$newName.ass")) }
+            srtFile?.let { File(it.path).renameTo(File(File(it.path).parent, "$newName.srt")) }
+            vttFile?.let { File(it.path).renameTo(File(File(it.path).parent, "$newName.vtt")) }
+            ssaFile?.let { File(it.path).renameTo(File(File(it.path).parent, "$newName.ssa")) }
+            assFile?.let { File(it.path).renameTo(File(File(it.path).parent, "$newName.ass")) }
         } else {
-            val documentFile = MediaUtil.instance.getRootDocumentFile(fragment.storageFragment.requireContext())
+            val documentFile = MediaUtil.instance.getRootDocumentFile(observer.storageFragment.requireContext())
 
             if (documentFile != null) {
                 documentFile.findFile(fullName)?.renameTo("$newName$extension")
@@ -62,7 +62,7 @@ class SubtitleRenameCoroutine(
         // Reloading runs on Main, and await keeps execute from returning before the list is
         // refreshed.
         coroutineScope.async(Dispatchers.Main) {
-            StorageFragment.reloadList(fragment.storageFragment)
+            StorageFragment.reloadList(observer.storageFragment)
         }.await()
     }
 }
