@@ -94,23 +94,19 @@ class PlayerMenuItemClickListener(
             }
 
             R.id.btn_rate_0_5 , R.id.btn_rate_0_8 , R.id.btn_rate_1_0 , R.id.btn_rate_1_2 , R.id.btn_rate_1_5 , R.id.btn_rate_1_8 , R.id.btn_rate_2_0 , R.id.btn_rate_2_5 , R.id.btn_rate_3_0 -> {
-                val sel = fragment.getPlayer()
+                val player = fragment.getPlayer()
 
-                val paramCurrent: PlaybackParameters = fragment.getPlayer().playbackParameters
+                val paramCurrent: PlaybackParameters = player.playbackParameters
                 val rateStr: CharSequence = item.title ?: ""
                 // The speed comes from the first three title characters with an "f" appended, e.g.
                 // a title starting "1.5" parses as 1.5f; a shorter title or a non-numeric start
                 // throws.
-                val substring = rateStr.subSequence(0, 3)
-                val name = substring.toString()
-                val trim = "${name}f"
-                val speedNew = trim.toFloat()
+                val speedNew = "${rateStr.subSequence(0, 3)}f".toFloat()
                 // Only the speed changes; the second field is carried over from the current
                 // parameters.
                 val paramNew =
                     PlaybackParameters(speedNew, paramCurrent.pitch)
 
-                val player = sel
                 if (player.playbackParameters != paramNew) {
                     player.setPlaybackParameters(paramNew)
                 }
@@ -234,17 +230,9 @@ class PlayerMenuItemClickListener(
                     return true
                 }
                 
-                val playerTemp = fragment.getPlayer()
+                val player = fragment.getPlayer()
                 // The format id is the audio track's language, which the player then prefers.
-                val currentParameters = playerTemp.trackSelectionParameters
-                val builderTemp = currentParameters.buildUpon()
-               
-                val parametersTemp = builderTemp.setPreferredAudioLanguage(formatId).build()
-
-                if (parametersTemp != null) {
-                    val playerTemp2 = fragment.getPlayer()
-                    playerTemp2.trackSelectionParameters = parametersTemp
-                }
+                player.trackSelectionParameters = player.trackSelectionParameters.buildUpon().setPreferredAudioLanguage(formatId).build()
                 // Returns before the subtitle restyle below.
                 return true
             }
@@ -264,7 +252,7 @@ class PlayerMenuItemClickListener(
             Color.WHITE,
             backColor,
             Color.TRANSPARENT,
-            1,
+            CaptionStyleCompat.EDGE_TYPE_OUTLINE,
             utils.getSubtitleColor(),
             utils.getTypefaceByStyle("dl")
         )

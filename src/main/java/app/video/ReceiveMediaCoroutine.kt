@@ -43,8 +43,7 @@ suspend fun VideoPlayerFragment.receiveMedia(media: ParcelData, mode: Int) {
         // Starts the item's stream (if any), then seeks, prepares and plays.
         playerController.playFirstItem()
     } else {
-        val target = getPlayer()
-        target.addMediaSources(listOf(mediaItem))
+        getPlayer().addMediaSources(listOf(mediaItem))
     }
 
     getVideoViewModel()._isHost = true
