@@ -18,7 +18,7 @@ import lantevan.download.AppUtils
  */
 class CastMediaInfoBuilder(
     private val fragment: VideoPlayerFragment,
-    private val config: MediaItem,
+    private val mediaItem: MediaItem,
     private val context: Context,
     private val duration: Long
 ) {
@@ -29,7 +29,7 @@ class CastMediaInfoBuilder(
      */
     operator fun invoke(): MediaInfo? {
         // Returns null when the item carries no local configuration, so there is no URI to cast.
-        val mediaConfig = config.localConfiguration ?: return null
+        val mediaConfig = mediaItem.localConfiguration ?: return null
         val appUtils: AppUtils = AppUtils.instance
 
         val subtitleTrack =

@@ -12,8 +12,8 @@ import kotlinx.coroutines.withContext
  */
 class RemoteMediaLoader(
     private val fragment: VideoPlayerFragment,
-    private val position: Long,
-    private val config: MediaItem,
+    private val duration: Long,
+    private val mediaItem: MediaItem,
     private val remoteMediaClient: RemoteMediaClient,
     private val playbackRate: Float,
     private val startPosition: Long,
@@ -27,7 +27,7 @@ class RemoteMediaLoader(
             withContext(Dispatchers.IO) {
                 // The builder runs on the IO dispatcher. A null result means no local
                 // configuration, and nothing is loaded.
-                CastMediaInfoBuilder(fragment, config, castContext, position)()
+                CastMediaInfoBuilder(fragment, mediaItem, castContext, duration)()
             }
         if (mediaInfo != null) {
             // 자막 트랙이 있으면 처음부터 켠다
