@@ -62,33 +62,33 @@ class SettingFragment : Fragment(), OnToggledListener,
         // preferences each time the view is created. The preference keys differ from the LiveData
         // names, so keep each pairing as written.
         // The details row is the portrait setting that the layout shows.
-        viewModel.showDetails.observe(viewLifecycleOwner) { aBoolean ->
+        viewModel.showDetails.observe(viewLifecycleOwner) { enabled ->
             val editor = AppUtils.preferenceHandler.edit()
-            editor.putBoolean("fixPortraitOrientation", aBoolean)
+            editor.putBoolean("fixPortraitOrientation", enabled)
             editor.apply()
         }
 
-        viewModel.showNavigation.observe(viewLifecycleOwner) { aBoolean ->
+        viewModel.showNavigation.observe(viewLifecycleOwner) { enabled ->
             val editor = AppUtils.preferenceHandler.edit()
-            editor.putBoolean("allowPushAlert", aBoolean)
+            editor.putBoolean("allowPushAlert", enabled)
             editor.apply()
         }
 
-        viewModel.showSearch.observe(viewLifecycleOwner) { aBoolean ->
+        viewModel.showSearch.observe(viewLifecycleOwner) { enabled ->
             val editor = AppUtils.preferenceHandler.edit()
-            editor.putBoolean("maintainLoginStatus", aBoolean)
+            editor.putBoolean("maintainLoginStatus", enabled)
             editor.apply()
         }
 
-        viewModel.selectedTab.observe(viewLifecycleOwner) { aBoolean ->
+        viewModel.selectedTab.observe(viewLifecycleOwner) { enabled ->
             val editor = AppUtils.preferenceHandler.edit()
-            editor.putBoolean("enableDefaultPlayer", aBoolean)
+            editor.putBoolean("enableDefaultPlayer", enabled)
             editor.apply()
         }
 
-        viewModel.loadingError.observe(viewLifecycleOwner) { aBoolean ->
+        viewModel.loadingError.observe(viewLifecycleOwner) { enabled ->
             val editor = AppUtils.preferenceHandler.edit()
-            editor.putBoolean("enableAutoPlay", aBoolean)
+            editor.putBoolean("enableAutoPlay", enabled)
             editor.apply()
         }
 
@@ -137,16 +137,16 @@ class SettingFragment : Fragment(), OnToggledListener,
         if (v == null) return
         // Assigned only by the branches that fall through to the broadcast at the end: reset and
         // clear-web-view. Every other branch returns first.
-        var filterIntent: Intent
+        var intent: Intent
         if (v === binding!!.boardItem) {
-            filterIntent = Intent("loadUrl")
-            filterIntent.putExtra("extra_open_specific_url", "https://m.cloudbox.example/info/board.php?board=1")
-            requireContext().sendBroadcast(filterIntent)
+            intent = Intent("loadUrl")
+            intent.putExtra("extra_open_specific_url", "https://m.cloudbox.example/info/board.php?board=1")
+            requireContext().sendBroadcast(intent)
             return
         }
         if (v === binding!!.callItem) {
-            filterIntent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:12345678"))
-            startActivity(filterIntent)
+            intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:12345678"))
+            startActivity(intent)
             return
         }
 
@@ -182,9 +182,9 @@ class SettingFragment : Fragment(), OnToggledListener,
                 Toast.LENGTH_LONG
             )
             AppUtils.toast?.show()
-            filterIntent = Intent("changeFragment")
-            filterIntent.putExtra("extra_open_fragment", "frag_home")
-            filterIntent.putExtra("extra_reset_webview", true)
+            intent = Intent("changeFragment")
+            intent.putExtra("extra_open_fragment", "frag_home")
+            intent.putExtra("extra_reset_webview", true)
         } else if (v === binding!!.rateItem) {
             // The market: scheme fails when no store app handles it. The web store page is the
             // fallback.
@@ -221,7 +221,7 @@ class SettingFragment : Fragment(), OnToggledListener,
             startActivity(Intent(Intent.ACTION_VIEW, "https://m.cloudbox.example/".toUri()))
             return
         } else if (v === binding!!.clearWebViewItem) {
-            filterIntent = Intent("clearWebView")
+            intent = Intent("clearWebView")
         } else if (v === binding!!.clearCacheItem) {
             AppUtils.instance.clearStreamingCache()
             val cacheToast = getString(R.string.fragment_setting_5)
@@ -309,7 +309,7 @@ class SettingFragment : Fragment(), OnToggledListener,
         } else {
             return
         }
-        requireContext().sendBroadcast(filterIntent)
+        requireContext().sendBroadcast(intent)
     }
 
     /**
