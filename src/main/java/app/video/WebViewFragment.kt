@@ -52,7 +52,7 @@ class WebViewFragment : Fragment(), WebViewListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Both observers are tied to viewLifecycleOwner, so they stop when the view is destroyed.
-        viewModel.progressVisible.observe(viewLifecycleOwner, ValueChangeObserver(viewModel, this))
+        viewModel.progressVisible.observe(viewLifecycleOwner, HomeBackObserver(viewModel, this))
         viewModel.useDarkModeTheme.observe(viewLifecycleOwner, LiveDataObservers.DARK_MODE)
         loadUrl("https://m.cloudbox.example/")
     }
