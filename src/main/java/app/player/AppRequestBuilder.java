@@ -34,7 +34,7 @@ public final class AppRequestBuilder<TranscodeType> extends RequestBuilder {
     }
 
     /**
-     * AppRequestManager.l creates every instance, passing the manager's r and s.
+     * AppRequestManager.as creates every instance, passing the manager's glide and context.
      */
     public AppRequestBuilder(Glide glide, RequestManager requestManager, Class transcodeClass, Context context) {
         super(glide, requestManager, transcodeClass, context);

@@ -16,7 +16,7 @@ import com.bumptech.glide.request.RequestOptions;
 public final class AppRequestManager extends RequestManager {
   @Override
   public final RequestBuilder asBitmap() {
-    // Built through l, so the result is an AppRequestBuilder with RequestManager.B applied.
+    // Built through as, so the result is an AppRequestBuilder with RequestManager's DECODE_TYPE_BITMAP applied.
     return (AppRequestBuilder) super.asBitmap();
   }
 
@@ -26,7 +26,7 @@ public final class AppRequestManager extends RequestManager {
 
   @Override
   public final RequestBuilder as(Class resourceClass) {
-    // The casts in n, p and q assume the base creates its builders through this override.
+    // The casts in the other methods assume the base creates its builders through this override.
     return new AppRequestBuilder<>(glide, this, resourceClass, context);
   }
 

@@ -23,7 +23,7 @@ public final class AppRequestOptions extends RequestOptions {
     }
 
     /**
-     * Public, typed form of b, used by AppRequestManager.t to wrap plain options.
+     * Public, typed form of apply, used by AppRequestManager.setRequestOptions to wrap plain options.
      */
     public final AppRequestOptions applyOptions(BaseRequestOptions<?> options) {
         return (AppRequestOptions) super.apply(options);

@@ -103,7 +103,7 @@ public final class StorageAdapter extends RecyclerView.Adapter<RecyclerView.View
         int i2 = item.mediaType;
         RequestManager e = com.bumptech.glide.Glide.with(context);
         // Types 100 and 102 load the item's uri at thumbWidth x thumbHeight, with the video or
-        // image icon set through j and t. Types 101 and 103, and any other value, load a fixed
+        // image icon set through error and placeholder. Types 101 and 103, and any other value, load a fixed
         // drawable at 150x300.
         switch (i2) {
             case 100:
