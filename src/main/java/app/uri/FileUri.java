@@ -13,7 +13,6 @@ public final class FileUri implements UriSource {
      */
     public FileUri(File file) {
         String absolutePath = file.getAbsolutePath();
-        boolean[] escapeTable = UriEscapes.needsEscape;
         if (absolutePath == null) {
             absolutePath = null;
         } else {
