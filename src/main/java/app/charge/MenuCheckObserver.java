@@ -28,8 +28,8 @@ public final class MenuCheckObserver<T> implements Observer {
     @Override
     public final void onChanged(Object t) {
         String string = (String) t;
-        // Only acts while toastMessage holds frag_home; a null URL selects index 2.
-        if (Intrinsics.areEqual((String) viewModel.toastMessage.getValue(), "frag_home")) {
+        // Only acts while currentFragmentTag holds frag_home; a null URL selects index 2.
+        if (Intrinsics.areEqual((String) viewModel.currentFragmentTag.getValue(), "frag_home")) {
             // Check the menu entry of the loaded page, the home entry for any other page
             int index;
             if (string != null && string.equals("https://m.cloudbox.example//pay/index.php"))

@@ -28,7 +28,7 @@ public final class SettingsViewModel extends ViewModel {
 
     public final MutableLiveData<Boolean> darkModeEnabled = new MutableLiveData<>();
     public final MutableLiveData<Boolean> progressVisible = new MutableLiveData<>();
-    public final MutableLiveData<String> toastMessage = new MutableLiveData<>();
+    public final MutableLiveData<String> currentFragmentTag = new MutableLiveData<>();
     public final MutableLiveData<Boolean> helpVisible = new MutableLiveData<>();
     public final MutableLiveData<ParcelData> selectedItem = new MutableLiveData<>();
     public final MutableLiveData<ArrayList<ParcelData>> items = new MutableLiveData<>();

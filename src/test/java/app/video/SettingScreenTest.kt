@@ -117,7 +117,7 @@ class SettingScreenTest {
 
         // Board: the home tab opens the board page
         tap(screen.boardItem)
-        assertEquals("frag_home", activity.viewModel.toastMessage.value)
+        assertEquals("frag_home", activity.viewModel.currentFragmentTag.value)
         assertNull(activity.supportFragmentManager.findFragmentByTag("frag_setting"))
         val home = activity.getHomeFragment()!!.binding!!.webView
         assertEquals("https://m.cloudbox.example/info/board.php?board=1", shadowOf(home).lastLoadedUrl)
@@ -127,7 +127,7 @@ class SettingScreenTest {
         tap(screen.resetItem)
         toastIs(activity, R.string.fragment_setting_1)
         assertFalse(AppUtils.preferences.contains("apiBaseUrl"))
-        assertEquals("frag_home", activity.viewModel.toastMessage.value)
+        assertEquals("frag_home", activity.viewModel.currentFragmentTag.value)
 
         screen = openSettings(activity)
         tap(screen.exitItem)

@@ -81,7 +81,7 @@ import java.util.Locale
 
 /**
  * Hosts the home, storage, setting and charge fragments in R.id.layout_fragment and the video
- * player in R.id.layout_player. viewModel.toastMessage holds the tag of the fragment last shown,
+ * player in R.id.layout_player. viewModel.currentFragmentTag holds the tag of the fragment last shown,
  * and viewModel's dark-mode flag is set exactly while the video fragment is added by
  * showVideoFragment and cleared by exitVideoMode.
  */
@@ -867,9 +867,9 @@ class MainActivity : FragmentActivity(), DialogResultListener, PurchasesUpdatedL
             }
         }
 
-        // toastMessage holds the current fragment tag set by showFragment; any tag not listed,
+        // currentFragmentTag holds the current fragment tag set by showFragment; any tag not listed,
         // including null, falls through to the default back handling.
-        when (viewModel.toastMessage.value) {
+        when (viewModel.currentFragmentTag.value) {
             "frag_home" -> {
                 showFragment("frag_home")
 
@@ -1003,7 +1003,7 @@ class MainActivity : FragmentActivity(), DialogResultListener, PurchasesUpdatedL
         try {
             supportFragmentManager.run {
                 return beginTransaction().run {
-                    val oldFragment = findFragmentByTag(viewModel.toastMessage.value)
+                    val oldFragment = findFragmentByTag(viewModel.currentFragmentTag.value)
 
                     if (oldFragment?.tag == fragmentTag) {
                         return@run true
@@ -1052,7 +1052,7 @@ class MainActivity : FragmentActivity(), DialogResultListener, PurchasesUpdatedL
 
                     // Updated only after commit, so a thrown exception never records a tag that
                     // was not shown.
-                    viewModel.toastMessage.value = fragmentTag
+                    viewModel.currentFragmentTag.value = fragmentTag
 
                     true
                 }

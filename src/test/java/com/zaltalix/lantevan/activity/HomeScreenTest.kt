@@ -150,7 +150,7 @@ class HomeScreenTest {
         assertNotNull(activity.supportFragmentManager.findFragmentByTag("frag_setting"))
         assertNotNull(cookies.getCookie("https://m.cloudbox.example/"))
         send("changeFragment") { putExtra("extra_open_fragment", "frag_home") }
-        assertEquals("frag_home", activity.viewModel.toastMessage.value)
+        assertEquals("frag_home", activity.viewModel.currentFragmentTag.value)
         assertNull(cookies.getCookie("https://m.cloudbox.example/"))
 
         activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT

@@ -33,7 +33,7 @@ class MainActivityTest {
         val activity = startFromLauncher(1000).get()
 
         assertTrue(activity.getHomeFragment()!!.isAdded)
-        assertEquals("frag_home", activity.viewModel.toastMessage.value)
+        assertEquals("frag_home", activity.viewModel.currentFragmentTag.value)
         assertTrue(activity.binding!!.layoutBottom.menu.getItem(2).isChecked)
         // Robolectric's PowerManager does not ignore battery optimisations, so the system would ask
         assertNotNull(activity.supportFragmentManager.findFragmentByTag("frag_battery"))
