@@ -21,10 +21,10 @@ import lantevan.download.AppUtils
 import storage.viewmodel.PlayerViewModel
 
 class ChromeCastActivity : BaseActivity(), SessionManagerListener<CastSession> {
-    var sessionManager: RemoteMediaClient? = null
+    var remoteMediaClient: RemoteMediaClient? = null
     var sessionListener: CastStateListener = CastStateListener()
 
-    fun findCastContext(): SessionManager? {
+    fun findSessionManager(): SessionManager? {
         var castContext: CastContext? = null
 
         val status: Int = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this)
@@ -65,23 +65,23 @@ class ChromeCastActivity : BaseActivity(), SessionManagerListener<CastSession> {
     public override fun onResume() {
         super.onResume()
 
-        val castContext: SessionManager? = findCastContext()
-        if (castContext != null) {
-            castContext.addSessionManagerListener(this, CastSession::class.java)
-            sessionManager = castContext.currentCastSession?.remoteMediaClient
+        val sessionManager: SessionManager? = findSessionManager()
+        if (sessionManager != null) {
+            sessionManager.addSessionManagerListener(this, CastSession::class.java)
+            remoteMediaClient = sessionManager.currentCastSession?.remoteMediaClient
         }
-        if (sessionManager != null) sessionManager!!.registerCallback(sessionListener)
+        if (remoteMediaClient != null) remoteMediaClient!!.registerCallback(sessionListener)
     }
 
     public override fun onPause() {
         super.onPause()
 
-        val castContext: SessionManager? = findCastContext()
-        if (castContext != null) castContext.removeSessionManagerListener(this, CastSession::class.java)
-        if (sessionManager != null) {
-            sessionManager!!.unregisterCallback(sessionListener)
+        val sessionManager: SessionManager? = findSessionManager()
+        if (sessionManager != null) sessionManager.removeSessionManagerListener(this, CastSession::class.java)
+        if (remoteMediaClient != null) {
+            remoteMediaClient!!.unregisterCallback(sessionListener)
         }
-        sessionManager = null
+        remoteMediaClient = null
     }
 
     override fun onBackPressed() {
@@ -89,15 +89,15 @@ class ChromeCastActivity : BaseActivity(), SessionManagerListener<CastSession> {
 
     inner class CastStateListener : RemoteMediaClient.Callback() {
         override fun onStatusUpdated() {
-            if (sessionManager != null) {
-                val mediaStatus: MediaStatus? = sessionManager!!.mediaStatus
+            if (remoteMediaClient != null) {
+                val mediaStatus: MediaStatus? = remoteMediaClient!!.mediaStatus
                 if (mediaStatus != null && mediaStatus.playerState == MediaStatus.PLAYER_STATE_IDLE) PlayerViewModel.helpVisibleFlag = true
             }
         }
     }
 
     override fun onSessionEnding(castSession: CastSession) {
-        PlayerViewModel.lastUpdateTime = if (sessionManager == null) 0 else sessionManager!!.approximateStreamPosition
+        PlayerViewModel.lastUpdateTime = if (remoteMediaClient == null) 0 else remoteMediaClient!!.approximateStreamPosition
     }
 
     override fun onSessionStarting(castSession: CastSession) {
