@@ -7,7 +7,7 @@ internal suspend fun chromecastResult(listener: VideoPlayerFragment.ChromecastCa
     // The cast state is read only after a 500 ms wait.
     kotlinx.coroutines.delay(500)
     val fragmentInstance = listener.fragment
-    val helpVisible = PlayerViewModel.helpVisibleFlag
+    val helpVisible = PlayerViewModel.castPlaybackEnded
 
     if (helpVisible) {
         val totalPag = fragmentInstance.getPlayer().mediaItemCount
@@ -25,10 +25,10 @@ internal suspend fun chromecastResult(listener: VideoPlayerFragment.ChromecastCa
             fragmentInstance.closePlayer()
         }
     } else {
-        fragmentInstance.getPlayer().seekTo(PlayerViewModel.lastUpdateTime)
+        fragmentInstance.getPlayer().seekTo(PlayerViewModel.castPosition)
     }
     // Both fields are reset after every return, so a later call without fresh cast data seeks to 0
     // and takes the seek branch.
-    PlayerViewModel.lastUpdateTime = 0
-    PlayerViewModel.helpVisibleFlag = false
+    PlayerViewModel.castPosition = 0
+    PlayerViewModel.castPlaybackEnded = false
 }

@@ -56,9 +56,9 @@ public final class PlayerViewModel extends ViewModel {
     // The controller shown or hidden on request (lock, unlock); isPlayerVisible shows the whole player.
     public final MutableLiveData<Boolean> controllerVisible = new MutableLiveData<>();
 
-    public static long lastUpdateTime = 0L;
+    public static long castPosition = 0L;
     public static boolean helpShown = false;
-    public static boolean helpVisibleFlag = false;
+    public static boolean castPlaybackEnded = false;
 
     /**
      * All three formats use UTC, so a millisecond count prints as elapsed time and not as a local

@@ -91,13 +91,13 @@ class ChromeCastActivity : BaseActivity(), SessionManagerListener<CastSession> {
         override fun onStatusUpdated() {
             if (remoteMediaClient != null) {
                 val mediaStatus: MediaStatus? = remoteMediaClient!!.mediaStatus
-                if (mediaStatus != null && mediaStatus.playerState == MediaStatus.PLAYER_STATE_IDLE) PlayerViewModel.helpVisibleFlag = true
+                if (mediaStatus != null && mediaStatus.playerState == MediaStatus.PLAYER_STATE_IDLE) PlayerViewModel.castPlaybackEnded = true
             }
         }
     }
 
     override fun onSessionEnding(castSession: CastSession) {
-        PlayerViewModel.lastUpdateTime = if (remoteMediaClient == null) 0 else remoteMediaClient!!.approximateStreamPosition
+        PlayerViewModel.castPosition = if (remoteMediaClient == null) 0 else remoteMediaClient!!.approximateStreamPosition
     }
 
     override fun onSessionStarting(castSession: CastSession) {
