@@ -14,19 +14,19 @@ class DeepLinkActivity : Activity() {
         var uriData: ReceivedData? = null
         try {
             val recIntent = getIntent()
-            val strUri = recIntent.data
-            if (strUri != null) {
-                val mode = strUri.getQueryParameter("mode") ?: throw Exception()
-                val boardidx = strUri.getQueryParameter("boardidx") ?: throw Exception()
-                val userno = boardidx.toLong()
-                val category = (strUri.getQueryParameter("category") ?: throw Exception()).toInt()
-                val fileIdx = strUri.getQueryParameter("fileidx") ?: throw Exception()
+            val uri = recIntent.data
+            if (uri != null) {
+                val mode = uri.getQueryParameter("mode") ?: throw Exception()
+                val boardIdxParam = uri.getQueryParameter("boardidx") ?: throw Exception()
+                val boardIdx = boardIdxParam.toLong()
+                val category = (uri.getQueryParameter("category") ?: throw Exception()).toInt()
+                val fileIdx = uri.getQueryParameter("fileidx") ?: throw Exception()
 
-                val encUserno = strUri.getQueryParameter("encode_userno") ?: throw Exception()
+                val encUserno = uri.getQueryParameter("encode_userno") ?: throw Exception()
                 if (AppUtils.encodedUserNo.isEmpty() || AppUtils.encodedUserNo != encUserno) {
                     AppUtils.encodedUserNo = encUserno
                 }
-                uriData = ReceivedData(mode, userno, category, fileIdx, encUserno)
+                uriData = ReceivedData(mode, boardIdx, category, fileIdx, encUserno)
             } else {
                 uriData = null
             }
