@@ -177,7 +177,7 @@ class StorageFragment : Fragment(), CoroutineScope, ChargeEventListener, View.On
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-    storageViewModel.darkModeEnabled.observe(viewLifecycleOwner) {
+    storageViewModel.videoMode.observe(viewLifecycleOwner) {
       AppUtils.instance.checkHasTransientBarWithDelay(it, 800L) {
         // The callback runs about 800 ms later. isAdded guards against the fragment being detached
         // by then, and the host must be MainActivity.
@@ -424,8 +424,8 @@ class StorageFragment : Fragment(), CoroutineScope, ChargeEventListener, View.On
   }
 
   override fun onItemLongClick(item: StorageData, position: Int) {
-    // Long press enters delete mode only while isDarkModeEnabled is false.
-    if (storageViewModel.isDarkModeEnabled.not()) {
+    // Long press enters delete mode only while isVideoMode is false.
+    if (storageViewModel.isVideoMode.not()) {
       listViewModel.columnCount.value = 2
       listAdapter?.toggleSelection(item, position)
     }

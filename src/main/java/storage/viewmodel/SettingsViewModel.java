@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public final class SettingsViewModel extends ViewModel {
     public DialogResultListener host;
 
-    public final MutableLiveData<Boolean> darkModeEnabled = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> videoMode = new MutableLiveData<>();
     public final MutableLiveData<Boolean> progressVisible = new MutableLiveData<>();
     public final MutableLiveData<String> currentFragmentTag = new MutableLiveData<>();
     public final MutableLiveData<Boolean> helpVisible = new MutableLiveData<>();
@@ -50,7 +50,7 @@ public final class SettingsViewModel extends ViewModel {
     public boolean initialized;
 
     public SettingsViewModel() {
-        darkModeEnabled.setValue(false);
+        videoMode.setValue(false);
         progressVisible.setValue(false);
         helpVisible.setValue(true);
         playing.setValue(false);
@@ -76,13 +76,13 @@ public final class SettingsViewModel extends ViewModel {
     /**
      * Returns false when no value has been set yet, instead of failing to unbox null.
      */
-    public final boolean isDarkModeEnabled() {
-        Boolean enabled = darkModeEnabled.getValue();
+    public final boolean isVideoMode() {
+        Boolean enabled = videoMode.getValue();
         return enabled != null ? enabled.booleanValue() : false;
     }
 
-    public final void setDarkModeEnabled(boolean value) {
-        darkModeEnabled.setValue(value);
+    public final void setVideoMode(boolean value) {
+        videoMode.setValue(value);
     }
 
     /**

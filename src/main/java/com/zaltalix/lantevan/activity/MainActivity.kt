@@ -82,7 +82,7 @@ import java.util.Locale
 /**
  * Hosts the home, storage, setting and charge fragments in R.id.layout_fragment and the video
  * player in R.id.layout_player. viewModel.currentFragmentTag holds the tag of the fragment last shown,
- * and viewModel's dark-mode flag is set exactly while the video fragment is added by
+ * and viewModel's video-mode flag is set exactly while the video fragment is added by
  * showVideoFragment and cleared by exitVideoMode.
  */
 class MainActivity : FragmentActivity(), DialogResultListener, PurchasesUpdatedListener {
@@ -253,7 +253,7 @@ class MainActivity : FragmentActivity(), DialogResultListener, PurchasesUpdatedL
             supportFragmentManager.executePendingTransactions()
 
             // Marks video mode; onBackPressed and onUserLeaveHint branch on this flag.
-            viewModel.setDarkModeEnabled(true)
+            viewModel.setVideoMode(true)
 
             return true
         } catch(e: Exception) {
@@ -269,7 +269,7 @@ class MainActivity : FragmentActivity(), DialogResultListener, PurchasesUpdatedL
             getVideoFragment()?.run {
                 supportFragmentManager.beginTransaction().remove(this).commit()
 
-                viewModel.setDarkModeEnabled(false)
+                viewModel.setVideoMode(false)
 
                 requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_USER
             }
@@ -682,7 +682,7 @@ class MainActivity : FragmentActivity(), DialogResultListener, PurchasesUpdatedL
     override fun onUserLeaveHint() {
         // In video mode super is skipped and picture-in-picture is entered only when
         // "autoPictureInPicture" is on and the device runs API 26 or later.
-        if (viewModel.isDarkModeEnabled()) {
+        if (viewModel.isVideoMode()) {
             viewModel.apply {
                 isLeavingWithVideo = true
 
@@ -823,7 +823,7 @@ class MainActivity : FragmentActivity(), DialogResultListener, PurchasesUpdatedL
     }
 
     override fun onBackPressed() {
-        if (viewModel.isDarkModeEnabled()) {
+        if (viewModel.isVideoMode()) {
             val videoFragment = getVideoFragment()
 
             // With the player in screen mode 0, back goes through portrait, then screen mode 1,
