@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.DialogFragment
-import app.binding.PlayerControlsBinding
+import app.binding.AlertDialogBinding
 import app.parcel.ParcelData
 import callback.DialogResultListener
 import com.zaltalix.lantevan.R
@@ -23,7 +23,7 @@ class LanteVanDialog : DialogFragment() {
 
     private var darkModeEnabled = AppUtils.preferenceHandler.getBoolean("useDarkModeTheme", true)
 
-    private var binding: PlayerControlsBinding? = null
+    private var binding: AlertDialogBinding? = null
 
     fun setDarkModeEnabled(enabled: Boolean) {
         darkModeEnabled = enabled
@@ -31,7 +31,7 @@ class LanteVanDialog : DialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val binding: PlayerControlsBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_lantevan_dialog, container, false)
+        val binding: AlertDialogBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_lantevan_dialog, container, false)
         binding.lifecycleOwner = viewLifecycleOwner
         binding.setViewModel(this)
         binding.setCallback(arguments?.getParcelable<ParcelData.AlertDialogInfo>("data"))

@@ -50,7 +50,7 @@ class BindingLayoutsTest {
                 results.add(Triple(dialog.tag, resultCode, data))
             }
         }
-        fun show(info: ParcelData.AlertDialogInfo, tag: String): PlayerControlsBinding {
+        fun show(info: ParcelData.AlertDialogInfo, tag: String): AlertDialogBinding {
             val dialog = LanteVanDialog().apply { this.host = host; arguments = bundleOf("data" to info) }
             dialog.show(activity.supportFragmentManager, tag)
             shadowOf(Looper.getMainLooper()).idle()

@@ -17,7 +17,7 @@ import app.binding.IconBindingImpl;
 import app.binding.ListThemeBindingImpl;
 import app.binding.FileItemBindingImpl;
 import app.binding.HelpDialogBindingImpl;
-import app.binding.SettingItemBindingImpl;
+import app.binding.AlertDialogBindingImpl;
 import app.binding.LayoutVideoHelpBinding;
 import app.binding.SettingBinding;
 import app.binding.FileItemBinding2;
@@ -131,7 +131,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTFILEBITDIALOG: {
           if("layout/fragment_lantevan_dialog_0".equals(tag)) {
-            return new SettingItemBindingImpl(component, view);
+            return new AlertDialogBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_lantevan_dialog is invalid. Received: " + tag);
         }

@@ -12,7 +12,7 @@ import com.zaltalix.lantevan.component.LanteVanTextView;
 import app.parcel.ParcelData;
 import dialog.LanteVanDialog;
 
-public abstract class PlayerControlsBinding extends ViewDataBinding {
+public abstract class AlertDialogBinding extends ViewDataBinding {
   public final LanteVanTextView currentTimeText;
 
   public final LanteVanTextView durationText;
@@ -43,7 +43,7 @@ public abstract class PlayerControlsBinding extends ViewDataBinding {
 
   public boolean playing;
 
-  public PlayerControlsBinding(Object _bindingComponent, View _root,
+  public AlertDialogBinding(Object _bindingComponent, View _root,
       LanteVanTextView currentTimeText, LanteVanTextView durationText, LanteVanTextView titleText,
       LanteVanEditText inputText, ImageView icon, ConstraintLayout controls,
       LanteVanTextView speedText, LanteVanTextView volumeText, LanteVanTextView brightnessText,

@@ -27,8 +27,8 @@ import dialog.LanteVanDialog;
  * to a LanteVanDialog. Only executeBindings writes view state. The setters just record dirty
  * bits and schedule a rebind.
  */
-public final class SettingItemBindingImpl
-        extends PlayerControlsBinding
+public final class AlertDialogBindingImpl
+        extends AlertDialogBinding
         implements OnClickListener.ClickListener {
     /**
      * Maps layout ids to holder slots for views that have an id but no binding expression.
@@ -48,14 +48,14 @@ public final class SettingItemBindingImpl
         sViewsWithIds.put(R.id.layout_first, 11);
     }
 
-    public SettingItemBindingImpl(DataBindingComponent bindingComponent, View root) {
+    public AlertDialogBindingImpl(DataBindingComponent bindingComponent, View root) {
         // 12 is the number of holder slots, indices 0 to 11, and the casts below depend on that
         // range.
         this(bindingComponent, root,
                 ViewDataBinding.mapBindings(bindingComponent, root, 12, null, sViewsWithIds));
     }
 
-    private SettingItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] holder) {
+    private AlertDialogBindingImpl(DataBindingComponent bindingComponent, View root, Object[] holder) {
         super(bindingComponent, root,
                 (LanteVanTextView) holder[10],
                 (LanteVanTextView) holder[8],
