@@ -27,7 +27,7 @@ class LanteVanDialog : DialogFragment() {
 
     fun setDarkModeEnabled(enabled: Boolean) {
         darkModeEnabled = enabled
-        binding?.setPlaying(enabled)
+        binding?.setDarkMode(enabled)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -35,7 +35,7 @@ class LanteVanDialog : DialogFragment() {
         binding.lifecycleOwner = viewLifecycleOwner
         binding.setViewModel(this)
         binding.setCallback(arguments?.getParcelable<ParcelData.AlertDialogInfo>("data"))
-        binding.setPlaying(darkModeEnabled)
+        binding.setDarkMode(darkModeEnabled)
         this.binding = binding
         return binding.root
     }

@@ -34,14 +34,14 @@ public abstract class AlertDialogBinding extends ViewDataBinding {
   public final LanteVanTextView captionText;
 
   /**
-   * viewModel, callback and playing are public, but only the abstract setters can flag a change.
+   * viewModel, callback and darkMode are public, but only the abstract setters can flag a change.
    * Assigning a field directly schedules no rebind.
    */
   public LanteVanDialog viewModel;
 
   public ParcelData.AlertDialogInfo callback;
 
-  public boolean playing;
+  public boolean darkMode;
 
   public AlertDialogBinding(Object _bindingComponent, View _root,
       LanteVanTextView currentTimeText, LanteVanTextView durationText, LanteVanTextView titleText,
@@ -62,7 +62,7 @@ public abstract class AlertDialogBinding extends ViewDataBinding {
     this.captionText = captionText;
   }
 
-  public abstract void setPlaying(boolean playing);
+  public abstract void setDarkMode(boolean darkMode);
 
   public abstract void setCallback(ParcelData.AlertDialogInfo callback);
 

@@ -110,7 +110,7 @@ public final class AlertDialogBindingImpl
         // The bound values are read once, so the whole pass works from one snapshot even if a
         // setter runs meanwhile.
         ParcelData.AlertDialogInfo callbackInfo = callback;
-        boolean darkMode = playing;
+        boolean darkMode = this.darkMode;
         long callbackDirty = dirtyFlags & 9L;
         String editTextContent;
         int imageType;
@@ -431,8 +431,8 @@ public final class AlertDialogBindingImpl
     }
 
     @Override
-    public final void setPlaying(boolean z) {
-        playing = z;
+    public final void setDarkMode(boolean z) {
+        darkMode = z;
         synchronized (this) {
             // Bit 2 makes the next pass recolour every themed view.
             mDirtyFlags |= 2L;
@@ -522,7 +522,7 @@ public final class AlertDialogBindingImpl
     @Override
     public final boolean setVariable(int variableId, Object variable) {
         if (variableId == 2) {
-            setPlaying((Boolean) variable);
+            setDarkMode((Boolean) variable);
         } else if (variableId == 3) {
             setCallback((ParcelData.AlertDialogInfo) variable);
         } else if (variableId == 4) {
