@@ -20,7 +20,7 @@ import app.binding.HelpDialogBindingImpl;
 import app.binding.AlertDialogBindingImpl;
 import app.binding.LayoutVideoHelpBinding;
 import app.binding.SettingBinding;
-import app.binding.FileItemBinding2;
+import app.binding.ListBindingImpl;
 import app.binding.SwipeWebMainBinding;
 import app.binding.PopupItemBinding;
 import app.binding.SectionImplBinding;
@@ -149,7 +149,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTSTORAGE: {
           if("layout/fragment_storage_0".equals(tag)) {
-            return new FileItemBinding2(component, view);
+            return new ListBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_storage is invalid. Received: " + tag);
         }

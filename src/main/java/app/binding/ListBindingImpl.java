@@ -34,7 +34,7 @@ import storage.viewmodel.FilterViewModel;
  * the grouped item map, 4 the column count LiveData, 8 selectionEnabled, 16 refreshing, 32
  * viewModel and 64 a full rebind. Higher bits are scratch, set inside executeBindings.
  */
-public final class FileItemBinding2 extends ListBinding {
+public final class ListBindingImpl extends ListBinding {
     public static final SparseIntArray BINDING_IDS;
     public long dirtyFlags;
     public final LanteVanTextView statusText;
@@ -47,13 +47,13 @@ public final class FileItemBinding2 extends ListBinding {
         BINDING_IDS.put(R.id.layout_swipe, 10);
     }
 
-    public FileItemBinding2(DataBindingComponent bindingComponent, View view) {
+    public ListBindingImpl(DataBindingComponent bindingComponent, View view) {
         // There are 11 slots. Indices 0 to 8 come from tagged views, and 9 and 10 come from
         // BINDING_IDS.
         this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 11, null, BINDING_IDS));
     }
 
-    private FileItemBinding2(DataBindingComponent bindingComponent, View view, Object[] bindings) {
+    private ListBindingImpl(DataBindingComponent bindingComponent, View view, Object[] bindings) {
         super(bindingComponent, view, (LanteVanTextView) bindings[7], (LanteVanTextView) bindings[8],
                 (LanteVanCheckbox) bindings[1], (ImageView) bindings[4], (ImageView) bindings[3],
                 (ConstraintLayout) bindings[0], (SwipeRefreshLayout) bindings[10],
