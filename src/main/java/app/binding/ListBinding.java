@@ -42,7 +42,7 @@ public abstract class ListBinding extends ViewDataBinding {
     /**
      * Backing state for the abstract setters below, read back through the getters.
      */
-    public boolean mSelectionEnabled;
+    public boolean mDarkMode;
     public boolean mRefreshing;
     public FilterViewModel mViewModel;
 
@@ -65,8 +65,8 @@ public abstract class ListBinding extends ViewDataBinding {
         this.footerView = footerView;
     }
 
-    public boolean isSelectionEnabled() {
-        return mSelectionEnabled;
+    public boolean isDarkMode() {
+        return mDarkMode;
     }
 
     public boolean isRefreshing() {
@@ -82,7 +82,7 @@ public abstract class ListBinding extends ViewDataBinding {
      * Subclasses are expected to store the value and request a rebind. A setter that only stored
      * the value would leave the views stale until the next rebind.
      */
-    public abstract void setSelectionEnabled(boolean selectionEnabled);
+    public abstract void setDarkMode(boolean darkMode);
 
     public abstract void setRefreshing(boolean refreshing);
 

@@ -31,7 +31,7 @@ import storage.viewmodel.FilterViewModel;
 
 /**
  * Binding for a list layout with eleven views. Bits of dirtyFlags: 1 is the expanded LiveData, 2
- * the grouped item map, 4 the column count LiveData, 8 selectionEnabled, 16 refreshing, 32
+ * the grouped item map, 4 the column count LiveData, 8 darkMode, 16 refreshing, 32
  * viewModel and 64 a full rebind. Higher bits are scratch, set inside executeBindings.
  */
 public final class ListBindingImpl extends ListBinding {
@@ -87,10 +87,10 @@ public final class ListBindingImpl extends ListBinding {
             dirtyFlags = 0L;
         }
 
-        boolean selectionEnabled = this.mSelectionEnabled;
+        boolean darkMode = this.mDarkMode;
         boolean refreshing = this.mRefreshing;
         FilterViewModel viewModel = this.mViewModel;
-        // 72 is selectionEnabled (8) plus full rebind (64).
+        // 72 is darkMode (8) plus full rebind (64).
         long themeDirty = dirty & 72L;
         Drawable buttonBackground;
         Drawable moreDrawable;
@@ -102,7 +102,7 @@ public final class ListBindingImpl extends ListBinding {
         Drawable questionDrawable;
         if (themeDirty != 0L) {
             if (themeDirty != 0L) {
-                if (selectionEnabled) {
+                if (darkMode) {
                     dirty |= 256L;
                     dirty |= 1024L;
                     dirty |= 0x4000L;
@@ -122,18 +122,18 @@ public final class ListBindingImpl extends ListBinding {
                     dirty |= 0x800000000L;
                 }
             }
-            buttonBackground = DrawableResolver.getDrawable(checkboxAll.getContext(), selectionEnabled ? R.drawable.bg_black_grey_line : R.drawable.bg_white_default);
-            moreDrawable = DrawableResolver.getDrawable(imageviewSetting.getContext(), selectionEnabled ? R.drawable.icon_more_margin : R.drawable.icon_more_margin_black);
-            rootColor = getColorFromResource(layoutRoot, selectionEnabled ? R.color.color_default_background : R.color.color_default_background_white_mode);
-            storageTextColor = getColorFromResource(footerView, selectionEnabled ? R.color.white : R.color.black);
-            statusTextColor = getColorFromResource(statusText, selectionEnabled ? R.color.color_white : R.color.color_lantevan_font_default_white_mode);
-            if (selectionEnabled) {
+            buttonBackground = DrawableResolver.getDrawable(checkboxAll.getContext(), darkMode ? R.drawable.bg_black_grey_line : R.drawable.bg_white_default);
+            moreDrawable = DrawableResolver.getDrawable(imageviewSetting.getContext(), darkMode ? R.drawable.icon_more_margin : R.drawable.icon_more_margin_black);
+            rootColor = getColorFromResource(layoutRoot, darkMode ? R.color.color_default_background : R.color.color_default_background_white_mode);
+            storageTextColor = getColorFromResource(footerView, darkMode ? R.color.white : R.color.black);
+            statusTextColor = getColorFromResource(statusText, darkMode ? R.color.color_white : R.color.color_lantevan_font_default_white_mode);
+            if (darkMode) {
                 valueBackground = DrawableResolver.getDrawable(btnRight.getContext(), R.drawable.bg_black_3030_grey_line);
             } else {
                 valueBackground = DrawableResolver.getDrawable(btnRight.getContext(), R.drawable.bg_white_default_grey_line);
             }
-            buttonTextColor = getColorFromResource(checkboxAll, selectionEnabled ? R.color.white : R.color.black);
-            if (selectionEnabled) {
+            buttonTextColor = getColorFromResource(checkboxAll, darkMode ? R.color.white : R.color.black);
+            if (darkMode) {
                 questionDrawable = DrawableResolver.getDrawable(imageviewHelp.getContext(), R.drawable.icon_question_mark_white);
             } else {
                 questionDrawable = DrawableResolver.getDrawable(imageviewHelp.getContext(), R.drawable.icon_question_mark_black);
@@ -434,8 +434,8 @@ public final class ListBindingImpl extends ListBinding {
     }
 
     @Override
-    public final void setSelectionEnabled(boolean flag) {
-        mSelectionEnabled = flag;
+    public final void setDarkMode(boolean flag) {
+        mDarkMode = flag;
         synchronized (this) {
             dirtyFlags = dirtyFlags | 8L;
         }
@@ -484,7 +484,7 @@ public final class ListBindingImpl extends ListBinding {
     @Override
     public final boolean setVariable(int variableId, Object variable) {
         if (variableId == 2) {
-            setSelectionEnabled((Boolean) variable);
+            setDarkMode((Boolean) variable);
         } else if (variableId == 16) {
             setRefreshing((Boolean) variable);
         } else if (variableId == 17) {

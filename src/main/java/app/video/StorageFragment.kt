@@ -63,7 +63,7 @@ class StorageFragment : Fragment(), CoroutineScope, ChargeEventListener, View.On
       DataBindingUtil.inflate(inflater, R.layout.fragment_storage, container, false, null)
     binding.lifecycleOwner = viewLifecycleOwner
     binding.viewModel = listViewModel
-    binding.isSelectionEnabled = AppUtils.preferenceHandler.getBoolean("useDarkModeTheme", true)
+    binding.isDarkMode = AppUtils.preferenceHandler.getBoolean("useDarkModeTheme", true)
     binding.isRefreshing = false
     viewBinding = binding
     // 콜백 정의

@@ -99,7 +99,7 @@ class BindingLayoutsTest {
         binding.recyclerviewList.layoutManager = LinearLayoutManager(activity)
         binding.recyclerviewList.adapter = adapter
         binding.viewModel = viewModel
-        binding.isSelectionEnabled = true
+        binding.isDarkMode = true
         binding.executePendingBindings()
         assertEquals(View.GONE, binding.btnLeft.visibility)
         assertEquals(View.VISIBLE, binding.imageviewHelp.visibility)
