@@ -18,7 +18,7 @@ import app.binding.ListThemeBindingImpl;
 import app.binding.FileItemBindingImpl;
 import app.binding.HelpDialogBindingImpl;
 import app.binding.AlertDialogBindingImpl;
-import app.binding.LayoutVideoHelpBinding;
+import app.binding.MainFragmentBindingImpl;
 import app.binding.SettingBinding;
 import app.binding.ListBindingImpl;
 import app.binding.SwipeWebMainBinding;
@@ -137,7 +137,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTNEWVIDEO: {
           if("layout/fragment_new_video_0".equals(tag)) {
-            return new LayoutVideoHelpBinding(component, view);
+            return new MainFragmentBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_new_video is invalid. Received: " + tag);
         }

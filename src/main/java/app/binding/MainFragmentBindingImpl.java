@@ -33,7 +33,7 @@ import storage.viewmodel.PlayerViewModel;
  * 10 selectedIndex, 11 items, 12 helpVisibility. Dirty bits: 1 << field for each of them, then
  * 0x2000 darkMode, 0x4000 loading, 0x8000 viewModel and 0x10000 a full rebind.
  */
-public final class LayoutVideoHelpBinding extends MainFragmentBinding {
+public final class MainFragmentBindingImpl extends MainFragmentBinding {
 
     public static final IncludedLayouts sIncludes;
 
@@ -63,12 +63,12 @@ public final class LayoutVideoHelpBinding extends MainFragmentBinding {
 
     public long mDirtyFlags = -1L;
 
-    public LayoutVideoHelpBinding(DataBindingComponent bindingComponent, View root) {
+    public MainFragmentBindingImpl(DataBindingComponent bindingComponent, View root) {
         // 30 slots: 0 to 15 tagged views, 16 the included help, 17 to 29 from sViewsWithIds.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 30, sIncludes, sViewsWithIds));
     }
 
-    private LayoutVideoHelpBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private MainFragmentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root,
                 (ImageView) bindings[17],
                 (MediaRouteButton) bindings[18],
