@@ -3,7 +3,7 @@ package app.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 import java.util.Objects;
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Base for the parcelable value classes below. It declares no members, so each concrete subclass
@@ -332,16 +332,16 @@ public abstract class ParcelData implements android.os.Parcelable {
 
     public static final class ParsedGenericData extends ParcelData {
         public static final Parcelable.Creator<ParsedGenericData> CREATOR = new ParsedGenericDataCreator();
-        @JsonName("path") public final String path;
+        @SerializedName("path") public final String path;
         /**
          * name is the only non-final field here and feeds equals and hashCode, so changing it
          * while the instance is a hash key makes it unfindable.
          */
-        @JsonName("name") public String name;
-        @JsonName("size") public final long size;
-        @JsonName("session") public final int session;
-        @JsonName("regDate") public final long regDate;
-        @JsonName("idx") public final long idx;
+        @SerializedName("name") public String name;
+        @SerializedName("size") public final long size;
+        @SerializedName("session") public final int session;
+        @SerializedName("regDate") public final long regDate;
+        @SerializedName("idx") public final long idx;
 
         public ParsedGenericData(String path, String name, long size, int session, long regDate, long idx) {
             this.path = path;
@@ -422,25 +422,25 @@ public abstract class ParcelData implements android.os.Parcelable {
 
     public static final class ParsedGridData extends ParcelData implements Remote {
         public static final Parcelable.Creator<ParsedGridData> CREATOR = new ParsedGridDataCreator();
-        @JsonName("serverIp") public final String serverIp;
-        @JsonName("serverPort") public final int serverPort;
-        @JsonName("serverPath") public final String serverPath;
+        @SerializedName("serverIp") public final String serverIp;
+        @SerializedName("serverPort") public final int serverPort;
+        @SerializedName("serverPath") public final String serverPath;
         /**
          * The JSON key "idx" differs from the field name fileIdx.
          */
-        @JsonName("idx") public final long fileIdx;
+        @SerializedName("idx") public final long fileIdx;
         /**
          * fileName and subName are the only mutable fields, and both feed equals and hashCode.
          */
-        @JsonName("fileName") public String fileName;
-        @JsonName("fileSize") public final long fileSize;
-        @JsonName("subIp") public final String subIp;
-        @JsonName("subPort") public final int subPort;
-        @JsonName("subPath") public final String subPath;
-        @JsonName("subName") public String subName;
-        @JsonName("subSize") public final long subSize;
-        @JsonName("session") public final int session;
-        @JsonName("regDate") public final long regDate;
+        @SerializedName("fileName") public String fileName;
+        @SerializedName("fileSize") public final long fileSize;
+        @SerializedName("subIp") public final String subIp;
+        @SerializedName("subPort") public final int subPort;
+        @SerializedName("subPath") public final String subPath;
+        @SerializedName("subName") public String subName;
+        @SerializedName("subSize") public final long subSize;
+        @SerializedName("session") public final int session;
+        @SerializedName("regDate") public final long regDate;
 
         @Override
         public String getHost() {
@@ -584,15 +584,15 @@ public abstract class ParcelData implements android.os.Parcelable {
 
     public static final class ReceivedData extends ParcelData {
         public static final Parcelable.Creator<ReceivedData> CREATOR = new ReceivedDataCreator();
-        @JsonName("mode") public final String mode;
+        @SerializedName("mode") public final String mode;
         /**
          * The JSON keys here ("boardidx", "fileidx", "encode_userno") differ from the field names.
          * fileList holds a String under the key "fileidx".
          */
-        @JsonName("boardidx") public final long boardIdx;
-        @JsonName("category") public final int category;
-        @JsonName("fileidx") public final String fileList;
-        @JsonName("encode_userno") public final String userNo;
+        @SerializedName("boardidx") public final long boardIdx;
+        @SerializedName("category") public final int category;
+        @SerializedName("fileidx") public final String fileList;
+        @SerializedName("encode_userno") public final String userNo;
 
         public ReceivedData(String mode, long boardIdx, int category, String fileList, String userNo) {
             this.mode = mode;
@@ -1039,23 +1039,23 @@ public abstract class ParcelData implements android.os.Parcelable {
 
     public static final class PointShopData extends ParcelData {
         public static final Parcelable.Creator<PointShopData> CREATOR = new PointShopDataCreator();
-        @JsonName("isHeader") public final boolean isHeader;
-        @JsonName("productId") public final String productId;     // default : "" to string
-        @JsonName("priceString") public final String priceString; // default : "" to string
-        @JsonName("pointTitle") public final String pointTitle;   // default : "" to string
-        @JsonName("point") public final int point;                // default : 0
-        @JsonName("pointString") public final String pointString; // default : "" to string
-        @JsonName("bPoint") public final int bPoint;              // default : 0
-        @JsonName("bPointString") public final String bPointString;      // default : "" to string
-        @JsonName("sbPoint") public final int sbPoint;              // default : 0
-        @JsonName("sbPointString") public final String sbPointString;      // default : "" to string
-        @JsonName("coupon") public final int coupon;              // default : 0
-        @JsonName("lotto") public final int lotto;                // default : 0
+        @SerializedName("isHeader") public final boolean isHeader;
+        @SerializedName("productId") public final String productId;     // default : "" to string
+        @SerializedName("priceString") public final String priceString; // default : "" to string
+        @SerializedName("pointTitle") public final String pointTitle;   // default : "" to string
+        @SerializedName("point") public final int point;                // default : 0
+        @SerializedName("pointString") public final String pointString; // default : "" to string
+        @SerializedName("bPoint") public final int bPoint;              // default : 0
+        @SerializedName("bPointString") public final String bPointString;      // default : "" to string
+        @SerializedName("sbPoint") public final int sbPoint;              // default : 0
+        @SerializedName("sbPointString") public final String sbPointString;      // default : "" to string
+        @SerializedName("coupon") public final int coupon;              // default : 0
+        @SerializedName("lotto") public final int lotto;                // default : 0
 
-        @JsonName("isPopularity") public final boolean isPopularity;
-        @JsonName("isSuggestion") public final boolean isSuggestion;
-        @JsonName("isEvent") public final boolean isEvent;
-        @JsonName("isAutoPay") public final boolean isAutoPay;
+        @SerializedName("isPopularity") public final boolean isPopularity;
+        @SerializedName("isSuggestion") public final boolean isSuggestion;
+        @SerializedName("isEvent") public final boolean isEvent;
+        @SerializedName("isAutoPay") public final boolean isAutoPay;
 
         public String priceWithUnit;
         public String subject;
@@ -1230,16 +1230,16 @@ public abstract class ParcelData implements android.os.Parcelable {
 
     public static final class SubscribeShopData extends ParcelData {
         public static final Parcelable.Creator<SubscribeShopData> CREATOR = new SubscribeShopDataCreator();
-        @JsonName("isHeader") public final boolean isHeader;
-        @JsonName("productId") public final String productId; // default : "" to string
-        @JsonName("priceString") public final String priceString;
-        @JsonName("title") public final String title;
-        @JsonName("subject") public final String subject;
+        @SerializedName("isHeader") public final boolean isHeader;
+        @SerializedName("productId") public final String productId; // default : "" to string
+        @SerializedName("priceString") public final String priceString;
+        @SerializedName("title") public final String title;
+        @SerializedName("subject") public final String subject;
 
-        @JsonName("isPopularity") public final boolean isPopularity;
-        @JsonName("isSuggestion") public final boolean isSuggestion;
-        @JsonName("isEvent") public final boolean isEvent;
-        @JsonName("isAutoPay") public final boolean isAutoPay;
+        @SerializedName("isPopularity") public final boolean isPopularity;
+        @SerializedName("isSuggestion") public final boolean isSuggestion;
+        @SerializedName("isEvent") public final boolean isEvent;
+        @SerializedName("isAutoPay") public final boolean isAutoPay;
         public String priceWithUnit;
 
         public SubscribeShopData() {

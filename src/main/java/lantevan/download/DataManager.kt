@@ -2,9 +2,7 @@ package lantevan.download
 
 import app.parcel.ParcelData
 import com.google.gson.Gson
-import com.google.gson.GsonBuilder
 import com.google.gson.JsonObject
-import json.JsonName
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 
@@ -12,9 +10,9 @@ import kotlinx.coroutines.CoroutineScope
  * Turns the server's answers into the app's items.
  */
 object DataManager {
-    /** Reads the server's items, naming each field by its @JsonName. */
+    /** Reads the server's items, naming each field by its @SerializedName. */
     @JvmField
-    val gson: Gson = GsonBuilder().setFieldNamingStrategy { it.getAnnotation(JsonName::class.java)?.value ?: it.name }.create()
+    val gson: Gson = Gson()
 
     @JvmStatic
     fun createScope(context: CoroutineContext): CoroutineScope = CoroutineScope(context)
