@@ -2,7 +2,7 @@ package validation;
 
 import webvtt.ServiceFileIterator;
 
-import qb.d;
+import qb.SchemaFactoryFinder;
 import qb.FileExistsAction;
 import qb.FileInputStreamAction;
 import qb.ResourcesAction;
@@ -52,7 +52,7 @@ public abstract class SchemaFactory {
      */
     public static final SchemaFactory newInstance(String schemaLanguage) {
         SchemaFactory factory;
-        ClassLoader loader = bb.b_2.u();
+        ClassLoader loader = bb.SecuritySupport.getContextClassLoader();
         // Without a loader from the helper, this class's own loader is used.
         if (loader == null) {
             Class cls = class$javax$xml$validation$SchemaFactory;
@@ -62,44 +62,44 @@ public abstract class SchemaFactory {
             }
             loader = cls.getClassLoader();
         }
-        d finder = new d(loader);
+        SchemaFactoryFinder finder = new SchemaFactoryFinder(loader);
         // The null check comes only after the loader is resolved, and it applies to every lookup
         // step.
         if (schemaLanguage == null) {
             throw new NullPointerException();
         }
         // The key is a class name, a colon and the schema language.
-        String propertyName = d.e.getName() + ":" + schemaLanguage;
+        String propertyName = SchemaFactoryFinder.e.getName() + ":" + schemaLanguage;
         lookup: {
             // 1. system property
             try {
-                if (d.b) {
-                    d.b("Looking up system property '" + propertyName + "'");
+                if (SchemaFactoryFinder.b) {
+                    SchemaFactoryFinder.b("Looking up system property '" + propertyName + "'");
                 }
-                String value = bb.b_2.z(propertyName);
+                String value = bb.SecuritySupport.getSystemProperty(propertyName);
                 if (value != null && value.length() > 0) {
-                    if (d.b) {
-                        d.b("The value is '" + value + "'");
+                    if (SchemaFactoryFinder.b) {
+                        SchemaFactoryFinder.b("The value is '" + value + "'");
                     }
                     factory = finder.a(value);
                     if (factory != null) {
                         break lookup;
                     }
-                } else if (d.b) {
-                    d.b("The property is undefined.");
+                } else if (SchemaFactoryFinder.b) {
+                    SchemaFactoryFinder.b("The property is undefined.");
                 }
             } catch (VirtualMachineError e) {
                 throw e;
             } catch (ThreadDeath e) {
                 throw e;
             } catch (Throwable e) {
-                if (d.b) {
-                    d.b("failed to look up system property '" + propertyName + "'");
+                if (SchemaFactoryFinder.b) {
+                    SchemaFactoryFinder.b("failed to look up system property '" + propertyName + "'");
                     e.printStackTrace();
                 }
             }
             // 2. $java.home/lib/jaxp.properties, read only once
-            StringBuffer buffer = new StringBuffer(bb.b_2.z("java.home"));
+            StringBuffer buffer = new StringBuffer(bb.SecuritySupport.getSystemProperty("java.home"));
             String separator = File.separator;
             String configPath = buffer.append(separator).append("lib").append(separator).append("jaxp.properties").toString();
             jaxpProperties: {
@@ -107,16 +107,16 @@ public abstract class SchemaFactory {
                     // The flag is cleared under the lock before the file is opened. The file is
                     // therefore never reread, even when it is missing or fails to load, and later
                     // calls use the cached properties.
-                    if (d.d_3) {
-                        synchronized (d.c) {
-                            if (d.d_3) {
+                    if (SchemaFactoryFinder.d_3) {
+                        synchronized (SchemaFactoryFinder.c) {
+                            if (SchemaFactoryFinder.d_3) {
                                 File file = new File(configPath);
-                                d.d_3 = false;
+                                SchemaFactoryFinder.d_3 = false;
                                 if ((Boolean) AccessController.doPrivileged(new FileExistsAction(file, 1))) {
-                                    if (d.b) {
-                                        d.b("Read properties file " + file);
+                                    if (SchemaFactoryFinder.b) {
+                                        SchemaFactoryFinder.b("Read properties file " + file);
                                     }
-                                    Properties properties = d.c;
+                                    Properties properties = SchemaFactoryFinder.c;
                                     FileInputStream stream;
                                     try {
                                         stream = (FileInputStream) AccessController.doPrivileged(new FileInputStreamAction(file));
@@ -132,16 +132,16 @@ public abstract class SchemaFactory {
                             }
                         }
                     }
-                    String property = d.c.getProperty(propertyName);
-                    if (d.b) {
-                        d.b("found " + property + " in $java.home/jaxp.properties");
+                    String property = SchemaFactoryFinder.c.getProperty(propertyName);
+                    if (SchemaFactoryFinder.b) {
+                        SchemaFactoryFinder.b("found " + property + " in $java.home/jaxp.properties");
                     }
                     if (property == null) {
                         break jaxpProperties;
                     }
                     factory = finder.a(property);
                 } catch (Exception e) {
-                    if (d.b) {
+                    if (SchemaFactoryFinder.b) {
                         e.printStackTrace();
                     }
                     break jaxpProperties;
@@ -158,20 +158,20 @@ public abstract class SchemaFactory {
                 it = new NullLoaderIterator();
             } else {
                 try {
-                    String serviceFile = d.f;
+                    String serviceFile = SchemaFactoryFinder.f;
                     Enumeration enumeration;
                     try {
                         enumeration = (Enumeration) AccessController.doPrivileged(new ResourcesAction(classLoader, serviceFile));
                     } catch (PrivilegedActionException e) {
                         throw (IOException) e.getException();
                     }
-                    if (d.b && !enumeration.hasMoreElements()) {
-                        d.b("no " + serviceFile + " file was found");
+                    if (SchemaFactoryFinder.b && !enumeration.hasMoreElements()) {
+                        SchemaFactoryFinder.b("no " + serviceFile + " file was found");
                     }
                     it = new ServiceFileIterator(finder, enumeration);
                 } catch (IOException e) {
-                    if (d.b) {
-                        d.b(new StringBuffer("failed to enumerate resources ").append(d.f).toString());
+                    if (SchemaFactoryFinder.b) {
+                        SchemaFactoryFinder.b(new StringBuffer("failed to enumerate resources ").append(SchemaFactoryFinder.f).toString());
                         e.printStackTrace();
                     }
                     // A failure while enumerating leaves an empty iterator, so only the built-in
@@ -183,31 +183,31 @@ public abstract class SchemaFactory {
                 if (!it.hasNext()) {
                     // 4. platform default
                     if (schemaLanguage.equals("http://www.w3.org/2001/XMLSchema")) {
-                        if (d.b) {
-                            d.b("attempting to use the platform default XML Schema 1.0 validator");
+                        if (SchemaFactoryFinder.b) {
+                            SchemaFactoryFinder.b("attempting to use the platform default XML Schema 1.0 validator");
                         }
                         factory = finder.a("org.apache.xerces.jaxp.validation.XMLSchemaFactory");
                     } else if (schemaLanguage.equals("http://www.w3.org/XML/XMLSchema/v1.0")) {
-                        if (d.b) {
-                            d.b("attempting to use the platform default XML Schema 1.0 validator");
+                        if (SchemaFactoryFinder.b) {
+                            SchemaFactoryFinder.b("attempting to use the platform default XML Schema 1.0 validator");
                         }
                         factory = finder.a("org.apache.xerces.jaxp.validation.XMLSchemaFactory");
                     } else if (schemaLanguage.equals("http://www.w3.org/XML/XMLSchema/v1.1")) {
-                        if (d.b) {
-                            d.b("attempting to use the platform default XML Schema 1.1 validator");
+                        if (SchemaFactoryFinder.b) {
+                            SchemaFactoryFinder.b("attempting to use the platform default XML Schema 1.1 validator");
                         }
                         factory = finder.a("org.apache.xerces.jaxp.validation.XMLSchema11Factory");
                     } else {
-                        if (d.b) {
-                            d.b("all things were tried, but none was found. bailing out.");
+                        if (SchemaFactoryFinder.b) {
+                            SchemaFactoryFinder.b("all things were tried, but none was found. bailing out.");
                         }
                         factory = null;
                     }
                     break;
                 }
                 URL url = (URL) it.next();
-                if (d.b) {
-                    d.b("looking into " + url);
+                if (SchemaFactoryFinder.b) {
+                    SchemaFactoryFinder.b("looking into " + url);
                 }
                 try {
                     String resource = url.toExternalForm();
@@ -223,14 +223,14 @@ public abstract class SchemaFactory {
                         break;
                     }
                 } catch (IOException e) {
-                    if (d.b) {
-                        d.b("failed to read " + url);
+                    if (SchemaFactoryFinder.b) {
+                        SchemaFactoryFinder.b("failed to read " + url);
                         e.printStackTrace();
                     }
                 }
             }
         }
-        if (d.b) {
+        if (SchemaFactoryFinder.b) {
             StringBuffer stringBuffer = new StringBuffer();
             if (factory != null) {
                 stringBuffer.append("factory '");
@@ -240,7 +240,7 @@ public abstract class SchemaFactory {
                 stringBuffer.append("unable to find a factory for ");
             }
             stringBuffer.append(schemaLanguage);
-            d.b(stringBuffer.toString());
+            SchemaFactoryFinder.b(stringBuffer.toString());
         }
         if (factory != null) {
             return factory;
@@ -260,9 +260,9 @@ public abstract class SchemaFactory {
             throw new IllegalArgumentException("factoryClassName cannot be null.");
         }
         if (classLoader == null) {
-            classLoader = bb.b_2.u();
+            classLoader = bb.SecuritySupport.getContextClassLoader();
         }
-        SchemaFactory factory = new d(classLoader).a(factoryClassName);
+        SchemaFactory factory = new SchemaFactoryFinder(classLoader).a(factoryClassName);
         if (factory == null || !factory.isSchemaLanguageSupported(schemaLanguage)) {
             throw new IllegalArgumentException(schemaLanguage);
         }

@@ -3,16 +3,16 @@ package webvtt;
 import java.util.Enumeration;
 import java.util.Iterator;
 
-import qb.d;
+import qb.SchemaFactoryFinder;
 
 /**
  * Walks the service files that the schema factory finder found.
  */
 public final class ServiceFileIterator implements Iterator {
-    public final d finder;
+    public final SchemaFactoryFinder finder;
     public final Enumeration enumeration;
 
-    public ServiceFileIterator(d finder, Enumeration enumeration) {
+    public ServiceFileIterator(SchemaFactoryFinder finder, Enumeration enumeration) {
         this.finder = finder;
         this.enumeration = enumeration;
     }

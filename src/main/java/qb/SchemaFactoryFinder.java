@@ -15,7 +15,7 @@ import validation.SchemaFactory;
  * Finds and builds the schema factory classes that SchemaFactory.newInstance looks up (the JAXP
  * API keeps its own finder package-private).
  */
-public final class d {
+public final class SchemaFactoryFinder {
     // Debug output goes to stderr when the jaxp.debug system property is set.
     public static boolean b;
     public static final Properties c = new Properties();
@@ -26,7 +26,7 @@ public final class d {
 
     static {
         try {
-            b = bb.b_2.z("jaxp.debug") != null;
+            b = bb.SecuritySupport.getSystemProperty("jaxp.debug") != null;
         } catch (Exception e) {
             b = false;
         }
@@ -34,7 +34,7 @@ public final class d {
 
     public final ClassLoader a;
 
-    public d(ClassLoader loader) {
+    public SchemaFactoryFinder(ClassLoader loader) {
         a = loader;
     }
 

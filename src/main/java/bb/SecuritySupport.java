@@ -9,12 +9,12 @@ import validation.ContextClassLoaderAction;
  * The privileged look-ups of the JAXP schema factory finder (the JAXP API keeps its own
  * package-private).
  */
-public final class b_2 {
-    public static ClassLoader u() {
+public final class SecuritySupport {
+    public static ClassLoader getContextClassLoader() {
         return (ClassLoader) AccessController.doPrivileged(new ContextClassLoaderAction());
     }
 
-    public static String z(final String propertyName) {
+    public static String getSystemProperty(final String propertyName) {
         return (String) AccessController.doPrivileged(new PrivilegedAction() {
             @Override
             public Object run() {
