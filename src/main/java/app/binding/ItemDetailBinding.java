@@ -7,7 +7,7 @@ import androidx.databinding.ViewDataBinding;
 import app.parcel.ParcelData;
 
 /**
- * Abstract binding for an item layout with six views. It holds item, enabled and loading as
+ * Abstract binding for an item layout with six views. It holds item, darkMode and korean as
  * fields, each with an abstract setter.
  */
 public abstract class ItemDetailBinding extends ViewDataBinding {
@@ -40,12 +40,12 @@ public abstract class ItemDetailBinding extends ViewDataBinding {
 
     public abstract void setItem(ParcelData.PointShopData item);
 
-    public boolean enabled;
+    public boolean darkMode;
 
-    public abstract void setEnabled(boolean enabled);
+    public abstract void setKorean(boolean korean);
 
-    public boolean loading;
+    public boolean korean;
 
-    public abstract void setLoading(boolean loading);
+    public abstract void setDarkMode(boolean darkMode);
 
 }

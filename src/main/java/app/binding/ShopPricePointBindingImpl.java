@@ -18,7 +18,7 @@ import com.zaltalix.lantevan.component.LanteVanTextView;
 
 /**
  * Binds a PointShopData item and two booleans to six views. Dirty bits are 0x1 for the item, 0x2
- * for loading, 0x4 for enabled and 0x8 for everything. Each group of views is rewritten only when
+ * for korean, 0x4 for darkMode and 0x8 for everything. Each group of views is rewritten only when
  * its own bit or 0x8 is set.
  */
 public final class ShopPricePointBindingImpl extends ItemDetailBinding {
@@ -78,8 +78,8 @@ public final class ShopPricePointBindingImpl extends ItemDetailBinding {
         }
 
         ParcelData.PointShopData itemData = this.item;
-        boolean loadingVal = this.loading;
-        boolean enabledVal = this.enabled;
+        boolean koreanVal = this.korean;
+        boolean darkModeVal = this.darkMode;
 
         int visibilitySuggestion = 0;
         int visibilityPopularity = 0;
@@ -129,23 +129,23 @@ public final class ShopPricePointBindingImpl extends ItemDetailBinding {
             visibilityPopularity = isPopularity ? View.VISIBLE : View.GONE;
         }
 
-        // The _ko icon variants are used when loadingVal is true.
+        // The _ko icon variants are used when koreanVal is true.
         if ((currentFlags2 & 0xaL) != 0) {
             if ((currentFlags2 & 0xaL) != 0) {
-                if (loadingVal) {
+                if (koreanVal) {
                     currentFlags2 = currentFlags2 | 0x20L | 0x8000L;
                 } else {
                     currentFlags2 = currentFlags2 | 0x10L | 0x4000L;
                 }
             }
 
-            iconSuggestion = DrawableResolver.getDrawable(this.badgeView.getContext(), loadingVal ? R.drawable.icon_charge_shop_suggestion_ko : R.drawable.icon_charge_shop_suggestion);
-            iconPopularity = DrawableResolver.getDrawable(this.iconView.getContext(), loadingVal ? R.drawable.icon_charge_shop_popularity_ko : R.drawable.icon_charge_shop_popularity);
+            iconSuggestion = DrawableResolver.getDrawable(this.badgeView.getContext(), koreanVal ? R.drawable.icon_charge_shop_suggestion_ko : R.drawable.icon_charge_shop_suggestion);
+            iconPopularity = DrawableResolver.getDrawable(this.iconView.getContext(), koreanVal ? R.drawable.icon_charge_shop_popularity_ko : R.drawable.icon_charge_shop_popularity);
         }
 
         if ((currentFlags2 & 0xcL) != 0) {
             if ((currentFlags2 & 0xcL) != 0) {
-                if (enabledVal) {
+                if (darkModeVal) {
                     currentFlags2 = currentFlags2 | 0x200L | 0x2000L;
                 } else {
                     currentFlags2 = currentFlags2 | 0x100L | 0x1000L;
@@ -153,9 +153,9 @@ public final class ShopPricePointBindingImpl extends ItemDetailBinding {
             }
 
             // Background and price text color switch together: a dark background with white text
-            // when enabled, white with black otherwise.
-            colorBg = enabledVal ? getColorFromResource(this.container, R.color.color_black_333) : getColorFromResource(this.container, R.color.color_white);
-            colorText = enabledVal ? getColorFromResource(this.subtitleView, R.color.color_white) : getColorFromResource(this.subtitleView, R.color.color_black);
+            // in dark mode, white with black otherwise.
+            colorBg = darkModeVal ? getColorFromResource(this.container, R.color.color_black_333) : getColorFromResource(this.container, R.color.color_white);
+            colorText = darkModeVal ? getColorFromResource(this.subtitleView, R.color.color_white) : getColorFromResource(this.subtitleView, R.color.color_black);
         }
 
         if ((currentFlags2 & 0x9L) != 0) {
@@ -188,8 +188,8 @@ public final class ShopPricePointBindingImpl extends ItemDetailBinding {
     }
 
     @Override
-    public final void setLoading( boolean val) {
-        this.enabled = val;
+    public final void setDarkMode( boolean val) {
+        this.darkMode = val;
         synchronized (this) {
             mDirtyFlags |= 0x4L;
         }
@@ -198,8 +198,8 @@ public final class ShopPricePointBindingImpl extends ItemDetailBinding {
     }
 
     @Override
-    public final void setEnabled( boolean val) {
-        this.loading = val;
+    public final void setKorean( boolean val) {
+        this.korean = val;
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
@@ -235,9 +235,9 @@ public final class ShopPricePointBindingImpl extends ItemDetailBinding {
         if (variableId == 1) {
             setItem((ParcelData.PointShopData) val);
         } else if (variableId == 2) {
-            setLoading((Boolean) val);
+            setDarkMode((Boolean) val);
         } else if (variableId == 7) {
-            setEnabled((Boolean) val);
+            setKorean((Boolean) val);
         } else {
             return false;
         }

@@ -139,13 +139,13 @@ public final class ChargeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             PointViewHolder pointViewHolder1 =
                     new PointViewHolder((ItemDetailBinding) dataBinding);
             viewHolder = pointViewHolder1;
-            ((ItemDetailBinding) dataBinding).setEnabled(isKorean);
+            ((ItemDetailBinding) dataBinding).setKorean(isKorean);
             SharedPreferences preferenceHandler = AppUtils.preferences;
             if (preferenceHandler == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("preferenceHandler");
                 throw null;
             }
-            pointViewHolder1.binding.setLoading(
+            pointViewHolder1.binding.setDarkMode(
                     preferenceHandler.getBoolean("useDarkModeTheme", true));
             onClickListener = v -> {
                 final ParcelData.PointShopData item =
